@@ -1,0 +1,23 @@
+package com.zalvafen.upnp.description;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import org.a.d.b.e;
+import org.a.d.i;
+
+public class UrlDescriptor extends i {
+
+    private URL url;
+
+    public UrlDescriptor(String location) throws MalformedURLException, e, IOException {
+        super(new URL(location).openStream());
+        url = new URL(location);
+    }
+
+    public String getBaseUrl() {
+        String base = url.getProtocol() + "://" + url.getAuthority();
+        return base;
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalvafen.upnp.didl;
+
+public class MediaResource 
+{
+	private org.a.f.c element=null;
+	
+	public MediaResource(org.a.f.c _element) 
+	{
+		element=_element;
+	}
+	
+	public String getSize()
+	{
+		return element.g("size");
+	}
+	
+	public String getDuration()
+	{
+		return element.g("duration");		
+	}
+	
+	public String getProtocolInfo()
+	{
+		return element.g("protocolInfo");
+	}
+	
+	public String getValue()
+	{
+		return element.d();
+	}
+}

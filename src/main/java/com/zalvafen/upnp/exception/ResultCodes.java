@@ -1,0 +1,5 @@
+package com.zalvafen.upnp.exception;
+
+public class ResultCodes {
+	public static final String SUCCESS = "sucess";
+}
