@@ -1,0 +1,31 @@
+package com.zalvafen.video.vr;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.zalvafen.video.vr.utils.AppContextHolder;
+
+/**
+ * The application: sets up the shared context at start.
+ */
+public class BaseApplication extends Application {
+
+	private static Context appContext;
+
+	/** Set when an auth answer asks for a purchase, so the order dialog opens once. */
+	public static boolean orderFloatPending = false;
+
+	/** Set when a failed auth may be retried once. */
+	public static boolean authRetryPending = false;
+
+	public static Context getAppContext() {
+		return appContext;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		appContext = getApplicationContext();
+		AppContextHolder.getInstance().init(this);
+	}
+}

@@ -1,0 +1,25 @@
+package com.zalvafen.video.vr.config;
+
+/**
+ * Settings that the app reads at run time.
+ */
+public class AppConfig {
+
+	/** The SDK level from which AesCipher asks for SHA1PRNG from the "Crypto" provider. */
+	public static final int seventeen = 17;
+
+	/** Host parts, read in swapped pairs by MiscUtils.getHostsFromConfig. None is kept in the code. */
+	public static String[] serviceKeyBytes = new String[0];
+
+	/** Root folder of the app's files on external storage. */
+	public static String downloadDir = "/sdcard/zalvafen";
+
+	/** Interval of the notice poll, copied here by NotifyHandler. */
+	public static long syncIntervalMs = 30 * 60 * 1000L;
+
+	/** True while the DLNA position is polled. */
+	public static volatile boolean dlnaPolling = false;
+
+	public static boolean disabledFlagA = false;
+	public static boolean disabledFlagD = false;
+}
