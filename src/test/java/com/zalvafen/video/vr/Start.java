@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.vr.ui.activity.LoadingActivity;
 
 import org.junit.Test;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * Starts the program in its host: runs LoadingActivity under Robolectric, saves what the screen
+ * Starts the program in its host: starts the content server stand-in, runs LoadingActivity under Robolectric, saves what the screen
  * shows to target/screen.png and prints its visible texts. Run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer server = ContentServer.start();
 		LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
 		ShadowLooper.idleMainLooper();
 		View root = activity.getWindow().getDecorView();
@@ -39,6 +41,7 @@ public class Start {
 		}
 		System.out.println("Screen saved to target/screen.png; visible texts:");
 		printTexts(root);
+		server.stop();
 	}
 
 	private static void printTexts(View view) {

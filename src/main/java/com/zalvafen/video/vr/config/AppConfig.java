@@ -11,6 +11,9 @@ public class AppConfig {
 	/** Host parts, read in swapped pairs by MiscUtils.getHostsFromConfig. None is kept in the code. */
 	public static String[] serviceKeyBytes = new String[0];
 
+	/** Base URL of the content server; the stand-in in stubs/ points it at this machine. */
+	public static String contentBaseUrl = "http://127.0.0.1:8080";
+
 	/** Root folder of the app's files on external storage. */
 	public static String downloadDir = "/sdcard/zalvafen";
 
