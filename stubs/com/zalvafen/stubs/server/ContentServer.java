@@ -34,6 +34,13 @@ public class ContentServer {
 
 	/** The routes, tried in order before the data files; one line per area. */
 	static final Route[] ROUTES = {
+		new AccountRoutes(),
+		new SearchRoutes(),
+		new DetailRoutes(),
+		new HomeRoutes(),
+		new LiveRoutes(),
+		new PlayerRoutes(),
+		new DataRoutes(),
 	};
 
 	public static final File DATA_DIR = new File("stubs/server/data");

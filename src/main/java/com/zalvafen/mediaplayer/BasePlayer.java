@@ -44,7 +44,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when buffering
      */
     public interface OnBufferingListener {
-        void onBuffering(BasePlayer mp, int newVal);
+        void onBufferUpdate(BasePlayer mp, int newVal);
     };
 
 
@@ -70,8 +70,10 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
         /**
          * An implementer must provide both overloads.
          */
-        void onStatus();
-        void onStatus(int status);
+        void onLoaded();
+        void onLoading(int percent);
+        default void onBufferingEnd() { onLoaded(); }
+        default void onBufferingStart(int percent) { onLoading(percent); }
     };
 
     /**
@@ -85,7 +87,8 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when seek done
      */
     public interface OnSeekCompleteListener {
-        void onSeekComplete(int msec);
+        void onDurationChanged(int msec);
+        default void onDuration(int msec) { onDurationChanged(msec); }
     };
 
 
@@ -93,35 +96,40 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when play start
      */
     public interface OnStartListener {
-        void onStart();
+        void onStarted();
+        default void onPlayStart() { onStarted(); }
     };
 
     /**
      * the interface to notify when play pause
      */
     public interface OnPauseListener {
-        void onPause();
+        void onStateChanged();
+        default void onPlayStateChanged() { onStateChanged(); }
     };
 
     /**
      * the interface to notify when play stop
      */
     public interface OnStopListener {
-        void onStop();
+        void onStopped();
     };
 
     /**
      * the interface to notify when play play
      */
     public interface OnPlayListener {
-        void onPlay();
+        void onPlayerViewReady();
+        default void onPlay() { onPlayerViewReady(); }
     };
 
     /**
      * the interface to notify when play restart
      */
     public interface OnRestartListener {
-        void onRestart();
+        void resumePlaybackIfReady();
+        default void onRestart() { resumePlaybackIfReady(); }
+        default void onSurfaceCreated() { resumePlaybackIfReady(); }
     };
 
     /**
@@ -132,6 +140,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
          * fromMouse separates user-driven progress changes from playback updates.
          */
         void onProgress(int pos, boolean fromMouse);
+        default void onSeekProgress(int pos, boolean fromMouse) { onProgress(pos, fromMouse); }
     };
 
     /**
@@ -145,14 +154,16 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when Audio Change
      */
     public interface OnAudioChangeListener {
-        void onAudioChange(int index);
+        default void onAudioChange(int index) { }
+        default void onPositionChanged(int position) { onAudioChange(position); }
     }
 
     /**
      * the interface to notify when play bitrate changed
      */
     public interface OnBitrateListener {
-        void onBitrate(int bitrate);
+        void onTimeUp(int bitrate);
+        default void onPositionReached(int position) { onTimeUp(position); }
     };
 
 
@@ -161,7 +172,8 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
     };
 
     public interface OnViewClickListener {
-        void onViewClick(View v);
+        void onViewDoubleTap(View v);
+        default void onDoubleTap(View v) { onViewDoubleTap(v); }
     };
 
     public interface OnViewLongPressListener {
@@ -172,20 +184,25 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
         /**
          * Both overloads must be implemented, with or without the view and factor.
          */
-        void onScale();
-        void onScale(View v, float factor);
+        void onGestureEnd();
+        void onGesture(View v, float factor);
+        default void onScrollEnd() { onGestureEnd(); }
+        default void onScroll(View v, float factor) { onGesture(v, factor); }
     };
 
     public interface OnScaleStartListener {
         /**
          * The scale-start overloads mirror OnScaleListener.
          */
-        void onScaleStart();
-        void onScaleStart(View v, float factor);
+        void onGestureEnd();
+        void onGesture(View v, float factor);
+        default void onScrollEnd() { onGestureEnd(); }
+        default void onScroll(View v, float factor) { onGesture(v, factor); }
     };
 
     public interface OnViewTouchEventListener {
         boolean onViewTouchEvent(View v, MotionEvent ev);
+        default boolean onTouchEvent(View v, MotionEvent ev) { return onViewTouchEvent(v, ev); }
     };
 
     /**
@@ -193,14 +210,15 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
     *
     */
     public interface OnSurfaceChangeListener {
-    	void onSurfaceCreated(SurfaceHolder holder);
-    	void onSurfaceChanged(SurfaceHolder holder, int width, int height);
+    	void onSurfaceCreated(SurfaceHolder holder, int width, int height);
+    	void onSurfaceDestroyed(SurfaceHolder holder);
+    	default void onSurfaceChanged(SurfaceHolder holder, int width, int height) { onSurfaceChanged(holder, holder, width, height); }
     	/**
     	 * Passes both the new and the old holder, so a listener can move output from one surface
     	 * to the other.
     	 */
-    	void onSurfaceSwitched(SurfaceHolder holder, SurfaceHolder holderOld, int width, int height);
-    	void onSurfaceSize(int width, int heitht);
+    	void onSurfaceChanged(SurfaceHolder holder, SurfaceHolder holderOld, int width, int height);
+    	void onVideoSizeChanged(int width, int heitht);
     };
 
     /**
@@ -301,7 +319,8 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * These are player-self commands, like play2.
      */
     public abstract void pause2();
-	public abstract void stop2();
+	/** Releases the player (the implementations' meaning of this name). */
+	public abstract void resume();
 	public abstract void release2();
 	public abstract void reset2();
 	
@@ -372,6 +391,56 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
     /**
      * Lets callers read back the listener set through setOnTimeChangedListener.
      */
-    public abstract OnTimeChangedListener getTimeChangedListener();
+    public OnTimeChangedListener getTimeChangedListener() {
+        return getOnTimeChangedListener();
+    }
+
+    public OnTimeChangedListener getOnTimeChangedListener() {
+        return null;
+    }
+
+    /* The names the fragment calls, in the meaning of the implementations' table. */
+    public boolean isSurfaceViewCreated() {
+        return isPrepared();
+    }
+
+    public void retry() {
+        destroy();
+    }
+
+    public void pause() {
+        release2();
+    }
+
+    public void start() {
+        open();
+    }
+
+    public int getPreviousPosition() {
+        return getCurrentPosition();
+    }
+
+    private static long lastWatchTick;
+    private static long watchRemainderMs;
+
+    /**
+     * Called by the players while they play: adds the play time since the last call (a gap of
+     * more than 5 s, a pause, counts nothing) to the accumulated watch time,
+     * ActionType.TIME_CHANGED in seconds. True when it has just passed a whole hour: the points
+     * where the watch-time reminder is due.
+     */
+    protected static synchronized boolean countWatchTime() {
+        long now = android.os.SystemClock.elapsedRealtime();
+        long delta = now - lastWatchTick;
+        lastWatchTick = now;
+        if (delta <= 0 || delta > 5000) {
+            return false;
+        }
+        watchRemainderMs += delta;
+        int before = com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED;
+        com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED += (int) (watchRemainderMs / 1000);
+        watchRemainderMs %= 1000;
+        return com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED / 3600 > before / 3600;
+    }
 
 }

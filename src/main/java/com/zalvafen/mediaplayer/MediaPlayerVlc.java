@@ -1253,6 +1253,9 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 					break;
 				case 267:
 					Logger.v(TAG,">>>>>>>>>>MediaPlayerTimeChanged");
+					if (countWatchTime()) {
+						stateHandler.sendEmptyMessage(MSG_NOTIFY_TIME_CHANGED);
+					}
 					// This runs once per buffering cycle. The phase leaves WAIT_PLAY here, so
 					// later time-changed events skip both the stats report and the retry-counter
 					// reset.
@@ -1652,7 +1655,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 			Logger.d(TAG,"onError throw to mExternalOnErrorListener");
 			errorRetryCount = 0;
-			errorListener.onError(instance, 0, 0);
+			gestureListener.onError(instance, 0, 0);
 		}
 
 	}

@@ -67,6 +67,8 @@ public class VrVideoPlayer extends BasePlayer {
 	private OnRestartListener surfaceListener;
 	private OnInfoListener errorListener;
 	private OnCompletionListener completionListener;
+	private OnErrorListener playErrorListener;
+	private OnTimeChangedListener timeChangedListener;
 	private UVEventListener eventListener;
 	private UVInfoListener infoListener;
 
@@ -139,6 +141,9 @@ public class VrVideoPlayer extends BasePlayer {
 				switch (playerState) {
 				case 5:
 					mediaPlayer.seekTo(0);
+					if (completionListener != null) {
+						completionListener.onCompletion(instance);
+					}
 					break;
 				case 3:
 					if (started && mediaPlayer != null
@@ -177,6 +182,9 @@ public class VrVideoPlayer extends BasePlayer {
 					play2();
 					errorRetryCount = 0;
 					errorListener.onInfo(instance, 0, 0);// 播放失败
+					if (playErrorListener != null) {
+						playErrorListener.onError(instance, what, 0);
+					}
 				}
 			}
 
@@ -227,14 +235,17 @@ public class VrVideoPlayer extends BasePlayer {
 
 			@Override
 			public void onProgress(long time) {
-				// getCurrentPosition always returns 0, so any nonzero time is stored as playTime
-				// and copied into PlayData.
+				// A time other than the last stored one is stored as playTime and copied into
+				// PlayData.
 				if (time != instance.getCurrentPosition()) {
 					playTime = (int) time;
 					playData.setPlayTime(playTime);
 				}
 				// The progress is handed to the handler, so the seek bar and time text are updated
 				// on the handler's thread.
+				if (countWatchTime() && timeChangedListener != null) {
+					timeChangedListener.onTimeChanged(com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED);
+				}
 				android.os.Message message = handler.obtainMessage(0, (int) time, 0);
 				message.what = MSG_PROGRESS;
 				handler.sendMessage(message);
@@ -249,9 +260,8 @@ public class VrVideoPlayer extends BasePlayer {
 				}
 
 				// The full init is posted, so it runs after any setSurface above. It sets the
-				// listeners, the surface and the source chosen by getBestResolution, which must
-				// not be null. An unknown resolution sets no source, but onResume still runs and
-				// started becomes true.
+				// listeners, the surface and the selected URL as the source; onResume then
+				// starts playback and started becomes true.
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -261,32 +271,9 @@ public class VrVideoPlayer extends BasePlayer {
 							mediaPlayer.setSurface(surface);
 							mediaPlayer.setInfoListener(infoListener);
 							try {
-								if (playData.getBestResolution().equals(
-										"smoothDefinition")) {
-									mediaPlayer.setSource(
-											UVMediaType.UVMEDIA_TYPE_MP4,
-											playData.getPlayUrlSmoothDefinition());
-								} else if (playData.getBestResolution().equals(
-										"standardDefinition")) {
-									mediaPlayer.setSource(
-											UVMediaType.UVMEDIA_TYPE_MP4,
-											playData.getPlayUrlStandardDefinition());
-								} else if (playData.getBestResolution().equals(
-										"hd")) {
-									mediaPlayer.setSource(
-											UVMediaType.UVMEDIA_TYPE_MP4,
-											playData.getPlayUrlHD());
-								} else if (playData.getBestResolution().equals(
-										"superDefinition")) {
-									mediaPlayer.setSource(
-											UVMediaType.UVMEDIA_TYPE_MP4,
-											playData.getPlayUrlSuperDefinition());
-								} else if (playData.getBestResolution().equals(
-										"originalpicture")) {
-									mediaPlayer.setSource(
-											UVMediaType.UVMEDIA_TYPE_MP4,
-											playData.getPlayUrlOriginalPicture());
-								}
+								// The selected resolution's URL (a local path too) plays.
+								mediaPlayer.setSource(UVMediaType.UVMEDIA_TYPE_MP4,
+										playData.getPlayUrlNowSelect());
 								mediaPlayer.onResume(activity);
 								started = true;
 								// Head time is in seconds and play time in milliseconds. With a
@@ -429,7 +416,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 	@Override
 	public int getCurrentPosition() {
-		return 0;
+		return playTime;
 	}
 
 	@Override
@@ -874,7 +861,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 	@Override
 	public void setOnErrorListener(OnErrorListener listener) {
-		
+		playErrorListener = listener;
 	}
 
 	@Override
@@ -949,12 +936,12 @@ public class VrVideoPlayer extends BasePlayer {
 
 	@Override
 	public OnTimeChangedListener getTimeChangedListener() {
-		return null;
+		return timeChangedListener;
 	}
 
 	@Override
 	public void setOnTimeChangedListener(OnTimeChangedListener listener) {
-		
+		timeChangedListener = listener;
 	}
 
 	@Override

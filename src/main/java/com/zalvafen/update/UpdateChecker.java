@@ -1,12 +1,17 @@
 package com.zalvafen.update;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zalvafen.callback.HttpRequestBuilder;
+import com.zalvafen.callback.ResponseCallback;
+import com.zalvafen.callback.request.RequestSenderImpl;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.app.AppLifecycle;
 import com.zalvafen.video.vr.beans.ActionReport;
+import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.beans.ResponseInfo;
 import com.zalvafen.video.vr.beans.UpdateBean;
 import com.zalvafen.video.vr.beans.UpdateListBean;
@@ -21,8 +26,11 @@ import com.zalvafen.video.vr.utils.AppPrefs;
 import com.zalvafen.video.vr.utils.CollectionUtils;
 import com.zalvafen.video.vr.utils.FileUtil;
 import com.zalvafen.video.vr.utils.MiscUtils;
+import com.zalvafen.video.vr.utils.NetworkUtils;
 import com.zalvafen.video.vr.utils.UserSession;
 import com.zalvafen.video.stats.StatsLogger;
+
+import org.apache.http.message.BasicNameValuePair;
 
 public class UpdateChecker {
 	private static final int DEFAULT_UPDATE_TYPE = 2;
@@ -35,6 +43,29 @@ public class UpdateChecker {
 
 	public void setListener(UpdateStartListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * Asks the server for the versions of the app and checks them: a newer one offers the update
+	 * (on Wi-Fi); with showNoUpdateToast, none says so.
+	 */
+	public void requestUpdate(final FragmentActivity activity, final boolean showNoUpdateToast) {
+		new RequestSenderImpl().post(HttpRequestBuilder.PATH_UPDATE, null, new ResponseCallback<ResponseInfo<UpdateListBean>>() {
+			@Override
+			public void onRequestSuccess(int requestId, ResponseInfo<UpdateListBean> result) {
+				if (!activity.isFinishing()) {
+					checkUpdate(result, NetworkUtils.getNetworkType() == NetworkUtils.NETWORK_WIFI,
+							activity.getSupportFragmentManager(), showNoUpdateToast, DEFAULT_UPDATE_TYPE);
+				}
+			}
+
+			@Override
+			public void onRequestFail(int requestId, Response response) {
+				if (showNoUpdateToast) {
+					Toast.makeText(activity, response.getMsg(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		}, new BasicNameValuePair("packageName", activity.getPackageName()));
 	}
 
 	public void checkUpdate(ResponseInfo<UpdateListBean> response, final boolean isWifi, final FragmentManager fragmentManager,

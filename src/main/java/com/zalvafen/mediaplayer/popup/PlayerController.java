@@ -132,6 +132,15 @@ public class PlayerController {
 		}
 	}
 
+	public boolean isShowing() {
+		return isBottomShowing();
+	}
+
+	/** Half-screen with the top bar (title and back) shown along with the controls. */
+	public void setExtendedMode(boolean extended) {
+		setTopVisibilityLocked(extended);
+	}
+
 	public boolean isBottomShowing() {
 		return bottomBar != null && bottomBar.isShowing();
 	}
@@ -182,9 +191,9 @@ public class PlayerController {
 	}
 
 	public interface OnPlayStateListener {
-		void onPlay();
+		void onPlayPending();
 
-		void onWaitChanged(boolean isFinished);
+		void onCenterPlayChanged(boolean isFinished);
 	}
 
 	public void setStateListener(OnPlayStateListener l) {
@@ -193,14 +202,14 @@ public class PlayerController {
 
 	private void fireStateCallback() {
 		if (null != stateListener) {
-			stateListener.onPlay();
+			stateListener.onPlayPending();
 		}
 	}
 
 	private void notifyCenterPlay(boolean useNever) {
 		if (null != stateListener
 				&& playData.isCenterPlayBtWaitShowing()) {
-			stateListener.onWaitChanged(useNever);
+			stateListener.onCenterPlayChanged(useNever);
 		}
 	}
 
@@ -249,6 +258,11 @@ public class PlayerController {
 					fireStateCallback();
 				}
 				StatsLogger.d(10409, "status:" + status);
+				break;
+			case MSG_RESERVED_22: // the next episode or related item, as a play bundle
+				if (bundleCallback != null && msg.obj instanceof android.os.Bundle) {
+					bundleCallback.matches((android.os.Bundle) msg.obj);
+				}
 				break;
 			case 100: // volume change, obj holds the direction
 				// obj must be an Integer. A null obj throws on unboxing.
@@ -310,6 +324,11 @@ public class PlayerController {
 	}
 
 	private PlayerCallback playerCallback;
+	private com.zalvafen.video.vr.fragment.VideoPlayerFragment.BundleCallback bundleCallback;
+
+	public void setBundleCallback(com.zalvafen.video.vr.fragment.VideoPlayerFragment.BundleCallback callback) {
+		this.bundleCallback = callback;
+	}
 
 	public void setPlayerCallback(PlayerCallback playerCallback) {
 		this.playerCallback = playerCallback;

@@ -97,7 +97,7 @@ public class AvTransportService {
 
     public boolean playDefault() throws ActionNotFoundException, ActionPostException {
 
-        return play("");
+        return play("0");
     }
 
     public boolean play(String instanceId) throws ActionNotFoundException, ActionPostException {
@@ -152,12 +152,12 @@ public class AvTransportService {
             throwNoSuchAction("Seek");
         }
         seek.a("InstanceID", instanceId);
-        seek.a("Unit", "");
+        seek.a("Unit", "REL_TIME");
         int hour = position / 3600;
         int minute = (position - hour * 3600) / 60;
         int second = position % 60;
 
-        seek.a("Target", hour + ":" + minute + ":" + second);
+        seek.a("Target", String.format(java.util.Locale.US, "%02d:%02d:%02d", hour, minute, second));
         if (!seek.k()) {
             UpnpLog.error(tag, "seek-->" + seek.m().b());
             throwActionFailed("Seek");

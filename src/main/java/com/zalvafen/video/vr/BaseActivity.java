@@ -19,6 +19,79 @@ public class BaseActivity extends FragmentActivity {
 		}
 	}
 
+	/** What the VR renderer reports to its host screen: its surface is ready, and the play position. */
+	public interface RenderListener {
+		void onProgress(long timeMs);
+
+		void onSurfaceReady(android.view.Surface surface);
+	}
+
+	private RenderListener renderListener;
+	private android.content.BroadcastReceiver phoneStateReceiver;
+	private boolean inCall;
+
+	public void setRenderListener(RenderListener listener) {
+		this.renderListener = listener;
+	}
+
+	/** Called by the VR renderer once its drawing surface exists. */
+	public void onRenderSurfaceReady(android.view.Surface surface) {
+		if (renderListener != null) {
+			renderListener.onSurfaceReady(surface);
+		}
+	}
+
+	/** Called by the VR renderer with the play position while it plays. */
+	public void onRenderProgress(long timeMs) {
+		if (renderListener != null) {
+			renderListener.onProgress(timeMs);
+		}
+	}
+
+	/** Listens to the phone state; onPhoneCallStateChanged hears a call start and end. */
+	protected void registerPhoneStateReceiver() {
+		if (phoneStateReceiver != null) {
+			return;
+		}
+		phoneStateReceiver = new android.content.BroadcastReceiver() {
+			@Override
+			public void onReceive(android.content.Context context, android.content.Intent intent) {
+				String state = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
+				boolean calling = android.telephony.TelephonyManager.EXTRA_STATE_RINGING.equals(state)
+						|| android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state);
+				if (calling != inCall) {
+					inCall = calling;
+					onPhoneCallStateChanged(calling);
+				}
+			}
+		};
+		android.content.IntentFilter filter = new android.content.IntentFilter(
+				android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		if (android.os.Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(phoneStateReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(phoneStateReceiver, filter);
+		}
+	}
+
+	protected void unregisterPhoneStateReceiver() {
+		if (phoneStateReceiver != null) {
+			unregisterReceiver(phoneStateReceiver);
+			phoneStateReceiver = null;
+		}
+	}
+
+	protected boolean isInCall() {
+		android.media.AudioManager audio = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
+		int mode = audio == null ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
+		return inCall || mode == android.media.AudioManager.MODE_IN_CALL
+				|| mode == android.media.AudioManager.MODE_RINGTONE;
+	}
+
+	/** A call started (true) or ended (false). */
+	protected void onPhoneCallStateChanged(boolean incall) {
+	}
+
 	private PermissionCallback permissionCallback;
 	private final PermissionHelper permissionHelper = new PermissionHelper();
 
@@ -28,6 +101,17 @@ public class BaseActivity extends FragmentActivity {
 
 	public PermissionHelper getPermissionHelper() {
 		return permissionHelper;
+	}
+
+	/** True while a dialog fragment may be shown: the screen is live and its state not yet saved. */
+	public boolean isStateRestored() {
+		return !isFinishing() && !getSupportFragmentManager().isStateSaved();
+	}
+
+	/** Starts the session's data afresh: forgets the user and the token, and leaves this screen. */
+	public void initAppData() {
+		com.zalvafen.video.vr.utils.UserSession.getInstance().clear();
+		finish();
 	}
 
 	@Override

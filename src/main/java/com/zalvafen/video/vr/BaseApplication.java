@@ -3,6 +3,9 @@ package com.zalvafen.video.vr;
 import android.app.Application;
 import android.content.Context;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalvafen.video.vr.utils.ActivityStack;
 import com.zalvafen.video.vr.utils.AppContextHolder;
 
 /**
@@ -27,5 +30,8 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		appContext = getApplicationContext();
 		AppContextHolder.getInstance().init(this);
+		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+		// MyImageView and the notifications load pictures through the image loader.
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 	}
 }

@@ -38,10 +38,10 @@ class LiveInteractActivity$13$1 extends ResponseCallback {
                 this.this$1.val$bundle.putParcelableArray("VideoPlotAspectArray", result.getInfo().getPlotAspects());
                 this.this$1.val$bundle.putParcelableArray("adInfo", result.getInfo().getAd());
                 this.this$1.val$bundle.putString("title", result.getInfo().getTitle());
-                // Only the first video's length goes under "lenght". A null first entry leaves
+                // Only the first video's length goes under "length". A null first entry leaves
                 // that key unset.
                 if (result.getInfo().getVideos()[0] != null) {
-                    this.this$1.val$bundle.putInt("lenght", result.getInfo().getVideos()[0].getLength());
+                    this.this$1.val$bundle.putInt("length", result.getInfo().getVideos()[0].getLength());
                 }
                 this.this$1.val$bundle.putString("tags", result.getInfo().getTags());
                 this.this$1.val$bundle.putString("ptype", this.this$1.val$bundle.getString("ptype"));

@@ -2,8 +2,8 @@ package com.zalvafen.video.vr;
 
 import android.os.Bundle;
 
-import com.zalvafen.request.auth.ResultDispatcher;
-import com.zalvafen.request.auth.impl.ContentRequesterImpl;
+import com.zalvafen.callback.auth.ResultDispatcher;
+import com.zalvafen.callback.content.request.ContentRequesterImpl;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;

@@ -16,7 +16,7 @@ import com.zalvafen.video.vr.beans.NotificationBean;
 import java.util.List;
 
 /**
- * Shows the first notification fetched for the clicked item. The search button starts hidden.
+ * Shows the first notification fetched for the clicked item. The search button opens the search.
  */
 public class LiveNotificationsActivity extends BaseActivity implements View.OnClickListener
 {
@@ -53,7 +53,7 @@ public class LiveNotificationsActivity extends BaseActivity implements View.OnCl
         this.titleText = ((TextView)findViewById(R.id.notify_title));
         this.searchButton = ((ImageButton)findViewById(R.id.ibtn_title_search));
         this.searchButton.setOnClickListener(this);
-        this.searchButton.setVisibility(View.GONE);
+        this.searchButton.setVisibility(View.VISIBLE);
     }
 
     /**

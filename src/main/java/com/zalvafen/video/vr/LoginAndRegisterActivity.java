@@ -34,8 +34,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvafen.callback.ResponseCallback;
-import com.zalvafen.request.user.AccountService;
-import com.zalvafen.request.user.AccountServiceImpl;
+import com.zalvafen.callback.account.AccountService;
+import com.zalvafen.callback.account.AccountServiceImpl;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.adapter.EmailSuggestionAdapter;
 import com.zalvafen.video.vr.beans.ActionReport;
@@ -143,6 +143,14 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 			mPopupViewGroup.setBackgroundResource(R.drawable.bg_reset_password);
 
 			mPopupViewGroup.addView(phoneBtn, params);
+			Button emailBtn = new Button(anchor.getContext());
+			emailBtn.setTextColor(Color.BLACK);
+			emailBtn.setText(R.string.btn_find_pwd_by_email);
+			emailBtn.setTextSize(12.5f);
+			emailBtn.setTag(1);
+			emailBtn.setBackgroundResource(R.drawable.btn_reset_pwd_bg);
+			emailBtn.setOnClickListener(this);
+			mPopupViewGroup.addView(emailBtn, params);
 			mPopupViewGroup.addView(closeBtn, params);
 
 			setContent(mPopupViewGroup);
@@ -361,9 +369,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 
 	public void showNetErrorDialog() {
 		DialogFragment dialog = new DialogFragment();
-		dialog.setTitle(getString(R.string.dialog_title_error))
-				.setMessage(getString(R.string.net_error_warning))
-				.setButton(1, "确定", new View.OnClickListener() {
+		dialog.title(getString(R.string.dialog_title_error))
+				.message(getString(R.string.net_error_warning))
+				.button(1, "确定", new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -424,11 +432,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 						public void onRequestFail(int operreq, Response response) {
 							passwordInput.setText("");
 
-							if(response.getCode() == 707002) {
+							if(response != null && response.getCode() == 707002) {
 								Toast.makeText(LoginAndRegisterActivity.this, "抱歉！程序异常，重新启动", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(getApplicationContext(), LoadingActivity.class);
 								PendingIntent restartIntent = PendingIntent.getActivity(getApplicationContext(), 0,
-										intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+										intent, PendingIntent.FLAG_IMMUTABLE);
 								AlarmManager mgr = (AlarmManager)getApplication().getSystemService(Context.ALARM_SERVICE);
 								mgr.set(AlarmManager.RTC,
 										System.currentTimeMillis() + 1000, restartIntent);
@@ -457,6 +465,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 			case R.id.login_button_default:// 登录
 				this.loginWithPassword("3947eea3f9d081c8b82416898d71c218",
 						code);
+				break;
+			case R.id.login_wechat_btn:
+			case R.id.login_tecentBtn:
+			case R.id.login_tecentQQBtn:
+				loginWithWeixin();
 				break;
 		}
 	}
@@ -497,10 +510,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 								response.getMsg(), response.getCode());
 						DialogFragment dialog = new DialogFragment();
 
-						dialog.setTitle(getResources().getString(
+						dialog.title(getResources().getString(
 								R.string.dialog_title_error))
-								.setMessage(contenMsg)
-								.setButton(1, "确定",
+								.message(contenMsg)
+								.button(1, "确定",
 										new View.OnClickListener() {
 
 											@Override
@@ -699,7 +712,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 			api.a(req);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.zalvafen.video.vr.wxapi.WXEntryActivity");
-			registerReceiver(wxLoginReceiver, intentFilter);
+			registerReceiver(wxLoginReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 
@@ -808,7 +821,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 
 			} else {
 				String wxMsg = intent.getStringExtra("wxContent");
-				String wxCode = intent.getStringExtra("wxErrCode");
+				String wxCode = String.valueOf(wxErrCode);
 				String format = getResources().getString(
 						R.string.error_no_refresh);
 				Toast.makeText(LoginAndRegisterActivity.this.getBaseContext(),

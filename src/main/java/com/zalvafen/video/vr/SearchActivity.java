@@ -116,6 +116,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	public static boolean pendingFlag = false;
 
+	/** Set false before the code fills the search box: that text change asks for no suggestions. */
+	public boolean handleTextChange = true;
+	/** Set false when a word is picked from a list rather than typed. */
+	public boolean isTyping = true;
+
 	private RequestSender requestSender = new RequestSenderImpl();
 
 	// 1: search, 0: cancel
@@ -133,6 +138,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		this.historyDao = new HistoryDao(
 				OpenHelperManager.getHelper(this, RichMediaDbHelper.class));
 		initViews();
+		initPopup();
 
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -354,6 +360,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void afterTextChanged(Editable s) {
+			// text that the code put in the box asks for no suggestions
+			if (!handleTextChange || !isTyping) {
+				handleTextChange = true;
+				isTyping = true;
+				return;
+			}
 			// request new content following the search input
 			String inputStr = s.toString();
 			onInputChanged(inputStr);
@@ -396,7 +408,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// store search history
 			SearchHistory history = new SearchHistory();
 			history.setContext(keyword);
-			historyDao.save(history);
+			historyDao.saveHistory(history);
 			requestTabs(3);
 
 		}
@@ -461,6 +473,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				resultTabs.add(allTab);
 				showResult();
 			}});
+	}
+
+	/** Puts the word picked from a list in the box as the keyword. */
+	public void setSearchKeyword(String word) {
+		keyword = word;
+		searchInput.setText(word);
+		searchInput.setSelection(word.length());
+	}
+
+	/** Searches the keyword: searchType 1 for a hot word, 2 for a suggestion, 3 for a typed word. */
+	public void startSearch(int searchType) {
+		requestTabs(searchType);
+		enterSearchMode(keyword);
 	}
 
 	public void onNoOp() {
@@ -554,7 +579,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					getString(R.string.speech_unavailable),
 					getString(R.string.ok),
 					getString(R.string.cancel),
-					new MessageDialog.OnButtonClickListener() {
+					new MessageDialog.ButtonClickListener() {
 
 						@Override
 						public void btnRightClickListener(View v) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.zalvafen.callback.ResponseCallback;
-import com.zalvafen.callback.request.SearchRequesterImpl;
+import com.zalvafen.callback.search.SearchRequesterImpl;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.adapter.HistoryAdapter;
 import com.zalvafen.video.vr.adapter.SearchHotWordsAdapter;
@@ -41,7 +41,7 @@ import com.zalvafen.video.vr.utils.UserSession;
 import com.zalvafen.video.vr.utils.CollectionUtils;
 import com.zalvafen.view.MyGridView;
 import com.zalvafen.view.MessageDialog;
-import com.zalvafen.view.MessageDialog.ButtonListener;
+import com.zalvafen.view.MessageDialog.ButtonClickListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -385,7 +385,7 @@ public class SearchOriginalFragment extends BaseFragment implements
         case R.id.tv_search_clearhis:
             // Prevents stacking a second confirm dialog on a repeated tap.
             if (!dialog.isShowing()) {
-                dialog.showConfirmDialog(new ButtonListener() {
+                dialog.showConfirmDialog(new ButtonClickListener() {
                     @Override
                     public void btnRightClickListener(View view) {
                         // The button is hidden before deleting, so it stays hidden even if

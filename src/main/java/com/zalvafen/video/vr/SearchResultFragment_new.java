@@ -29,10 +29,10 @@ import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.google.gson.Gson;
 import com.zalvafen.callback.ResponseCallback;
 import com.zalvafen.callback.CacheableRequest;
-import com.zalvafen.net.content.series.ContentRequester;
-import com.zalvafen.net.content.series.ContentRequesterImpl;
-import com.zalvafen.net.search.SearchRequester;
-import com.zalvafen.net.search.SearchRequesterImpl;
+import com.zalvafen.callback.content.request.ContentRequester;
+import com.zalvafen.callback.content.request.ContentRequesterImpl;
+import com.zalvafen.callback.search.SearchRequester;
+import com.zalvafen.callback.search.SearchRequesterImpl;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase;
 import com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshListView;
 import com.zalvafen.video.ikanvr.R;
@@ -569,7 +569,7 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
     /****
      * 加载情况定义
      *******/
-    private static int pageNo = 0; //load_page num
+    private static int pageNo = 1; //load_page num
 
     public void loadPage(boolean loading_way) {
         Bundle bd = new Bundle();
@@ -578,6 +578,7 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
         // arguments is cleared in onDestroy, so paging after that point would fail here.
         bd.putString("keyword", arguments.getString("keyword"));
         bd.putString("productId", this.productId);
+        bd.putInt("searchtype", searchType);
         bd.putBoolean("LoadingWay", loading_way);
         search(bd);
 

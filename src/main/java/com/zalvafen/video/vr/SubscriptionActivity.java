@@ -24,7 +24,7 @@ import com.zalvafen.video.vr.utils.Logger;
 import com.zalvafen.video.vr.utils.MiscUtils;
 import com.zalvafen.video.vr.utils.CollectionUtils;
 import com.zalvafen.video.vr.json.GsonHelper;
-import com.zalvafen.video.vr.net.PushReporter;
+import com.zalvafen.video.vr.api.PushReporter;
 import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.LoadingDialog2;
 
@@ -157,8 +157,8 @@ public class SubscriptionActivity extends BaseActivity {
             subscribedAdapter.setData(subscribedBeans);
             recommendAdapter.setData(recommendBeans);
             // Called after setData so the heights follow the new item counts.
-            MiscUtils.adjustListViewHeight(subscribedList);
-            MiscUtils.adjustListViewHeight(recommendList);
+            MiscUtils.setListViewHeight(subscribedList);
+            MiscUtils.setListViewHeight(recommendList);
             refreshLists();
 
         }
@@ -239,6 +239,8 @@ public class SubscriptionActivity extends BaseActivity {
     }
 
     private void refreshLists() {
+        noDataView.setVisibility(subscribedBeans.isEmpty() ? View.VISIBLE : View.GONE);
+        recommendTitleView.setVisibility(recommendBeans.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -334,8 +336,8 @@ public class SubscriptionActivity extends BaseActivity {
                     // other.
                     subscribedAdapter.notifyDataSetChanged();
                     recommendAdapter.notifyDataSetChanged();
-                    MiscUtils.adjustListViewHeight(subscribedList);
-                    MiscUtils.adjustListViewHeight(recommendList);
+                    MiscUtils.setListViewHeight(subscribedList);
+                    MiscUtils.setListViewHeight(recommendList);
                     refreshLists();
                 }
                 new MessageDialog(context).showToast(message, Toast.LENGTH_SHORT);
@@ -383,8 +385,8 @@ public class SubscriptionActivity extends BaseActivity {
                     }
                     subscribedAdapter.notifyDataSetChanged();
                     recommendAdapter.notifyDataSetChanged();
-                    MiscUtils.adjustListViewHeight(subscribedList);
-                    MiscUtils.adjustListViewHeight(recommendList);
+                    MiscUtils.setListViewHeight(subscribedList);
+                    MiscUtils.setListViewHeight(recommendList);
                     refreshLists();
                 }
                 new MessageDialog(context)
@@ -474,8 +476,8 @@ public class SubscriptionActivity extends BaseActivity {
                 }
                 subscribedAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
-                MiscUtils.adjustListViewHeight(subscribedList);
-                MiscUtils.adjustListViewHeight(recommendList);
+                MiscUtils.setListViewHeight(subscribedList);
+                MiscUtils.setListViewHeight(recommendList);
                 refreshLists();
             } else {
                 if (Error == Integer.valueOf(result.get("code"))) {
@@ -554,8 +556,8 @@ public class SubscriptionActivity extends BaseActivity {
                 }
                 subscribedAdapter.notifyDataSetChanged();
                 recommendAdapter.notifyDataSetChanged();
-                MiscUtils.adjustListViewHeight(subscribedList);
-                MiscUtils.adjustListViewHeight(recommendList);
+                MiscUtils.setListViewHeight(subscribedList);
+                MiscUtils.setListViewHeight(recommendList);
                 refreshLists();
             } else {
                 if (Error == Integer.valueOf(result.get("code"))) {

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.zalvafen.callback.ResponseCallback;
 import com.zalvafen.callback.auth.ResultDispatcher;
-import com.zalvafen.callback.auth.request.ContentRequesterImpl;
+import com.zalvafen.callback.content.request.ContentRequesterImpl;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;
@@ -62,9 +62,9 @@ class VideoDetailNewActivity$18 implements ResultDispatcher.AuthListener {
                         args.putParcelableArray("adInfo", videoplayinfo.getAd());
                         args.putString("title", videoplayinfo.getTitle());
                         // Only the first video's length is copied, and only when that entry is
-                        // non-null. Whatever reads it must use the key spelled exactly as here.
+                        // non-null.
                         if (videoplayinfo.getVideos()[0] != null) {
-                            args.putInt("lenght", videoplayinfo.getVideos()[0].getLength());
+                            args.putInt("length", videoplayinfo.getVideos()[0].getLength());
                         }
                         args.putString("tags", videoplayinfo.getTags());
                         args.putString("ptype", args.getString("ptype"));

@@ -9,10 +9,11 @@ import android.view.KeyEvent;
 import com.zalvafen.mediaplayer.data.PlayData;
 import com.zalvafen.mediaplayer.popup.PlayController;
 import com.zalvafen.video.ikanvr.R;
+import com.zalvafen.video.vr.asynctasks.AuthAsyncTask;
 import com.zalvafen.video.vr.fragment.VideoPlayerFragment;
 import com.zalvafen.video.vr.utils.Logger;
 
-public class VideoPlayerLandActivity extends BaseActivity {
+public class VideoPlayerLandActivity extends VideoBaseActivity {
 
 	private static final String TAG = "VideoPlayerLandActivity";
 	private VideoPlayerFragment playerFragment;
@@ -79,6 +80,17 @@ public class VideoPlayerLandActivity extends BaseActivity {
 		playerFragment = VideoPlayerFragment.newInstance();
 		playerFragment.setArguments(extras);
 		playerFragment.applyPlayerMode(true);
+		// the watch-time reminder hears the player's watch time
+		playerFragment.setSurfaceCallback(this);
+		// a chosen or next episode is authorised and its play info asked for; it comes back as a
+		// new intent
+		playerFragment.setPlayerListener(new VideoPlayerFragment.BundleCallback() {
+			@Override
+			public boolean matches(Bundle bundle) {
+				AuthAsyncTask.PlayAuth(VideoPlayerLandActivity.this, bundle);
+				return true;
+			}
+		});
 		fragmentTransaction.replace(R.id.player_view, playerFragment, "A");
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction

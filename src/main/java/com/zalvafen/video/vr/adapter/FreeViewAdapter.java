@@ -29,6 +29,8 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 	private LayoutInflater inflater;
 	private int modelType;
 	private int itemHeight = 0;
+	private String pageCode;
+	private String pageName;
 
 	public FreeViewAdapter(Context context,
 			List<RecommendData> recommendList, List<RecommendData> topList,
@@ -38,6 +40,15 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 		this.recommendList = recommendList;
 		this.modelType = modelType;
 		this.topList = topList;
+	}
+
+	/** The code and name of the page the list is on. */
+	public void setPageCode(String pageCode) {
+		this.pageCode = pageCode;
+	}
+
+	public void setPageName(String pageName) {
+		this.pageName = pageName;
 	}
 
 	@Override

@@ -28,11 +28,19 @@ public class RecommendGridAdapter extends BaseListAdapter
     {
         super();
         this.context = context;
+        setData(xRecommendList);
+    }
+
+    /** Shows the first six entries of the list instead. */
+    public void setData(List<RecommendData> xRecommendList)
+    {
+        recommendList.clear();
         for(int i=0;i<xRecommendList.size();i++){
             if(i<6){
                 recommendList.add(xRecommendList.get(i));
             }
         }
+        notifyDataSetChanged();
     }
 
     @Override

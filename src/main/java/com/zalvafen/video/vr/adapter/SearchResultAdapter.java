@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.VideoBeans;
 import com.zalvafen.video.vr.beans.VideoEntity;
-import com.zalvafen.video.vr.callback.ItemCallback;
+import com.zalvafen.video.vr.listener.ItemCallback;
 import com.zalvafen.video.vr.fragment.CategoryTypes;
 import com.zalvafen.video.vr.utils.AppContextHolder;
 import com.zalvafen.video.vr.utils.CollectionUtils;

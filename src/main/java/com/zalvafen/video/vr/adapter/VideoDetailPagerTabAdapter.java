@@ -490,16 +490,16 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
      */
     public void bindArguments(Bundle args) {
         title2 = args.getString("title");
-        // Bundle.getInt returns 0 when the key is missing, which selects the case-0 layouts.
-        clickParam = args.getInt("clickParam");
+        // Every writer puts the click param as text; a missing one selects the case-0 layouts.
+        clickParam = args.get("clickParam") == null ? 0 : Integer.parseInt(String.valueOf(args.get("clickParam")));
         contentId = args.getString("contentId");
         // parentContentId falls back to contentId, so series, detail and comment posting always
         // have a parent id when contentId is given.
         parentContentId = args.getString("parentContentid") == null ? contentId : args.getString("parentContentid");
         recommendId = args.getString("recommendid");
         productId = args.getString("productId");
-        contentType = args.getString("contentType");
-        indexId = args.getString("indexid");
+        contentType = args.get("contentType") == null ? null : String.valueOf(args.get("contentType"));
+        indexId = args.get("indexid") == null ? null : String.valueOf(args.get("indexid"));
         fromLiveInteractive = args.containsKey("from_live_interactive");
         fromPlayRecord = args.containsKey("play_record");
         refreshExp = args.containsKey("isRefreshExp") ? args.getBoolean("isRefreshExp") : true;
@@ -1564,7 +1564,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                     }
                                 }
 
-                                if (tab.getAreaType() == AreaType.AREA_DETAIL) {
+                                if (tab.getRefreshType() == AreaType.AREA_DETAIL) {
                                     Logger.info(TAG, "get episode fail");
                                     if (!detailShown) {
                                         detailShown = true;
@@ -1617,7 +1617,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                 }
                                 resizeLayout = (ResizeLayout) convertView.findViewById(R.id.comment_layout);
                                 pullToRefreshList = (PullToRefreshListView) convertView.findViewById(R.id.fragment_pulltorefresh_listview);
-                                commentListView = (ListView) pullToRefreshList.f();
+                                commentListView = (ListView) pullToRefreshList.getRefreshableView();
                                 pullToRefreshList.setOnRefreshListener(this);
                                 pullToRefreshList.setMode(com.zalvafen.thirdpart.view.pulltorefresh.PullToRefreshBase.Mode.BOTH);
                                 commentHeaderView = layoutInflater.inflate(R.layout.comment_edittext, null);
@@ -1670,7 +1670,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                     responseInfo = tab.getBindData();
                                     if (responseInfo != null) {
                                         CommentInfo<ArrayList<Comment_v2>> info3 = (CommentInfo<ArrayList<Comment_v2>>) responseInfo
-                                                .getCommentList();
+                                                .getInfo();
                                         if (info3 != null) {
                                             List<Comment_v2> list = info3.getData();
                                             int currentCount = info3.getSize();

@@ -92,7 +92,7 @@ public class ProxyBridge<T> {
         this.auctionTime = auctionTime;
         this.startTime = startTime;
         this.endTime = endTime;
-        this.startTime = startTime;
+        this.preTime = preTime;
         initJsObject(activityId, auctionTime, startTime, endTime, preTime);
     }
 
@@ -375,7 +375,7 @@ public class ProxyBridge<T> {
     @JavascriptInterface
     public void showSucessDialog(String params) {
         showLog(params);
-        new ShareDispatcher(context).show(params);
+        new ShareDispatcher(context).handleParams(params);
     }
 
     /**
@@ -487,7 +487,7 @@ public class ProxyBridge<T> {
                 bean.setClickType(0);
 
                 MessageDao2 dao2 = new MessageDao2(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
-                dao2.save(bean);
+                dao2.insert(bean);
             }
 
         }

@@ -23,6 +23,9 @@ public class AppConfig {
 	/** True while the DLNA position is polled. */
 	public static volatile boolean dlnaPolling = false;
 
+	/** The device-description URLs where DLNA discovery looks for renderers (comma-separated); the stand-in TV sets it. */
+	public static String dlnaSearchLocations = "";
+
 	public static boolean disabledFlagA = false;
 	public static boolean disabledFlagD = false;
 }

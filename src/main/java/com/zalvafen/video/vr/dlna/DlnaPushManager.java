@@ -95,6 +95,7 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 	public DlnaPushManager setCastArgs(Context context, Bundle args) {
 		this.context = context;
 		this.castArgs = args;
+		this.objectId = args == null ? null : args.getString("contentId");
 		return instance;
 	}
 
@@ -119,7 +120,8 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 				return null;
 			}
 		};
-		dlanTask.execute();
+		// on the pool: the 50 searches of 3 s would hold up every other serial AsyncTask
+		dlanTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void release() {

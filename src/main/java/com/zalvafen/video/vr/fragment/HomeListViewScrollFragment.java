@@ -29,7 +29,7 @@ import com.android.volley.Cache;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.callback.RequestListeners;
 import com.zalvafen.callback.ResponseCallback;
-import com.zalvafen.callback.content.impl.ContentRequesterImpl;
+import com.zalvafen.callback.content.request.ContentRequesterImpl;
 import com.zalvafen.callback.coupon.CouponRequester;
 import com.zalvafen.callback.request.RequestSender;
 import com.zalvafen.callback.request.RequestSenderImpl;
@@ -332,7 +332,7 @@ import org.json.JSONObject;
     
     protected void queryTempVip() {
        
-        vipService.requestTempVip(new ResponseCallback() {
+        vipService.queryTempVip(new ResponseCallback() {
 
             @Override
             public void onRequestSuccess(int requestCode, Object response) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvafen.callback.ResponseCallback;
-import com.zalvafen.callback.api.impl.ContentRequesterImpl;
+import com.zalvafen.callback.content.request.ContentRequesterImpl;
 import com.zalvafen.mediaplayer.BasePlayer;
 import com.zalvafen.mediaplayer.MediaPlayerVlc;
 import com.zalvafen.mediaplayer.PlayerCallback;
@@ -37,7 +37,7 @@ import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.SystemPlayer;
 import com.zalvafen.mediaplayer.VideoView;
 import com.zalvafen.mediaplayer.VrVideoPlayer;
-import com.zalvafen.mediaplayer.constants.ScreenMetrics;
+import com.zalvafen.mediaplayer.config.ScreenMetrics;
 import com.zalvafen.mediaplayer.data.PlayData;
 import com.zalvafen.mediaplayer.popup.PlayController;
 import com.zalvafen.mediaplayer.popup.PlayerController;
@@ -77,6 +77,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     public boolean isPortraitMode;
     public static int lastPlayerType = 0;
     public static int lastSubType = 0;
+    /** Offsets of the video area inside its host (px), read by the half-screen popups. */
+    public static int videoTopOffset = 0;
+    public static int videoHeightOffset = 0;
     private static boolean hasFocus;
     private boolean pendingPlay;
     private Context context = null;
@@ -230,7 +233,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
         if (playArguments != null && playArguments.getParcelableArray("VideoPlayArray") != null) {
 
-            playData.setPlotAspects((VideoPlayInfo.PlotAspects[]) playArguments.getParcelableArray("VideoPlotAspectArray"));
+            // A parceled bundle (the activity's extras, a restore) gives a Parcelable[]: copy it.
+            android.os.Parcelable[] plots = playArguments.getParcelableArray("VideoPlotAspectArray");
+            playData.setPlotAspects(plots == null ? null : java.util.Arrays.copyOf(plots, plots.length, VideoPlayInfo.PlotAspects[].class));
             playData.setNeedSkipCredits(AppPrefs.isSkipCredits(context));
             int duration = playArguments.getInt("length");
             playData.setLength(duration);
@@ -293,7 +298,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 this.playData.setSeriesId(findEpisodeIndex(playData.getContentId(), episodeList));
             }
 
-            playData.setProductId(TextUtils.isEmpty(playArguments.getString("productid")) ? "" : playArguments.getString("productid"));
+            playData.setProductId(TextUtils.isEmpty(playArguments.getString("productId")) ? "" : playArguments.getString("productId"));
 
             // Quality comes from the saved preference and defaults to "1" when none is stored.
             if (!TextUtils.isEmpty(AppPrefs.getDefinition(this.context))) {
@@ -395,9 +400,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         int firstEpisodeNum = 0;
         // The offset is the last item's showNum minus one, so numbering still lines up when the
         // list does not start at episode 1.
-        firstEpisodeNum = Integer.valueOf(episodeList.get(episodeList.size() - 1).getShowNum()) - 1;
+        firstEpisodeNum = episodeList.isEmpty() ? 0 : Integer.valueOf(episodeList.get(episodeList.size() - 1).getShowNum()) - 1;
         if (!episodeList.isEmpty() && !TextUtils.isEmpty(contentId)) {
-            for (int i = 0; i < episodeList.size() + firstEpisodeNum; i++) {
+            for (int i = 0; i < episodeList.size(); i++) {
                 VideoDetailItem item = episodeList.get(i);
                 if (item != null) {
                     String contentid = item.getContentId();
@@ -1175,6 +1180,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
+        playerB.setBundleCallback(playerListener);
         playerB.init(context);
 
         playerB.setProgressMode(shouldShowHint);
@@ -1203,6 +1209,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
+        playerB.setBundleCallback(playerListener);
         playerB.init(context);
         playerB.setProgressMode(shouldShowHint);
 
@@ -1330,6 +1337,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
                         if (!AppPrefs.isAutoPlayNext(context)) {
                             ((Activity) context).finish();
+                            return;
                         }
                         if (playData.isEpisode()) {
 
@@ -1387,6 +1395,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
                     if (!AppPrefs.isAutoPlayNext(context)) {
                         ((Activity) context).finish();
+                        return;
                     }
                     if (playData.isEpisode()) {
 
@@ -1669,9 +1678,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 if (usePlayerA) {
 
                     if (!playerA.isShowing() && !playData.isLive()) {
-                        int duration = mediaPlayer.getDuration();
+                        int duration = mediaPlayer.getVideoWidth();
                         if (seekStartPosition == -1) {
-                            seekStartPosition = mediaPlayer.getCurrentPosition();
+                            seekStartPosition = mediaPlayer.getDuration();
                         }
                         // Speeds strictly between -3 and 3 are a dead zone. Only the first move of
                         // a gesture captures the start position, and the -1 sentinel is restored

@@ -27,6 +27,7 @@ import java.util.List;
 public class MediaApiImpl implements MediaApi {
   @Override
   public void cancelRequest(final int tag) {
+    UserSession.getInstance().getRequestQueue().cancelAll(tag);
   }
 
   /**
@@ -63,7 +64,7 @@ public class MediaApiImpl implements MediaApi {
 
     // The tag must stay equal to the code passed to the callbacks above. Change both together.
     request.setTag(96);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   /**
@@ -96,7 +97,7 @@ public class MediaApiImpl implements MediaApi {
             });
 
     request.setTag(97);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   /**
@@ -131,7 +132,7 @@ public class MediaApiImpl implements MediaApi {
                 });
 
     request.setTag(98);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   /**
@@ -162,7 +163,7 @@ public class MediaApiImpl implements MediaApi {
             });
 
     request.setTag(99);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   /**
@@ -196,7 +197,7 @@ public class MediaApiImpl implements MediaApi {
             });
 
     request.setTag(100);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   /**
@@ -230,7 +231,7 @@ public class MediaApiImpl implements MediaApi {
             });
 
     request.setTag(101);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
   @Override
@@ -259,7 +260,7 @@ public class MediaApiImpl implements MediaApi {
             });
 
     request.setTag(102);
-    UserSession.getInstance().getRequestQueue().a(request);
+    UserSession.getInstance().getRequestQueue().add(request);
   }
 
 }

@@ -92,6 +92,7 @@ public class NotifyHandler extends Handler {
     public NotifyHandler(Context context, long remindTime) {
         this.remindTime = remindTime;
         this.context = context;
+        notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
 
         if (messageDao == null) {
             messageDao = new MessageDao2(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
@@ -164,7 +165,7 @@ public class NotifyHandler extends Handler {
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         PendingIntent operation = PendingIntent.getBroadcast(context, 0,
-                new Intent(context, NotifyBroadcastReceiver.class), 0);
+                new Intent(context, NotifyBroadcastReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         // Same component and request code 0 means this cancels any earlier poll, so only one
         // repeating alarm exists.
         alarmManager.cancel(operation);
@@ -271,7 +272,7 @@ public class NotifyHandler extends Handler {
                 intentReceiver.putExtra("static_click", bean);
                 intentReceiver.setAction("com.zalvafen.video.vr.NotificationReceive");
                 Logger.debug(TAG, "setStatuesBar id:--> " + id);
-                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, id, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, id, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_base);
                 contentView.setImageViewBitmap(R.id.iv_notify, bitmap);
@@ -322,7 +323,7 @@ public class NotifyHandler extends Handler {
             intentReceiver.putExtra("loginform", TAG);
             intentReceiver.putExtra("static_click", bean);
             intentReceiver.setAction("com.zalvafen.video.vr.NotifyHandlerProvider");
-            PendingIntent pendingIntents = PendingIntent.getBroadcast(context, requestId, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntents = PendingIntent.getBroadcast(context, requestId, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             // remindTime stays 0 unless the two-argument constructor set it. Any remindTime in the
@@ -366,7 +367,7 @@ public class NotifyHandler extends Handler {
         }
         // PendingIntent matching ignores extras. This intent equals the one built in setLiveBar
         // whenever the stored order id is the same, so the cancel hits that alarm.
-        PendingIntent pendingIntents = PendingIntent.getBroadcast(context, Integer.parseInt(requestId), intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntents = PendingIntent.getBroadcast(context, Integer.parseInt(requestId), intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntents);
         //删除本地订数据库
@@ -393,7 +394,7 @@ public class NotifyHandler extends Handler {
         intentReceiver.putExtra("static_click", bean);
         // Request code 0 with this action and component is the same PendingIntent that
         // setLiveAlarm uses. Scheduling from either place replaces the other's alarm.
-        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent operation = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -415,13 +416,13 @@ public class NotifyHandler extends Handler {
             long NotifyTime = startTimeS - 30 * 1000;
             // Request codes 1 and 2 are fixed. A later call for another programme replaces these
             // alarms and their extras.
-            alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTime, PendingIntent.getBroadcast(context, 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT));
+            alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTime, PendingIntent.getBroadcast(context, 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         } else if (startTimeS > System.currentTimeMillis() - 5 * 60 * 1000) {
             Logger.info(TAG, "提前5分钟30秒");
             long NotifyTime = startTimeS - 5 * 60 * 1000;
             Logger.info(TAG, "NotifyTime-->" + new Date(NotifyTime).toString());
-            alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTime, PendingIntent.getBroadcast(context, 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT));
-            PendingIntent operation2 = PendingIntent.getBroadcast(context, 2, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTime, PendingIntent.getBroadcast(context, 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            PendingIntent operation2 = PendingIntent.getBroadcast(context, 2, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             long NotifyTimeLast = NotifyTime + 5 * 60 * 1000 - 30 * 1000;
             new Date(NotifyTimeLast);
             alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTimeLast, operation2);
@@ -463,7 +464,7 @@ public class NotifyHandler extends Handler {
         // FLAG_CANCEL_CURRENT invalidates the previous request-0 launch intent, so only the newest
         // notice can open the app.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification notif;
         // Below API 16, Notification.Builder.build() is not available. setLatestEventInfo is
         // therefore called by reflection, because newer SDKs no longer have it. If reflection
@@ -519,7 +520,7 @@ public class NotifyHandler extends Handler {
                 Intent intentReceiver = new Intent(context, NotificationReceive.class);
                 intentReceiver.putExtra("static_click", bean);
                 intentReceiver.setAction("com.zalvafen.video.vr.NotificationReceive");
-                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, id, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, id, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notification_base);
                 contentView.setTextViewText(R.id.tv_notify_name, bean.getTitle());
                 contentView.setTextViewText(R.id.tv_notify_info, bean.getDescription());
@@ -546,7 +547,7 @@ public class NotifyHandler extends Handler {
                 Intent intentReceiver = new Intent(context, NotifyCallAlarm.class);
                 intentReceiver.setAction("com.zalvafen.video.vr.NotifyHandlerProvider");
                 intentReceiver.putExtra("static_click", bean);
-                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntents = PendingIntent.getBroadcast(context, 0, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 //设置定时
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 Calendar calendar = Calendar.getInstance();

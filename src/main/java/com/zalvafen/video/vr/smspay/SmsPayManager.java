@@ -7,11 +7,14 @@ import android.os.Message;
 import com.zalvafen.callback.UserInfoCallback;
 import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;
+import com.zalvafen.stubs.pay.BillingService;
 import com.zalvafen.video.vr.utils.Logger;
+import com.zalvafen.video.vr.utils.UserSession;
 
 /**
- * Process-wide singleton. init only stores its arguments and sends nothing. The filter methods
- * only log.
+ * Process-wide singleton. init stores its arguments and sends the order through the SMS billing
+ * service; the result reaches the callback on the handler: 1003 when paid, failure 3 otherwise.
+ * The filter methods only log.
  */
 public class SmsPayManager {
 
@@ -35,6 +38,9 @@ public class SmsPayManager {
 
     private static final String serviceCode = "59450";
 
+    private static final int MSG_PAID = 1;
+    private static final int MSG_UNPAID = 2;
+
     private AuthBean.Product product;
 
     private String bizId;
@@ -53,6 +59,8 @@ public class SmsPayManager {
         this.bizId = bizId;
         this.extra = extra;
         this.callback = callback;
+        prepare(context);
+        sendPayment(context, bizId, extra, orderId, product);
     }
 
     public void prepare(Context context) {
@@ -60,6 +68,9 @@ public class SmsPayManager {
 
     public void sendPayment(Context context, String bizId, String extra, String orderId,
                             AuthBean.Product product) {
+        boolean paid = BillingService.charge("sms", UserSession.getInstance().getToken(), product.getProductId(), extra,
+                product.getFee());
+        handler.sendEmptyMessage(paid ? MSG_PAID : MSG_UNPAID);
     }
 
     private boolean filterRegistered = false;
@@ -81,6 +92,14 @@ public class SmsPayManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (callback == null) {
+                return;
+            }
+            if (msg.what == MSG_PAID) {
+                callback.onRequestSuccess(1003, new Response(0, orderId));
+            } else {
+                callback.onRequestFail(3, new Response(3, null));
+            }
 
         }
     };

@@ -3,9 +3,11 @@ package com.zalvafen.video.vr.smspay;
 import android.content.Context;
 
 import com.zalvafen.callback.UserInfoCallback;
+import com.zalvafen.stubs.pay.BillingService;
 import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.beans.ThirdPaymentInfo;
+import com.zalvafen.video.vr.utils.UserSession;
 
 public class UnionPayManager {
     private static final String TAG = "UnionPayUtil";
@@ -30,8 +32,15 @@ public class UnionPayManager {
     public void prepare(Context context) {
     }
 
+    /** Charges the product through the union-pay service; the listener hears 1004 when paid, 3 otherwise. */
     public void pay(AuthBean.Product product, ThirdPaymentInfo.PayInfo payInfo, String payType,
             Context context, String callback, UserInfoCallback<Response> listener) {
+        if (BillingService.charge("unionpay", UserSession.getInstance().getToken(), product.getProductId(), orderNo,
+                product.getFee())) {
+            listener.onRequestSuccess(1004, new Response(0, orderNo));
+        } else {
+            listener.onRequestFail(3, new Response(3, null));
+        }
     }
 
     /**

@@ -53,7 +53,7 @@ import com.zalvafen.video.vr.beans.staticbean.FreeLiveChannel;
 import com.zalvafen.video.vr.config.AppConfig;
 import com.zalvafen.video.vr.db.MessageDao;
 import com.zalvafen.video.vr.download.DownloadConfig;
-import com.zalvafen.video.vr.download.DownloadInfo;
+import com.zalvafen.video.vr.bean.DownloadInfo;
 import com.zalvafen.video.vr.fragment.VideoPlayerFragment;
 import com.zalvafen.video.vr.json.GsonHelper;
 import com.zalvafen.video.vr.notify.NotifyHandler;
@@ -163,6 +163,11 @@ public class MiscUtils {
 	 */
 	public static int getSdkVersion() {
 		return android.os.Build.VERSION.SDK_INT;
+	}
+
+	/** The player type code of the VLC player in reports ("0" system, "2" VR). */
+	public static String getVlcPlayerCode() {
+		return "1";
 	}
 
 	/**
@@ -1404,7 +1409,7 @@ public class MiscUtils {
 		// This sends what = 4, whereas addLiveReminder sends 3 with nearly the same JSON fields.
 		msg.what = 4;
 		msg.obj = json.toString();
-		new NotifyHandler(context, 0L).sendMessageDelayed(msg, 0L);
+		new NotifyHandler(context, 0L).handleMessage(msg);
 		// Listeners for this action are told the reminder list changed.
 		context.sendBroadcast(new Intent("com.zalvafen.video.vr.order.live"));
 		Toast t = Toast.makeText(context, "取消直播提醒：\"" + recommend.getTitle() + "\"成功!", Toast.LENGTH_LONG);
@@ -1451,9 +1456,8 @@ public class MiscUtils {
 					// and the search continues.
 					if (getLiveType(requestVideoArgList.get(j).getStartTime(), requestVideoArgList.get(j).getEndTime()) == 1) {
 						// The preceding item serves as the replay row only when it has the same
-						// content id. The test j - 1 > 0 needs j to be at least 2. Otherwise a
-						// placeholder row takes its place.
-						if (j - 1 > 0 && fgproduct.getContentId().equalsIgnoreCase(requestVideoArgList.get(j - 1).getContentId())) {
+						// content id. Otherwise a placeholder row takes its place.
+						if (j - 1 >= 0 && fgproduct.getContentId().equalsIgnoreCase(requestVideoArgList.get(j - 1).getContentId())) {
 							flist.add(requestVideoArgList.get(j - 1));
 						} else {
 							LiveScheduleInfo pinfo = new LiveScheduleInfo();

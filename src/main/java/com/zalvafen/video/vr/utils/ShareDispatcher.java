@@ -14,7 +14,7 @@ import com.zalvafen.video.vr.CheckJsActivity;
 import com.zalvafen.video.vr.InteractiveDetailActivity;
 import com.zalvafen.video.vr.MyDialogActivity;
 import com.zalvafen.video.vr.VideoDetailNewActivity;
-import com.zalvafen.video.vr.helper.GsonHelper;
+import com.zalvafen.video.vr.json.GsonHelper;
 
 /**
  * Parses a params string into a Bundle. It then either opens MyDialogActivity or shares the

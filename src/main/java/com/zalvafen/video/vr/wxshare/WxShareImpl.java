@@ -6,7 +6,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.config.ServerConfig;
 import com.zalvafen.video.vr.utils.AppContextHolder;
@@ -63,15 +65,15 @@ public class WxShareImpl implements ShareApi {
                     // Values starting with "http" (https included) are used as they are. Anything
                     // else is appended to the picture server base URL.
                     String imageUrl = params[2].startsWith("http") ? params[2] : ServerConfig.getInstance().getPicUrl() + params[2];
-                    d_2.a().a(imageUrl, new com.b.a.b.f.a() {
+                    ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                         @Override
-                        public void a(String s, View view) {
+                        public void onLoadingStarted(String s, View view) {
                         }
 
                         // This override gets a failure reason. The message still goes out, with
                         // the logo thumbnail.
                         @Override
-                        public void a(String s, View view, com.b.a.b.a.b failReason) {
+                        public void onLoadingFailed(String s, View view, FailReason failReason) {
                             d.a req = new d.a();
                             // Each request gets "webpage" plus the current millis, for example
                             // "webpage1234".
@@ -83,7 +85,7 @@ public class WxShareImpl implements ShareApi {
                         }
 
                         @Override
-                        public void a(String s, View view, Bitmap bitmap) {
+                        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                             // A null bitmap sends nothing at all.
                             if (bitmap != null) {
                                 msg.e = compressThumbnail(bitmap);
@@ -98,7 +100,7 @@ public class WxShareImpl implements ShareApi {
                         }
 
                         @Override
-                        public void b(String s, View view) {
+                        public void onLoadingCancelled(String s, View view) {
                         }
                     });
                 } else {

@@ -289,7 +289,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             getActivity().sendBroadcast(new Intent("com.zalvafen.video.vr.gps.lisenter"));
             openNearPage();
         } else {
-            new MessageDialog(getActivity()).setButtonListener(new MessageDialog.ButtonClickListener() {
+            new MessageDialog(getActivity()).showDialog(null, getString(R.string.found_gps_off), getString(R.string.found_gps_settings), getString(R.string.found_gps_skip), new MessageDialog.ButtonClickListener() {
                 @Override
                 public void btnRightClickListener(View view) {
                     openNearPage();
@@ -299,7 +299,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
                 public void btnLeftClickListener(View view) {
                     getActivity().sendBroadcast(new Intent("com.zalvafen.video.vr.gps.lisenter"));
                     startActivityForResult(new Intent(
-                            Settings.ACTION_LOCATION_SOURCE_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 16);
+                            Settings.ACTION_LOCATION_SOURCE_SETTINGS), 16);
                 }
 
                 @Override
@@ -311,7 +311,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
                 public void btnCloseClickListener(View view) {
 
                 }
-            });
+            }, true);
         }
     }
 

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalvafen.callback.CacheableRequest;
 import com.zalvafen.callback.HttpRequestBuilder;
 import com.zalvafen.video.ikanvr.R;
-import com.zalvafen.video.vr.adapter.RecommendAdapter2;
+import com.zalvafen.video.vr.adapter.FreeViewAdapter;
 import com.zalvafen.video.vr.beans.RecommendChildren;
 import com.zalvafen.video.vr.beans.RecommendData;
 import com.zalvafen.video.vr.beans.Response;
@@ -165,7 +165,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
                 recommends.addAll(children.get(0).getData());
             }
             // The adapter gets recommends together with entity.getData() and the area code.
-            RecommendAdapter2 freeviewAdapter = new RecommendAdapter2(getActivity(),
+            FreeViewAdapter freeviewAdapter = new FreeViewAdapter(getActivity(),
                     recommends, entity.getData(), entity.getAreaCode());
             freeviewAdapter.setPageCode(getPageCode());
             freeviewAdapter.setPageName(getPageName());

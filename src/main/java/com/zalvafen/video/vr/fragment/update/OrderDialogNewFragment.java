@@ -779,7 +779,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                 if (bean != null && bean.getCode() == 0 && bean.getInfo() != null && bean.getInfo().getOrderNo() != null) {
                     String destinationSMS = product.getOtherSms();
                     String orderCode = bean.getInfo().getOrderNo();
-                    SmsPayManager.getInstance().init(AppContextHolder.getInstance().getContext(), destinationSMS, orderCode, contentId,
+                    SmsPayManager.getInstance().init(AppContextHolder.getInstance().getContext(), destinationSMS, contentId, orderCode,
                             product, responseListener);
                 } else {
                     if (responseListener != null) {

@@ -253,6 +253,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         // photoPicker is also created here so the head image click has a picker ready.
         dbHelper = new MessageDao2(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
         photoPicker = new PhotoPicker(getActivity(), this);
+        registerRefreshReceiver();
         refreshLoginState(needRefresh);
         return rootView;
     }
@@ -793,11 +794,15 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void registerRefreshReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.zalvafen.video.vr.user.refresh.user.center");
-        context.registerReceiver(refreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(refreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(refreshReceiver, filter);
+        }
     }
 
     private void logout() {
-        if (MiscUtils.isFastDoubleClick()) {
+        if (MiscUtils.isRapidClick()) {
             Logger.warn(TAG, "点击过快，无效！！");
             return;
         }
@@ -944,7 +949,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             case R.id.usercenter_newlayout_news:
                 Bundle bundle = new Bundle();
                 bundle.putString("fromUserCenter", "fromUserCenter");
-                if (MiscUtils.checkLogin(context, bundle)) {
+                if (MiscUtils.checkLoginWithBundle(context, bundle)) {
                     startActivity(new Intent(context, MessageActivity.class));
                     ActionReport actionReport1 = new ActionReport(35, null);
                     ReportManager.getInstance().getActionReports().add(actionReport1);
@@ -956,7 +961,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 if (UserSession.getInstance().isLoggedIn()) {
                     startActivity(new Intent(context, MyAccountActivity.class));
                 }else{
-                    context.startActivity(new Intent(context, LoginAndRegisterActivity.class));
+                    context.startActivity(new Intent(context, LoginAndRegisterActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 break;
             case R.id.usercenter_newlayout_myorder:
@@ -1144,7 +1150,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.append(sp0);
 
-        Spannable spa = new SpannableString(MiscUtils.wrapFont(code, "balck", "12"));
+        Spannable spa = new SpannableString(MiscUtils.buildColoredText(code, "balck", "12"));
         spa.setSpan(new AbsoluteSizeSpan(12, true), 0, code.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tv.append(spa);

@@ -521,11 +521,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                 // Online path: look in the request queue's cache under the path with every "/"
                 // turned into "_", for example "a/b" becomes "a_b", and read the cached bytes as
                 // UTF-8 text.
-                com.android.volley.b.a entry = UserSession.getInstance().getRequestQueue().d().a(path.replace("/", "_"));
+                com.android.volley.Cache.Entry entry = UserSession.getInstance().getRequestQueue().getCache().get(path.replace("/", "_"));
                 String cacheData = null;
                 Logger.debug(TAG, "getDataFromCache");
-                if (entry != null && entry.a != null) {
-                    cacheData = new String(entry.a, "UTF-8");
+                if (entry != null && entry.data != null) {
+                    cacheData = new String(entry.data, "UTF-8");
                 }
                 if (!TextUtils.isEmpty(cacheData)) {
                     applyStaticTabs(cacheData);
@@ -589,7 +589,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             // The index page url is built from the path alone.
             Map<String, String> map = new HashMap<String, String>();
             map.put("path", path);
-            UserSession.getInstance().getRequestQueue().a(tabRequest.buildRequest(HttpRequestBuilder
+            UserSession.getInstance().getRequestQueue().add(tabRequest.buildRequest(HttpRequestBuilder
                     .getInstance().buildDefaultIndexPageUrl(map)));
         }
     }

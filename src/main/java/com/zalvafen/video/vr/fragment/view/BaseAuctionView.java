@@ -13,8 +13,8 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.zalvafen.callback.data.DataSource;
-import com.zalvafen.callback.data.DefaultDataSource;
+import com.zalvafen.callback.datasource.DataSource;
+import com.zalvafen.callback.datasource.DefaultDataSource;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.LiveInteractActivity;
 import com.zalvafen.video.vr.LoginAndRegisterActivity;
@@ -37,6 +37,9 @@ import com.zalvafen.view.MyImageView;
 public abstract class BaseAuctionView extends BaseItemView {
 
     protected long auctionId;
+
+    /** The server clock's lead over the device at the last sync, in milliseconds. */
+    protected long currentTime;
 
     protected View noProductView;
 

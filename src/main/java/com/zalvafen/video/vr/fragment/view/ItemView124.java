@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.video.ikanvr.R;
@@ -98,8 +98,8 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
             hideSubContentViews();
             onPause();
 
-            k error = new k(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+            ParseError error = new ParseError(e);
+            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.zalvafen.callback.CacheableRequest;
@@ -102,8 +102,8 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
             hideSubContentViews();
             onPause();
 
-            k error = new k(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.b()));
+            ParseError error = new ParseError(e);
+            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 
@@ -144,7 +144,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
         try {
             // Only an ApiException thrown while the request is built or queued is caught here. The
             // response itself arrives through the callback above.
-            UserSession.getRequestManager().getRequestQueue().a(request.load(
+            UserSession.getRequestManager().getRequestQueue().add(request.load(
                     HttpRequestBuilder.getInstance().buildNowProgramUrl(AppContextHolder.getInstance().getContext(), StringUtils.join(contentIds), new NameValuePair[0]),
                     new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                     }));

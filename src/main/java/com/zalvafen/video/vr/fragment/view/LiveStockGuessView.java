@@ -252,7 +252,7 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
     private void loadInteractRecords() {
         // Records are only checked for playType 1, the type for which startCountdown loads the
         // guess grid.
-        if (activityInfo.getPlayType() == 1) {
+        if (activityInfo != null && activityInfo.getPlayType() == 1) {
             InteractApi.getInteractRecords(1, 20, new ResponseCallback() {
     
                 @Override
@@ -538,9 +538,9 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
             // No break here: STATE_NOT_STARTED falls through into STATE_FINISHED, so both messages
             // are logged and the countdown and WeChat link are hidden.
             case STATE_NOT_STARTED:
-                Logger.debug(TAG, TAG + "severTime = " + activityInfo.getServerTime() + " 活动未开始界面");
+                Logger.debug(TAG, TAG + "severTime = " + (activityInfo == null ? null : activityInfo.getServerTime()) + " 活动未开始界面");
             case STATE_FINISHED:
-                Logger.debug(TAG, TAG + "severTime = " + activityInfo.getServerTime() + " 活动结束界面");
+                Logger.debug(TAG, TAG + "severTime = " + (activityInfo == null ? null : activityInfo.getServerTime()) + " 活动结束界面");
                 countTimeLayout.setVisibility(View.GONE);
                 addWechatView.setVisibility(View.GONE);
                 break;

@@ -1,0 +1,36 @@
+package com.zalvafen.view;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * A Scroller whose scrolls all last the same time, put into a ViewPager to set how fast its pages
+ * switch.
+ */
+public class FixedSpeedScroller extends Scroller {
+
+	private int scrollDuration = 250;
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
+	}
+
+	public void setScrollDuration(int duration) {
+		this.scrollDuration = duration;
+	}
+
+	public int getScrollDuration() {
+		return scrollDuration;
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, scrollDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, scrollDuration);
+	}
+}

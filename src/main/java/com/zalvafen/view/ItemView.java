@@ -1,0 +1,30 @@
+package com.zalvafen.view;
+
+import android.view.View;
+
+/**
+ * A row view of a page (the home rows are bound through InteractApi), with hooks that show and
+ * hide its loading, empty and error views and its content.
+ */
+public interface ItemView {
+
+	void onStart();
+
+	void onStop();
+
+	void onPause();
+
+	void onDestroy();
+
+	void onCleared();
+
+	void showSubContentViews();
+
+	void hideSubContentViews();
+
+	View findViewByTag(String tag);
+
+	View findViewByName(String name);
+
+	View findFallbackView(String tag);
+}

@@ -1,0 +1,161 @@
+package com.zalvafen.mediaplayer;
+
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.fragment;
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.idle;
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.open;
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.playBundle;
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.zalvafen.mediaplayer.data.PlayData;
+import com.zalvafen.stubs.server.ContentServer;
+import com.zalvafen.video.ikanvr.R;
+import com.zalvafen.video.vr.VideoPlayerLandActivity;
+import com.zalvafen.video.vr.beans.VideoDetailItem;
+import com.zalvafen.video.vr.beans.VideoPlayInfo;
+import com.zalvafen.video.vr.utils.AppPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The rules the player's jobs rest on: player choice, resolution, head and tail skip, next episode. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+public class PlayerRulesTest {
+
+	private ContentServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ContentServer.start();
+		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
+	}
+
+	@After
+	public void tearDown() {
+		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
+		server.stop();
+	}
+
+	private static void setPref(String key, Object value) {
+		android.content.SharedPreferences.Editor editor = RuntimeEnvironment.getApplication()
+				.getSharedPreferences(AppPrefs.PREFS_NAME, Context.MODE_PRIVATE).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else {
+			editor.putString(key, (String) value);
+		}
+		editor.commit();
+	}
+
+	@Test
+	public void thePlayerFollowsTheTypeSettingAndTheTestSwitchCyclesIt() {
+		Context context = RuntimeEnvironment.getApplication();
+		assertTrue(PlayerFactory.createPlayer(context) instanceof VrVideoPlayer);
+		assertEquals(2, PlayerFactory.getPlayerTypeIndex());
+		PlayerFactory.switchPlayerForTest(context);
+		assertTrue(PlayerFactory.createPlayer(context) instanceof MediaPlayerVlc);
+		assertEquals(1, PlayerFactory.getPlayerTypeIndex());
+		PlayerFactory.switchPlayerForTest(context);
+		assertTrue(PlayerFactory.createPlayer(context) instanceof SystemPlayer);
+		assertEquals(0, PlayerFactory.getPlayerTypeIndex());
+		PlayerFactory.switchPlayerForTest(context);
+		assertEquals(PlayerFactory.TYPE_VR, PlayerFactory.playerType);
+	}
+
+	@Test
+	public void theStoredDefinitionPicksTheUrlElseTheBestOne() {
+		setPref("definition", "0");
+		open(playBundle("v101", 60));
+		assertTrue(PlayData.getInstance().getPlayUrlNowSelect().contains("v101_sd.mp4"));
+		setPref("definition", "3");
+		open(playBundle("v102", 60));
+		assertTrue(PlayData.getInstance().getPlayUrlNowSelect().contains("v102_hd.mp4"));
+		assertEquals("hd", PlayData.getInstance().getBestResolution());
+	}
+
+	@Test
+	public void theHeadIsSkippedOnlyWhenAskedAndTheTailEndsPlayback() throws Exception {
+		setPref("skip_credits", true);
+		Bundle bundle = playBundle("v101", 600);
+		bundle.putInt("headTime", 90);
+		BasePlayer player = fragment(open(bundle).get()).getPlayer();
+		assertTrue(player.getDuration() >= 90000);
+		bundle.putInt("playTime", 200000);
+		player = fragment(open(bundle).get()).getPlayer();
+		assertTrue(player.getDuration() >= 200000 && player.getDuration() < 202000);
+		// the VLC player starts there too once its surface exists
+		PlayerFactory.playerType = PlayerFactory.TYPE_VLC;
+		VideoPlayerLandActivity vlcActivity = open(bundle).get();
+		MediaPlayerVlc vlc = MediaPlayerVlc.getInstance(vlcActivity);
+		vlc.surfaceCreated(((VideoView) vlcActivity.findViewById(R.id.videoview)).getHolder());
+		idle(1000);
+		assertTrue(vlc.isPlaying());
+		assertTrue("" + vlc.getDuration(), vlc.getDuration() >= 200000);
+		vlc.resume();
+		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
+
+		setPref("skip_credits", false);
+		bundle.remove("playTime");
+		player = fragment(open(bundle).get()).getPlayer();
+		assertTrue(player.getDuration() < 2000);
+
+		// the system player ends at the tail when skipping
+		setPref("skip_credits", true);
+		PlayerFactory.playerType = PlayerFactory.TYPE_SYSTEM;
+		Bundle tail = playBundle("v103", 10);
+		tail.putInt("tailTime", 7);
+		String url = ((VideoPlayInfo.VideoPlay) tail.getParcelableArray("VideoPlayArray")[1]).getPlayUrl();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		VideoPlayerLandActivity activity = open(tail).get();
+		SystemPlayer system = SystemPlayer.getInstance();
+		// the platform creates the surface
+		system.surfaceCreated(((VideoView) activity.findViewById(R.id.videoview)).getHolder());
+		idle(1000);
+		assertTrue(system.isPlaying());
+		idle(3000);
+		assertFalse(system.isPlaying());
+		assertEquals(10000, PlayData.getInstance().getPlayTime());
+	}
+
+	@Test
+	public void theNextEpisodeFollowsTheListOrderAndTheLastOneEnds() throws Exception {
+		ArrayList<VideoDetailItem> descending = new ArrayList<VideoDetailItem>(Arrays.asList(new Gson().fromJson(
+				"[{\"contentId\":\"s301e3\",\"showNum\":\"3\"},{\"contentId\":\"s301e2\",\"showNum\":\"2\"},"
+						+ "{\"contentId\":\"s301e1\",\"showNum\":\"1\"}]", VideoDetailItem[].class)));
+		for (String[] current : new String[][] { { "s301e2", "s301e3" }, { "s301e3", null } }) {
+			Bundle bundle = playBundle(current[0], 1);
+			bundle.putString("parentContentid", "s301");
+			bundle.putBoolean("episodevisiable", true);
+			bundle.putBoolean("orderBy", false);
+			bundle.putParcelableArrayList("episodes", descending);
+			final VideoPlayerLandActivity activity = open(bundle).get();
+			idle(2000);
+			if (current[1] == null) {
+				assertTrue(activity.isFinishing());
+				continue;
+			}
+			final Intent[] next = new Intent[1];
+			waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+			assertEquals(current[1], next[0].getStringExtra("contentId"));
+		}
+	}
+}
