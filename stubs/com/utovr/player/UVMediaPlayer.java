@@ -76,7 +76,8 @@ public class UVMediaPlayer {
 			@Override
 			public void run() {
 				if (!released) {
-					UVMediaPlayer.this.activity.onRenderSurfaceReady(newSurface());
+					surface = newSurface();
+					UVMediaPlayer.this.activity.onRenderSurfaceReady(surface);
 				}
 			}
 		});
@@ -107,7 +108,6 @@ public class UVMediaPlayer {
 	}
 
 	public void setSurface(Surface surface) {
-		this.surface = surface;
 	}
 
 	public void setSource(UVMediaType type, String url) {
@@ -157,6 +157,10 @@ public class UVMediaPlayer {
 
 	public void release() {
 		clock.stop();
+		if (surface != null) {
+			surface.release();
+			surface = null;
+		}
 		released = true;
 		inited = false;
 		handler.removeCallbacksAndMessages(null);

@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import com.zalvafen.video.vr.config.AppConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,6 +24,12 @@ public class AccountRoutes implements ContentServer.Route {
 	/** The code of a request without a signed-in user. */
 	static final int CODE_NOT_LOGGED_IN = 926;
 	private static final long DAY = 24L * 60 * 60 * 1000;
+
+	/** The answers that need the signed-in user the token names. */
+	private static final List<String> USER_PATHS = Arrays.asList("/api/user/logout", "/api/user/logout/bound",
+			"/api/user/info", "/api/user/vip/4g", "/api/user/vip/trial", "/api/user/nickname", "/api/user/head",
+			"/api/favorite/list", "/api/favorite/records", "/api/favorite/delete", "/api/favorite/records/delete",
+			"/api/order/list", "/api/subscription/list", "/api/subscription/subscribe", "/api/subscription/unsubscribe");
 
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private Map<String, JsonObject> users;
@@ -69,8 +76,7 @@ public class AccountRoutes implements ContentServer.Route {
 			default:
 				break;
 		}
-		if (!path.startsWith("/api/user/") && !path.startsWith("/api/favorite/") && !path.startsWith("/api/order/")
-				&& !path.startsWith("/api/subscription/")) {
+		if (!USER_PATHS.contains(path)) {
 			return null;
 		}
 		String token = ex.param("token");

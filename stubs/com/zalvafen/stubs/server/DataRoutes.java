@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvafen.video.vr.config.AppConfig;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -25,7 +26,7 @@ public class DataRoutes implements ContentServer.Route {
 		if (!ex.path.startsWith("/api/audio/")) {
 			return null;
 		}
-		JsonArray albums = JsonParser.parseString(ContentServer.readData("audio/albums.json")).getAsJsonArray();
+		JsonArray albums = withAbsoluteUrls(JsonParser.parseString(ContentServer.readData("audio/albums.json")).getAsJsonArray());
 		int channelId = ex.intParam("channelId", ex.intParam("pId", -1));
 		switch (ex.path) {
 			case "/api/audio/hotwords":
@@ -102,6 +103,21 @@ public class DataRoutes implements ContentServer.Route {
 			default:
 				return null;
 		}
+	}
+
+	/** The albums with their tracks' play addresses on this server. */
+	private static JsonArray withAbsoluteUrls(JsonArray albums) {
+		for (JsonElement album : albums) {
+			for (JsonElement track : album.getAsJsonObject().getAsJsonArray("tracks")) {
+				for (String key : new String[]{"play_url_64", "play_url_32"}) {
+					String url = track.getAsJsonObject().get(key).getAsString();
+					if (!url.isEmpty()) {
+						track.getAsJsonObject().addProperty(key, AppConfig.contentBaseUrl + url);
+					}
+				}
+			}
+		}
+		return albums;
 	}
 
 	private static Iterable<JsonObject> inChannel(JsonArray albums, int channelId) {

@@ -208,7 +208,9 @@ public class DetailRoutes implements ContentServer.Route {
 		JsonObject info = object("authToken", authToken);
 		info.addProperty("verifyCode", "");
 		if (!bought(item, ex.param("token"))) {
-			info.add("authBean", item.get("offer"));
+			JsonObject offer = item.getAsJsonObject("offer");
+			info.add("authBean", offer);
+			info.addProperty("secondConfirm", offer.has("secondConfirm") && offer.get("secondConfirm").getAsBoolean());
 		}
 		return ok(info);
 	}

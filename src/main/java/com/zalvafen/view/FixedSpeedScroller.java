@@ -20,10 +20,6 @@ public class FixedSpeedScroller extends Scroller {
 		this.scrollDuration = duration;
 	}
 
-	public int getScrollDuration() {
-		return scrollDuration;
-	}
-
 	@Override
 	public void startScroll(int startX, int startY, int dx, int dy) {
 		super.startScroll(startX, startY, dx, dy, scrollDuration);

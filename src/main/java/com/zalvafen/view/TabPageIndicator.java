@@ -115,14 +115,6 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 		this.listener = listener;
 	}
 
-	public int getTabCount() {
-		return tabLayout.getChildCount();
-	}
-
-	public TextView getTabView(int index) {
-		return (TextView) tabLayout.getChildAt(index);
-	}
-
 	private int tabHeightPx() {
 		return (int) (tabHeightDp * getResources().getDisplayMetrics().density);
 	}

@@ -51,6 +51,8 @@ public class PlayerRulesTest {
 
 	@After
 	public void tearDown() {
+		// the controller is a singleton: its popups go with this test's activities
+		com.zalvafen.mediaplayer.popup.PlayController.getInstance().hideAll();
 		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
 		server.stop();
 	}
@@ -129,11 +131,11 @@ public class PlayerRulesTest {
 		SystemPlayer system = SystemPlayer.getInstance();
 		// the platform creates the surface
 		system.surfaceCreated(((VideoView) activity.findViewById(R.id.videoview)).getHolder());
-		idle(1000);
-		assertTrue(system.isPlaying());
-		idle(3000);
+		idle(4000);
 		assertFalse(system.isPlaying());
-		assertEquals(10000, PlayData.getInstance().getPlayTime());
+		// it played up to the tail (3 s), not to the end, and the player closed
+		assertTrue("" + system.getCurrentPosition(), system.getCurrentPosition() >= 3000 && system.getCurrentPosition() < 4000);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test

@@ -482,7 +482,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchInput.setSelection(word.length());
 	}
 
-	/** Searches the keyword: searchType 1 for a hot word, 2 for a suggestion, 3 for a typed word. */
+	/** Searches the keyword: searchType 1 for a hot word, 2 for a suggestion, 3 for a typed word or a history entry. */
 	public void startSearch(int searchType) {
 		requestTabs(searchType);
 		enterSearchMode(keyword);

@@ -275,7 +275,9 @@ public class VideoBaseActivity extends BaseActivity implements BasePlayer.OnTime
                     }
                 };
                 countDownTimer.start();
-                popupWindow.showAtLocation(getCurrentFocus(), Gravity.CENTER, 0, 0);
+                // in touch mode no view may hold the focus: the window's root anchors the popup then
+                popupWindow.showAtLocation(getCurrentFocus() != null ? getCurrentFocus() : getWindow().getDecorView(),
+                        Gravity.CENTER, 0, 0);
             }
         }
 

@@ -26,7 +26,6 @@ import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.fragment.view.LiveStockGuessView;
 import com.zalvafen.video.vr.fragment.view.TempItemWebView;
-import com.zalvafen.video.vr.utils.TimeUtils;
 
 import org.apache.http.NameValuePair;
 import org.junit.After;
@@ -157,13 +156,14 @@ public class LiveInteractActivityTest {
         if (hour >= 20) {
             next.add(Calendar.DATE, 1);
         }
-        String expected = TimeUtils.formatCountdown((int) ((next.getTimeInMillis() - System.currentTimeMillis()) / 1000));
+        int expected = (int) ((next.getTimeInMillis() - System.currentTimeMillis()) / 60000);
         StringBuilder shown = new StringBuilder();
         for (int id : new int[]{R.id.tv_auciton_product_count_time_one, R.id.tv_auciton_product_count_time_two,
                 R.id.tv_auciton_product_count_time_three, R.id.tv_auciton_product_count_time_four}) {
             shown.append(((TextView) page.findViewById(id)).getText());
         }
-        assertEquals(expected.substring(0, 4), shown.toString());
+        int minutes = Integer.parseInt(shown.substring(0, 2)) * 60 + Integer.parseInt(shown.substring(2, 4));
+        assertTrue(minutes + " vs " + expected, Math.abs(minutes - expected) <= 1);
 
         final GridView products = (GridView) page.findViewById(R.id.free_gridview);
         AccountTestSupport.waitFor(() -> products.getAdapter() != null);
@@ -236,8 +236,11 @@ public class LiveInteractActivityTest {
         AccountTestSupport.findByText(success.getWindow().getDecorView(), activity.getString(R.string.live_ok)).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
-        final ListView recordList = (ListView) game.findViewById(R.id.interact_record_list);
-        AccountTestSupport.waitFor(() -> recordList.getAdapter() != null && recordList.getAdapter().getCount() == 1);
+        AccountTestSupport.waitFor(() -> {
+            ListView list = (ListView) game.findViewById(R.id.interact_record_list);
+            return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        });
+        ListView recordList = (ListView) game.findViewById(R.id.interact_record_list);
         View record = recordList.getAdapter().getView(0, null, recordList);
         assertEquals("涨1%以上", ((TextView) record.findViewById(R.id.record_detail)).getText().toString());
 

@@ -71,11 +71,13 @@ public class PushAndRecomendActivityTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition, int seconds) throws Exception {
-		for (int i = 0; i < seconds * 20 && !condition.call(); i++) {
+		boolean met = condition.call();
+		for (int i = 0; i < seconds * 20 && !met; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			met = condition.call();
 		}
-		assertTrue("condition not met in " + seconds + " s", condition.call());
+		assertTrue("condition not met in " + seconds + " s", met);
 	}
 
 	private void discover() throws Exception {

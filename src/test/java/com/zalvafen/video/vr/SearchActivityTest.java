@@ -12,6 +12,8 @@ import android.speech.RecognizerIntent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -91,6 +93,14 @@ public class SearchActivityTest {
 		return activity;
 	}
 
+	static int tabCount(TabPageIndicator indicator) {
+		return ((ViewGroup) indicator.getChildAt(0)).getChildCount();
+	}
+
+	static TextView tabView(TabPageIndicator indicator, int index) {
+		return (TextView) ((ViewGroup) indicator.getChildAt(0)).getChildAt(index);
+	}
+
 	private static GridView hotWords(SearchActivity activity) {
 		return (GridView) activity.findViewById(R.id.lv_search_hot);
 	}
@@ -158,13 +168,13 @@ public class SearchActivityTest {
 		typeAndSearch(activity, "VR");
 		final SearchResultFragment_new all = resultPage(activity, 0);
 		TabPageIndicator tabs = (TabPageIndicator) activity.findViewById(R.id.indicator);
-		assertEquals(3, tabs.getTabCount());
-		assertEquals("全部", tabs.getTabView(0).getText().toString());
+		assertEquals(3, tabCount(tabs));
+		assertEquals("全部", tabView(tabs, 0).getText().toString());
 		// the series match first, then page 1 of the others (20 a page)
 		assertEquals(1 + 20, count(all));
 		assertEquals(3, searchTypeOf(all));
-		// the 纪录片 tab searches its own category
-		assertEquals(8, count(resultPage(activity, 1)));
+		// the 电影 tab searches its own category
+		assertEquals(14, count(resultPage(activity, 1)));
 
 		all.onPullUpToRefresh(all.pullToRefreshListView);
 		waitFor(() -> count(all) == 22);
@@ -173,6 +183,13 @@ public class SearchActivityTest {
 		all.onPullDownToRefresh(all.pullToRefreshListView);
 		waitFor(() -> count(all) == 21);
 		assertEquals(21, count(all));
+
+		// back to the first page, then 取消 leaves the screen
+		click(activity.findViewById(R.id.btn_search_back));
+		TextView label = (TextView) activity.findViewById(R.id.tv_search);
+		assertEquals(activity.getString(R.string.search_cancel), label.getText().toString());
+		click(label);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -226,7 +243,12 @@ public class SearchActivityTest {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
 				activity.getString(R.string.ok), View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
+		for (View view : found) {
+			if (view instanceof Button) {
+				return view;
+			}
+		}
+		return null;
 	}
 
 	@Test

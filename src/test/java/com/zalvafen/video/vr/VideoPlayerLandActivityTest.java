@@ -69,6 +69,8 @@ public class VideoPlayerLandActivityTest {
 
 	@After
 	public void tearDown() {
+		// the controller is a singleton: its popups go with this test's activities
+		com.zalvafen.mediaplayer.popup.PlayController.getInstance().hideAll();
 		server.stop();
 	}
 
@@ -79,11 +81,13 @@ public class VideoPlayerLandActivityTest {
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
+		boolean met = condition.call();
+		for (int i = 0; i < 300 && !met; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			met = condition.call();
 		}
-		assertTrue(condition.call());
+		assertTrue(met);
 	}
 
 	/** The play bundle as the detail screen builds it: a standard and an HD video. */

@@ -96,7 +96,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		return refreshing;
 	}
 
-	/** Starts a refresh from the start, as a pull-down would, when doScroll is true. */
+	/** Starts a refresh from the start, as a pull-down does; the header shows at once either way. */
 	public void setRefreshing(boolean doScroll) {
 		if (!refreshing) {
 			startRefresh(true);

@@ -19,10 +19,6 @@ public class SearchHistory {
 	@DatabaseField(columnName = "timeStamp")
 	private long timeStamp;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getContext() {
 		return context;
 	}

@@ -94,8 +94,22 @@ public class RichMediaProvider extends ContentProvider {
 		if (MATCHER.match(uri) % 2 == 0) {
 			return selection;
 		}
-		String row = table(uri)[1] + "=" + ContentUris.parseId(uri);
+		String row = table(uri)[1] + "=?";
 		return TextUtils.isEmpty(selection) ? row : row + " AND (" + selection + ")";
+	}
+
+	/** The selection's arguments, after the row key of a "table/#" URI. */
+	private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+		if (MATCHER.match(uri) % 2 == 0) {
+			return selectionArgs;
+		}
+		int count = selectionArgs == null ? 0 : selectionArgs.length;
+		String[] args = new String[count + 1];
+		args[0] = String.valueOf(ContentUris.parseId(uri));
+		if (count > 0) {
+			System.arraycopy(selectionArgs, 0, args, 1, count);
+		}
+		return args;
 	}
 
 	private static synchronized long nextTimeStamp() {
@@ -118,7 +132,7 @@ public class RichMediaProvider extends ContentProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		String[] table = table(uri);
-		Cursor cursor = helper.getReadableDatabase().query(table[0], projection, where(uri, selection), selectionArgs,
+		Cursor cursor = helper.getReadableDatabase().query(table[0], projection, where(uri, selection), whereArgs(uri, selectionArgs),
 				null, null, TextUtils.isEmpty(sortOrder) ? table[2] : sortOrder);
 		cursor.setNotificationUri(getContext().getContentResolver(), uri);
 		return cursor;
@@ -142,7 +156,7 @@ public class RichMediaProvider extends ContentProvider {
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		int count = helper.getWritableDatabase().delete(table(uri)[0], where(uri, selection), selectionArgs);
+		int count = helper.getWritableDatabase().delete(table(uri)[0], where(uri, selection), whereArgs(uri, selectionArgs));
 		changed(uri);
 		return count;
 	}
@@ -151,7 +165,7 @@ public class RichMediaProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		String[] table = table(uri);
 		int count = helper.getWritableDatabase().update(table[0], stamped(table, values), where(uri, selection),
-				selectionArgs);
+				whereArgs(uri, selectionArgs));
 		changed(uri);
 		return count;
 	}

@@ -106,7 +106,7 @@ public class ShareDispatcher {
                 TelephonyManager mTelephonyManager = (TelephonyManager) this.context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Without a SIM card, only a toast is shown and no SMS share starts.
                 if(TelephonyManager.SIM_STATE_ABSENT == mTelephonyManager.getSimState()){//判断手机是否插入SIM卡
-                    Toast.makeText(activity, "请您插入SIM卡！", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "请您插入SIM卡！", Toast.LENGTH_SHORT).show();
                 }else{
                     String share_sms_title = context.getString(R.string.activity_page_sms_share1);
                     String share_sms_end = context.getString(R.string.activity_page_sms_share2);

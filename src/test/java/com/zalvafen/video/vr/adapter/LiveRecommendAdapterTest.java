@@ -22,6 +22,7 @@ import com.zalvafen.video.vr.LiveNotificationsActivity;
 import com.zalvafen.video.vr.beans.InfoTitle;
 import com.zalvafen.video.vr.beans.MessageBean;
 import com.zalvafen.video.vr.beans.RecommendData;
+import com.zalvafen.video.vr.beans.staticbean.StaticBean;
 import com.zalvafen.video.vr.broadcast.NotificationReceive;
 import com.zalvafen.video.vr.db.MessageDao;
 import com.zalvafen.video.vr.ui.activity.LoadingActivity;
@@ -56,6 +57,7 @@ public class LiveRecommendAdapterTest {
 		data.setContentId("l301");
 		data.setTitle("跨年晚会");
 		data.setLiveName("综艺频道");
+		data.setClickType(StaticBean.CLICK_TYPE_LIVE);
 		data.setStartTime(format.format(new Date(start)));
 		data.setEndTime(format.format(new Date(start + 7200000)));
 		return data;
@@ -74,7 +76,7 @@ public class LiveRecommendAdapterTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(app.getString(R.string.new_vision_remove_remind), button.getText().toString());
 		// booking also opens the live's screen
-		assertEquals("com.zalvafen.video.vr.VideoDetailNewActivity",
+		assertEquals("com.zalvafen.video.vr.LiveInteractActivity",
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		String text = data.getStartTime() + "直播：" + data.getTitle();
 		assertTrue(MessageDao.hasReminder(app, text, "l301"));

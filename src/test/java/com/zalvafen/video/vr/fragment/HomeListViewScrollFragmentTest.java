@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -168,7 +169,15 @@ public class HomeListViewScrollFragmentTest {
         activity = Robolectric.setupActivity(LoadingActivity.class);
         AccountTestSupport.waitFor(() -> rows() == 5);
         server.stop();
-        ((PullToRefreshListView) activity.findViewById(R.id.fragment_pulltorefresh_home_listview)).setRefreshing(true);
+        View ptr = activity.findViewById(R.id.fragment_pulltorefresh_home_listview);
+        float height = ptr.getHeight();
+        assertTrue(height > 0);
+        long t = android.os.SystemClock.uptimeMillis();
+        float[] ys = {10, 60, height / 2, height / 2 + 20};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+        }
         AccountTestSupport.waitFor(() -> statusView("status_error") != null);
         View error = statusView("status_error");
         assertEquals(View.VISIBLE, error.getVisibility());

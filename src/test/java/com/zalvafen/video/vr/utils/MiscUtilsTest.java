@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zalvafen.video.vr.LoginAndRegisterActivity;
 import com.zalvafen.video.vr.beans.LiveScheduleInfo;
+import com.zalvafen.video.vr.beans.MessageBean;
 import com.zalvafen.video.vr.beans.ProgramEntity;
 import com.zalvafen.video.vr.beans.RecommendData;
 
@@ -244,5 +245,35 @@ public class MiscUtilsTest {
 		assertEquals(start, bundle.getString("startTime"));
 		assertTrue(MiscUtils.recommendToBundle(null).isEmpty());
 		assertEquals(Arrays.asList(live), MiscUtils.filterFreeRecommend(Arrays.asList(paid, live)));
+	}
+
+	@Test
+	public void messagesLotteriesAndPlayLogsKeepTheirFields() throws Exception {
+		Bundle bundle = new Bundle();
+		bundle.putInt("type", 2);
+		bundle.putString("liveId", "L1");
+		bundle.putString("title", "直播提醒");
+		bundle.putString("pushId", "p9");
+		MessageBean message = MiscUtils.bundleToMessage(bundle);
+		// contentId falls back to liveId, and the way back writes it under both keys
+		assertEquals("L1", message.getContentId());
+		Bundle back = MiscUtils.messageToBundle(message);
+		assertEquals("L1", back.getString("contentId"));
+		assertEquals("L1", back.getString("liveId"));
+		assertEquals(2, back.getInt("type"));
+		assertEquals("p9", back.getString("pushId"));
+		// the lottery list is read from "info"; no info gives null
+		assertEquals(2, MiscUtils.parseLotteryList("{\"info\":[{\"prizeToken\":\"a\"},{\"prizeToken\":\"b\"}]}").size());
+		assertNull(MiscUtils.parseLotteryList("{\"code\":0}"));
+		assertNull(MiscUtils.parseLotteryList(""));
+		// the play log has 22 fields, the token twice and the content id at 17
+		UserSession.getInstance().setToken("tk");
+		String[] fields = MiscUtils.buildVideoPlayLog(RuntimeEnvironment.getApplication(), "c7", "hd", "p1", "play")
+				.split("\\|", -1);
+		assertEquals(22, fields.length);
+		assertEquals("tk", fields[11]);
+		assertEquals("tk", fields[12]);
+		assertEquals("c7", fields[16]);
+		assertEquals("play", fields[21]);
 	}
 }

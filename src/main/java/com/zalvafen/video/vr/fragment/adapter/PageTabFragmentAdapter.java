@@ -90,10 +90,6 @@ public class PageTabFragmentAdapter extends FragmentPagerAdapter {
 		this.rules = rules;
 	}
 
-	public AuctionActivityInfo.Rules getRules() {
-		return rules;
-	}
-
 	public void setCategory(String category) {
 		this.category = category;
 	}

@@ -534,11 +534,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                 public void onRequestSuccess(int requestCode, Object obj) {
                     FourGBean bean = (FourGBean) obj;
                     try {
-                        // A code of 0 with isFourGVIP equal to 1 triggers a second temp VIP query.
+                        // A code of 0 with isFourGVIP equal to 1 shows the VIP label and triggers a
+                        // second temp VIP query.
                         // Any other value hides the VIP label. A non-numeric value throws into the
                         // catch and leaves the views as they were.
                         if (bean.getCode() == 0) {
                             if (Integer.parseInt(bean.getInfo().getIsFourGVIP()) == 1) {
+                                vipText.setVisibility(View.VISIBLE);
                                 loadTempVip();
                             } else {
                                 vipText.setVisibility(View.GONE);
@@ -595,11 +597,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                                 if ((Long.valueOf(pend) - currentDays) % ONE_DAY_MILLIS > 0)
                                     days++;
                                 Logger.info(TAG, "queryTempVIP()>>>>>>>>>>day is " + days);
-                                // Only a positive remaining day count sets the session VIP flag.
-                                // Parse failures of pend go to the catch below and hide the temp
-                                // VIP label.
+                                // Only a positive remaining day count sets the session VIP flag
+                                // and shows the temp VIP label. Parse failures of pend go to the
+                                // catch below and hide the temp VIP label.
                                 if(days > 0) {
                                     UserSession.getInstance().getUserInfo().setVipflag(1);
+                                    tempVipText.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 tempVipText.setVisibility(View.GONE);

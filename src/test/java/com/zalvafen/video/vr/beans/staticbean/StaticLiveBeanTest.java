@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import com.zalvafen.video.vr.utils.UserSession;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +44,8 @@ public class StaticLiveBeanTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    @After
-    public void tearDown() {
+    @Before
+    public void setUp() {
         UserSession.getInstance().setLoggedIn(false);
     }
 

@@ -93,7 +93,8 @@ public class FoundNewFragmentTest {
     /**
      * The page from the server is grouped by block: the activity row is added in front, closed rows
      * are hidden, a block without an open row is left out, shake is always open, and blocks after
-     * the first get a separator. The fresh page is saved for offline use.
+     * the first get a separator. The fresh page is saved for offline use, and the cached page is
+     * shown without the server.
      */
     @Test
     public void loadsAndGroupsTheRows() throws Exception {
@@ -110,6 +111,10 @@ public class FoundNewFragmentTest {
             saved = dao.getByType("found");
         }
         assertTrue(saved.contains("摇一摇"));
+
+        server.stop();
+        activity = Robolectric.setupActivity(LoadingActivity.class);
+        assertEquals(rows.getChildCount(), openFoundTab().getChildCount());
     }
 
     /** Guess-you-like, subscriptions and shake open their screens; other rows their click type. */
@@ -143,6 +148,7 @@ public class FoundNewFragmentTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         rows.getChildAt(1).performClick();
         assertEquals(105, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
 
         activity.onRequestPermissionsResult(7, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
         assertNull(ShadowDialog.getLatestDialog());

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
@@ -35,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -231,6 +234,30 @@ public class OrderDialogNewFragmentTest {
 		assertEquals("1500", union.getStringExtra("amount"));
 		shadowOf(activity).receiveResult(union, Activity.RESULT_OK, null);
 		assertEquals(activity.getString(R.string.union_month_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Products that need a second confirmation are listed; the chosen one is confirmed in the dialog. */
+	@Test
+	public void secondConfirmListsTheProductsAndConfirmsTheChosenOne() throws Exception {
+		final VideoDetailNewActivity item = VideoDetailNewActivityTest.open("v104", "0");
+		item.findViewById(R.id.detail_play_btn).performClick();
+		VideoDetailNewActivityTest.waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+			}
+		});
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals(2, rows.getAdapter().getCount());
+		View single = rows.getAdapter().getView(1, null, rows);
+		assertEquals(activity.getString(R.string.order_by_times) + "3" + activity.getString(R.string.per_time),
+				((TextView) single.findViewById(R.id.tv_order_dsp)).getText().toString());
+		single.findViewById(R.id.tv_order_dsp).performClick();
+		ShadowLooper.idleMainLooper();
+		OrderDialogNewFragment dialog = (OrderDialogNewFragment) item.getSupportFragmentManager().findFragmentByTag("order");
+		GridView cells = (GridView) dialog.getView().findViewById(R.id.fragment_neworderdialog_layout_discount_gridview);
+		assertEquals(1, cells.getAdapter().getCount());
+		assertEquals("p2-ppv", ((AuthBean.Product) cells.getAdapter().getItem(0)).getProductId());
 	}
 
 	/** The pay mode by the user's type and carrier (the WeChat choice stands for the default 17). */

@@ -127,10 +127,16 @@ public class UserCenterFragmentTest {
 		assertEquals(server.getBaseUrl() + "/img/head_l.png", AppPrefs.getHeadImage(app));
 		assertEquals(View.GONE, text(R.id.usercenter_newlayout_tv_vip).getVisibility());
 		assertEquals(View.GONE, text(R.id.usercenter_newlayout_tv_login).getVisibility());
+		waitFor(new AccountTestSupport.Check() {
+			public boolean done() {
+				return text(R.id.usercenter_tem_vip_tv).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, text(R.id.usercenter_tem_vip_tv).getVisibility());
 
-		// a 4G VIP, on a new start
+		// a 4G VIP
 		login("user2@example.com", "abcdef");
-		open();
+		controller.pause().resume();
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
 				return UserSession.getInstance().getUserInfo().getVipflag() == 1;

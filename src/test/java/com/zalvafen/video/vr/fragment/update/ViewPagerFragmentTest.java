@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -69,9 +70,17 @@ public class ViewPagerFragmentTest {
 		activity.findViewById(index == LoadingActivity.TAB_LIVE ? R.id.tab_live : R.id.tab_jingping).performClick();
 		ViewPagerFragment tab = (ViewPagerFragment) activity.getTabFragment(index);
 		final TabPageIndicator indicator = indicatorOf(tab);
-		waitFor(() -> indicator.getTabCount() == tabs);
-		assertEquals(tabs, indicator.getTabCount());
+		waitFor(() -> tabCount(indicator) == tabs);
+		assertEquals(tabs, tabCount(indicator));
 		return tab;
+	}
+
+	static int tabCount(TabPageIndicator indicator) {
+		return ((ViewGroup) indicator.getChildAt(0)).getChildCount();
+	}
+
+	static TextView tabView(TabPageIndicator indicator, int index) {
+		return (TextView) ((ViewGroup) indicator.getChildAt(0)).getChildAt(index);
 	}
 
 	private static TabPageIndicator indicatorOf(ViewPagerFragment tab) {
@@ -99,16 +108,16 @@ public class ViewPagerFragmentTest {
 		LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
 		ViewPagerFragment jingping = openTab(activity, LoadingActivity.TAB_JINGPING, 3);
 		TabPageIndicator indicator = indicatorOf(jingping);
-		assertEquals("电影", indicator.getTabView(1).getText().toString());
-		indicator.getTabView(2).performClick();
+		assertEquals("电影", tabView(indicator, 1).getText().toString());
+		tabView(indicator, 2).performClick();
 		assertEquals(2, jingping.getCurrentPage());
-		assertTrue(indicator.getTabView(2).isSelected());
+		assertTrue(tabView(indicator, 2).isSelected());
 
 		ViewPagerFragment live = openTab(activity, LoadingActivity.TAB_LIVE, 2);
 		float density = activity.getResources().getDisplayMetrics().density;
-		assertEquals((int) (40 * density), indicatorOf(live).getTabView(0).getLayoutParams().height);
-		assertEquals((int) (44 * density), indicator.getTabView(0).getLayoutParams().height);
-		assertEquals("直播预告", indicatorOf(live).getTabView(1).getText().toString());
+		assertEquals((int) (40 * density), tabView(indicatorOf(live), 0).getLayoutParams().height);
+		assertEquals((int) (44 * density), tabView(indicator, 0).getLayoutParams().height);
+		assertEquals("直播预告", tabView(indicatorOf(live), 1).getText().toString());
 	}
 
 	@Test
@@ -141,8 +150,8 @@ public class ViewPagerFragmentTest {
 
 		server = ContentServer.start();
 		error.performClick();
-		waitFor(() -> indicatorOf(jingping).getTabCount() == 3);
-		assertEquals(3, indicatorOf(jingping).getTabCount());
+		waitFor(() -> tabCount(indicatorOf(jingping)) == 3);
+		assertEquals(3, tabCount(indicatorOf(jingping)));
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
@@ -151,19 +160,19 @@ public class ViewPagerFragmentTest {
 		openTab(Robolectric.setupActivity(LoadingActivity.class), LoadingActivity.TAB_LIVE, 2);
 		LoadingActivity cached = Robolectric.setupActivity(LoadingActivity.class);
 		cached.findViewById(R.id.tab_live).performClick();
-		assertEquals(2, indicatorOf((ViewPagerFragment) cached.getTabFragment(LoadingActivity.TAB_LIVE)).getTabCount());
+		assertEquals(2, tabCount(indicatorOf((ViewPagerFragment) cached.getTabFragment(LoadingActivity.TAB_LIVE))));
 		server.stop();
 		setNetwork(null);
 
 		LoadingActivity offline = Robolectric.setupActivity(LoadingActivity.class);
 		offline.findViewById(R.id.tab_live).performClick();
 		ViewPagerFragment live = (ViewPagerFragment) offline.getTabFragment(LoadingActivity.TAB_LIVE);
-		assertEquals(2, indicatorOf(live).getTabCount());
-		assertEquals("正在直播", indicatorOf(live).getTabView(0).getText().toString());
+		assertEquals(2, tabCount(indicatorOf(live)));
+		assertEquals("正在直播", tabView(indicatorOf(live), 0).getText().toString());
 		// the 精品 tab has no saved copy of its own
 		offline.findViewById(R.id.tab_jingping).performClick();
 		ViewPagerFragment jingping = (ViewPagerFragment) offline.getTabFragment(LoadingActivity.TAB_JINGPING);
-		assertEquals(0, indicatorOf(jingping).getTabCount());
+		assertEquals(0, tabCount(indicatorOf(jingping)));
 		assertEquals(View.VISIBLE, jingping.getView().findViewWithTag("status_empty").getVisibility());
 	}
 
@@ -175,7 +184,7 @@ public class ViewPagerFragmentTest {
 		ViewPagerFragment jingping = openTab(activity, LoadingActivity.TAB_JINGPING, 3);
 		final View bar = jingping.getView().findViewById(R.id.audio_flow_warinclude);
 		assertEquals(View.GONE, bar.getVisibility());
-		indicatorOf(jingping).getTabView(1).performClick();
+		tabView(indicatorOf(jingping), 1).performClick();
 		waitFor(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 
