@@ -38,7 +38,6 @@ public class SystemPlayer extends BasePlayer {
 	private int seekTarget;
 	private int containerWidth;
 	private int containerHeight;
-	private boolean fixedSize;
 	private boolean needNotify;
 	private int notifyTimestamp;
 	private boolean touchEnabled;
@@ -330,7 +329,6 @@ public class SystemPlayer extends BasePlayer {
 	public void setSize(int width, int height, boolean fixed) {
 		containerWidth = width;
 		containerHeight = height;
-		fixedSize = fixed;
 	}
 
 	@Override

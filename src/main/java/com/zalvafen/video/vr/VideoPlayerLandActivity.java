@@ -47,6 +47,8 @@ public class VideoPlayerLandActivity extends VideoBaseActivity {
 			// On restore, fragment creation waits for window focus. onWindowFocusChanged then
 			// builds it from extras and clears restoring.
 			if (restoring && !hasFocus) {
+				// onDestroy unregisters it whichever way the screen started
+				super.registerPhoneStateReceiver();
 				return;
 			}
 			if (restoring && hasFocus) {

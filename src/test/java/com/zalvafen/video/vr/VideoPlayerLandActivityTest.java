@@ -186,6 +186,10 @@ public class VideoPlayerLandActivityTest {
 						+ "{\"contentId\":\"s301e2\",\"showNum\":\"2\",\"productId\":\"p3\",\"title\":\"第2集\"}]",
 						VideoDetailItem[].class))));
 		final VideoPlayerLandActivity activity = open(bundle).get();
+		// the episode list opens from the top bar's episode button
+		PlayController.getInstance().sendMessage(PlayController.MSG_EPISODE_TOGGLE, null);
+		idle(100);
+		assertTrue(PlayController.getInstance().isEpisodeShowing());
 		idle(3000);
 		waitFor(() -> PlayerRoutes.history("").size() > 0);
 		assertEquals("s301e1", PlayerRoutes.history("").get(0).getAsJsonObject().get("contentId").getAsString());
