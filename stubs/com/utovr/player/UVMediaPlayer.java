@@ -18,12 +18,11 @@ import com.zalvafen.video.vr.BaseActivity;
  */
 public class UVMediaPlayer {
 
-	public static final int STATE_BUFFERING = 3;
-	public static final int STATE_READY = 4;
-	public static final int STATE_ENDED = 5;
+	private static final int STATE_BUFFERING = 3;
+	private static final int STATE_READY = 4;
+	private static final int STATE_ENDED = 5;
 
 	private final BaseActivity activity;
-	private final RelativeLayout container;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private UVEventListener listener;
 	private UVInfoListener infoListener;
@@ -34,7 +33,6 @@ public class UVMediaPlayer {
 	private boolean released;
 	private boolean gyroEnabled;
 	private boolean dualScreenEnabled;
-	private RelativeLayout toolbar;
 
 	private final PlaybackClock clock = new PlaybackClock(new PlaybackClock.Listener() {
 		@Override
@@ -43,7 +41,6 @@ public class UVMediaPlayer {
 				infoListener.onLoadCompleted();
 			}
 			if (listener != null) {
-				listener.onVideoSizeChanged(1920, 960);
 				listener.onStateChanged(STATE_READY);
 			}
 		}
@@ -71,7 +68,6 @@ public class UVMediaPlayer {
 
 	public UVMediaPlayer(BaseActivity activity, RelativeLayout container) {
 		this.activity = activity;
-		this.container = container;
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -115,8 +111,8 @@ public class UVMediaPlayer {
 		opened = false;
 	}
 
+	/** The SDK's own controls go on the toolbar; the stand-in draws none. */
 	public void setToolbar(RelativeLayout toolbar, Object left, Object right) {
-		this.toolbar = toolbar;
 	}
 
 	/** The host's resume: opens the source the first time, else plays on. */
@@ -200,9 +196,5 @@ public class UVMediaPlayer {
 
 	public void setDualScreenEnabled(boolean enabled) {
 		dualScreenEnabled = enabled;
-	}
-
-	public String getSource() {
-		return source;
 	}
 }

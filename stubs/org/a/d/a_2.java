@@ -21,7 +21,7 @@ public class a_2 {
 	private final List<String> inputNames;
 	private final g inputs = new g();
 	private final g outputs = new g();
-	private s status = new s(0, "");
+	private s status = new s("");
 
 	a_2(n service, String name, List<String> inputNames) {
 		this.service = service;
@@ -76,19 +76,19 @@ public class a_2 {
 				for (int index = 0; index < response.g(); index++) {
 					outputs.add(new c(response.c(index).getName(), response.c(index).d()));
 				}
-				status = new s(0, "");
+				status = new s("");
 				return true;
 			}
 			org.a.f.c fault = soapBody == null ? null : soapBody.getNode("Fault");
 			org.a.f.c error = fault == null ? null : fault.getNode("detail");
 			error = error == null ? null : error.getNode("UPnPError");
 			if (error != null) {
-				status = new s(new c("", error.getNodeValue("errorCode")).l(), error.getNodeValue("errorDescription"));
+				status = new s(error.getNodeValue("errorCode") + " " + error.getNodeValue("errorDescription"));
 			} else {
-				status = new s(code, "HTTP " + code);
+				status = new s("HTTP " + code);
 			}
 		} catch (Exception e) {
-			status = new s(-1, String.valueOf(e.getMessage()));
+			status = new s(String.valueOf(e.getMessage()));
 		}
 		return false;
 	}

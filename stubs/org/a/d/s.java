@@ -1,18 +1,12 @@
 package org.a.d;
 
-/** Stand-in for the obfuscated UPnP library's action status: the UPnP error code and description. */
+/** Stand-in for the obfuscated UPnP library's action status: the description of the last error. */
 public class s {
 
-	private final int code;
 	private final String description;
 
-	public s(int code, String description) {
-		this.code = code;
+	public s(String description) {
 		this.description = description;
-	}
-
-	public int a() {
-		return code;
 	}
 
 	/** The description. */

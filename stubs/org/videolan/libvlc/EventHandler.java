@@ -34,10 +34,6 @@ public class EventHandler {
 		}
 	}
 
-	public synchronized void removeHandler(Handler handler) {
-		handlers.remove(handler);
-	}
-
 	synchronized void callback(int event, float data) {
 		for (Handler handler : handlers) {
 			Bundle bundle = new Bundle();

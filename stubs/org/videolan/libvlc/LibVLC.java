@@ -105,8 +105,4 @@ public class LibVLC {
 			instance = null;
 		}
 	}
-
-	public String getSource() {
-		return clock.getSource();
-	}
 }

@@ -166,12 +166,4 @@ public class PlaybackClock {
 	public boolean isPlaying() {
 		return playing;
 	}
-
-	public boolean isPrepared() {
-		return prepared;
-	}
-
-	public String getSource() {
-		return source;
-	}
 }

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  */
 public class TvRenderer {
 
-	public static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
+	private static final String DEVICE_TYPE = "urn:schemas-upnp-org:device:MediaRenderer:1";
 	private static final String AVT = "urn:schemas-upnp-org:service:AVTransport:1";
 	private static final String RC = "urn:schemas-upnp-org:service:RenderingControl:1";
 	private static final String CM = "urn:schemas-upnp-org:service:ConnectionManager:1";
@@ -50,7 +50,7 @@ public class TvRenderer {
 	/** The actions received, newest last ("Name key=value ..."), for the tests. */
 	public final java.util.List<String> log = java.util.Collections.synchronizedList(new java.util.ArrayList<String>());
 
-	public TvRenderer(String name) {
+	private TvRenderer(String name) {
 		this.name = name;
 	}
 
@@ -71,10 +71,6 @@ public class TvRenderer {
 		server.stop(0);
 		AppConfig.dlnaSearchLocations = AppConfig.dlnaSearchLocations.replace("," + location, "")
 				.replace(location, "");
-	}
-
-	public String getLocation() {
-		return location;
 	}
 
 	public synchronized String getTransportState() {
@@ -226,28 +222,13 @@ public class TvRenderer {
 			positionMs = ms;
 			playingSince = System.currentTimeMillis();
 		} else if ("GetPositionInfo".equals(name)) {
-			out.put("Track", "1");
 			out.put("TrackDuration", time(durationMs));
 			out.put("TrackMetaData", metadata);
-			out.put("TrackURI", uri);
 			out.put("RelTime", time(positionMs));
-			out.put("AbsTime", time(positionMs));
-			out.put("RelCount", "2147483647");
-			out.put("AbsCount", "2147483647");
 		} else if ("GetTransportInfo".equals(name)) {
 			out.put("CurrentTransportState", transportState);
-			out.put("CurrentTransportStatus", "OK");
-			out.put("CurrentSpeed", "1");
 		} else if ("GetMediaInfo".equals(name)) {
-			out.put("NrTracks", uri.length() == 0 ? "0" : "1");
-			out.put("MediaDuration", time(durationMs));
-			out.put("CurrentURI", uri);
 			out.put("CurrentURIMetaData", metadata);
-			out.put("NextURI", "");
-			out.put("NextURIMetaData", "");
-			out.put("PlayMedium", "NETWORK");
-			out.put("RecordMedium", "NOT_IMPLEMENTED");
-			out.put("WriteStatus", "NOT_IMPLEMENTED");
 		} else {
 			throw new UpnpError(401, "Invalid Action");
 		}
@@ -262,9 +243,6 @@ public class TvRenderer {
 			} catch (Exception e) {
 				throw new UpnpError(402, "Invalid Args");
 			}
-		} else if ("GetVolumeDBRange".equals(name)) {
-			out.put("MinValue", "-25600");
-			out.put("MaxValue", "0");
 		} else {
 			throw new UpnpError(401, "Invalid Action");
 		}
@@ -273,17 +251,6 @@ public class TvRenderer {
 	private void connection(String name, Map<String, String> out) throws UpnpError {
 		if ("GetCurrentConnectionIDs".equals(name)) {
 			out.put("ConnectionIDs", "0");
-		} else if ("GetProtocolInfo".equals(name)) {
-			out.put("Source", "");
-			out.put("Sink", "http-get:*:video/mp4:*,http-get:*:video/x-flv:*");
-		} else if ("GetCurrentConnectionInfo".equals(name)) {
-			out.put("RcsID", "0");
-			out.put("AVTransportID", "0");
-			out.put("ProtocolInfo", "");
-			out.put("PeerConnectionManager", "");
-			out.put("PeerConnectionID", "-1");
-			out.put("Direction", "Input");
-			out.put("Status", "OK");
 		} else {
 			throw new UpnpError(401, "Invalid Action");
 		}
@@ -332,10 +299,8 @@ public class TvRenderer {
 			{ "GetPositionInfo", "InstanceID" }, { "GetTransportInfo", "InstanceID" },
 			{ "GetMediaInfo", "InstanceID" } };
 	private static final String[][] RC_ACTIONS = { { "GetVolume", "InstanceID", "Channel" },
-			{ "SetVolume", "InstanceID", "Channel", "DesiredVolume" },
-			{ "GetVolumeDBRange", "InstanceID", "Channel" } };
-	private static final String[][] CM_ACTIONS = { { "GetCurrentConnectionIDs" }, { "GetProtocolInfo" },
-			{ "GetCurrentConnectionInfo", "ConnectionID" } };
+			{ "SetVolume", "InstanceID", "Channel", "DesiredVolume" } };
+	private static final String[][] CM_ACTIONS = { { "GetCurrentConnectionIDs" } };
 
 	/** The service description: its actions with their input arguments. */
 	private static String scpd(String service) {

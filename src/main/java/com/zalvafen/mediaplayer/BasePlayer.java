@@ -68,7 +68,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      */
     public interface OnStatusListener {
         /**
-         * An implementer must provide both overloads.
+         * An implementer provides both: loading (with its percent) and loaded.
          */
         void onLoaded();
         void onLoading(int percent);
@@ -182,7 +182,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public interface OnScaleListener {
         /**
-         * Both overloads must be implemented, with or without the view and factor.
+         * Both must be implemented: the gesture, with its view and factor, and its end.
          */
         void onGestureEnd();
         void onGesture(View v, float factor);
@@ -192,7 +192,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public interface OnScaleStartListener {
         /**
-         * The scale-start overloads mirror OnScaleListener.
+         * The scale-start methods mirror OnScaleListener.
          */
         void onGestureEnd();
         void onGesture(View v, float factor);

@@ -1645,7 +1645,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 		playerStatus = PlayerState.ERROR;
 
 		// Up to three restarts are scheduled, each 1000 ms later through setVolume. On the fourth
-		// error in a row the counter resets and the error goes to errorListener with 0, 0. The
+		// error in a row the counter resets and the error goes to the OnErrorListener with 0, 0. The
 		// counter is also cleared by MSG_SEEK_TO_START, by resume, and by the first time change
 		// after buffering.
 		if (errorRetryCount < 3) {

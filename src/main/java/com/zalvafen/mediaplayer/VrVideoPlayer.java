@@ -135,7 +135,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 			@Override
 			public void onStateChanged(int playerState) {
-				// State 5 seeks back to 0. State 3 shows the buffer animation only once started
+				// State 5 seeks back to 0 and reports the completion. State 3 shows the buffer animation only once started
 				// and while playing, and sets resumeAfterBuffer. State 4 or onLoadCompleted then
 				// hides it once.
 				switch (playerState) {
@@ -169,8 +169,8 @@ public class VrVideoPlayer extends BasePlayer {
 				Logger.d(TAG, "onError  what = " + error.getMessage());
 				// The first 8 errors each schedule a reopenPlayer one second later through
 				// setVolume(1000). The ninth reports, stops, clears playTime, zeroes the counter
-				// and calls errorListener with (instance, 0, 0). errorListener must have been set
-				// through setOnInfoListener before that call.
+				// and calls errorListener with (instance, 0, 0), then the error listener. errorListener
+				// must have been set through setOnInfoListener before that call.
 				if (errorRetryCount < 8) {
 					setVolume(1000);
 					errorRetryCount++;

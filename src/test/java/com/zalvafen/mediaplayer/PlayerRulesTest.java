@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import com.google.gson.Gson;
 import com.zalvafen.mediaplayer.data.PlayData;
@@ -139,11 +140,35 @@ public class PlayerRulesTest {
 	}
 
 	@Test
+	public void aDragAcrossThePictureSeeksWithinTheWholeLength() throws Exception {
+		PlayerFactory.playerType = PlayerFactory.TYPE_SYSTEM;
+		Bundle bundle = playBundle("v104", 3600);
+		String url = ((VideoPlayInfo.VideoPlay) bundle.getParcelableArray("VideoPlayArray")[1]).getPlayUrl();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		VideoView view = (VideoView) open(bundle).get().findViewById(R.id.videoview);
+		SystemPlayer.getInstance().surfaceCreated(view.getHolder());
+		idle(2000);
+		com.zalvafen.mediaplayer.popup.PlayController.getInstance().hideAll();
+		// five steps of 20 px to the right: 30 s forward each on an hour
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int i = 1; i <= 5; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100 + i * 20, 100, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 100, 0));
+		idle(500);
+		int position = SystemPlayer.getInstance().getDuration();
+		assertTrue("" + position, position >= 150000 && position < 160000);
+	}
+
+	@Test
 	public void theNextEpisodeFollowsTheListOrderAndTheLastOneEnds() throws Exception {
 		ArrayList<VideoDetailItem> descending = new ArrayList<VideoDetailItem>(Arrays.asList(new Gson().fromJson(
 				"[{\"contentId\":\"s301e3\",\"showNum\":\"3\"},{\"contentId\":\"s301e2\",\"showNum\":\"2\"},"
 						+ "{\"contentId\":\"s301e1\",\"showNum\":\"1\"}]", VideoDetailItem[].class)));
-		for (String[] current : new String[][] { { "s301e2", "s301e3" }, { "s301e3", null } }) {
+		// the third: with auto-play off the player closes and plays no next episode
+		for (String[] current : new String[][] { { "s301e2", "s301e3" }, { "s301e3", null }, { "s301e2", null, "off" } }) {
+			setPref("auto_play_next", current.length < 3);
 			Bundle bundle = playBundle(current[0], 1);
 			bundle.putString("parentContentid", "s301");
 			bundle.putBoolean("episodevisiable", true);
@@ -153,6 +178,11 @@ public class PlayerRulesTest {
 			idle(2000);
 			if (current[1] == null) {
 				assertTrue(activity.isFinishing());
+				for (int i = 0; i < 30; i++) {
+					Thread.sleep(50);
+					idle(100);
+				}
+				assertEquals(null, shadowOf(activity).getNextStartedActivity());
 				continue;
 			}
 			final Intent[] next = new Intent[1];

@@ -26,7 +26,7 @@ public class ScreenMetrics {
 		update(Resources.getSystem().getDisplayMetrics());
 	}
 
-	public static void update(DisplayMetrics metrics) {
+	private static void update(DisplayMetrics metrics) {
 		screenWidth = metrics.widthPixels;
 		screenHeight = metrics.heightPixels;
 		width = Math.max(screenWidth, screenHeight);

@@ -16,9 +16,8 @@ import com.zalvafen.video.vr.beans.VideoPlayInfo;
 import com.zalvafen.video.vr.callback.DlnaPlayView;
 import com.zalvafen.video.vr.config.AppConfig;
 import com.zalvafen.video.vr.dlna.DlnaPushManager;
+import com.zalvafen.video.vr.utils.TimeUtils;
 import com.zalvafen.view.MessageDialog;
-
-import java.util.Locale;
 
 /**
  * The TV remote screen: it pushes the first video of its play bundle (the player's extras:
@@ -162,13 +161,9 @@ public class PushAndRecomendActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void setProgress(int seconds) {
 			seekBar.setProgress(seconds);
-			timeView.setText(formatTime(seconds) + " / " + formatTime(duration));
+			timeView.setText(TimeUtils.formatTime(seconds) + " / " + TimeUtils.formatTime(duration));
 		}
 	};
-
-	static String formatTime(int seconds) {
-		return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
-	}
 
 	@Override
 	protected void onDestroy() {

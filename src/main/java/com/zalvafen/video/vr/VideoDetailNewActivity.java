@@ -28,9 +28,12 @@ import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.beans.ResponseInfo;
 import com.zalvafen.video.vr.beans.VideoDetailItem;
 import com.zalvafen.video.vr.beans.VideoUrlInfo;
+import com.zalvafen.video.vr.download.Download;
+import com.zalvafen.video.vr.download.DownloadController;
 import com.zalvafen.video.vr.fragment.update.OrderDialogNewFragment;
 import com.zalvafen.video.vr.listener.ItemCallback;
 import com.zalvafen.video.vr.utils.Logger;
+import com.zalvafen.video.vr.utils.NetworkUtils;
 import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.OrderPopupWindow;
 
@@ -370,13 +373,15 @@ public class VideoDetailNewActivity extends BaseActivity {
 		}
 	}
 
-	/** The download address of the video: the player plays it from there. */
+	/** The download address of the video ($25's action 2): the episode is downloaded from there. */
 	void handleVideoUrlInfo(VideoUrlInfo info) {
-		Bundle args = new Bundle();
-		args.putString("playurl", info.getUrl());
-		args.putString("contentId", videoId);
-		args.putString("title", titleText.getText().toString());
-		startActivity(new Intent().setClassName(this, PLAYER).putExtras(args));
+		Download download = new Download();
+		download.setType(Download.DownloadType.VIDEO);
+		download.setContentId(videoId);
+		download.setTitle(titleText.getText().toString());
+		download.setUrl(info.getUrl());
+		DownloadController.getInstance().start(getSupportFragmentManager(), download, true,
+				NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_WIFI, true);
 	}
 
 	void resetAuthState() {

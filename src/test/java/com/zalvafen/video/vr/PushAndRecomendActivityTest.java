@@ -19,8 +19,6 @@ import com.zalvafen.stubs.renderer.TvRenderer;
 import com.zalvafen.upnp.MediaRendererSearch;
 import com.zalvafen.upnp.control.AvTransportService;
 import com.zalvafen.upnp.didl.Didl;
-import com.zalvafen.upnp.didl.DidlItem;
-import com.zalvafen.upnp.didl.DidlParser;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.VideoPlayInfo;
 import com.zalvafen.video.vr.callback.DlnaPlayView;
@@ -144,11 +142,11 @@ public class PushAndRecomendActivityTest {
 		assertTrue(actions, actions.indexOf("SetAVTransportURI {InstanceID=0") > 0);
 		assertTrue(actions, actions.indexOf("Play {InstanceID=0") > actions.indexOf("SetAVTransportURI"));
 		assertTrue(tv.getUri().endsWith("/media/v101_sd.mp4?duration=30"));
-		DidlItem item = new DidlParser(tv.getMetadata()).getItems().get(0);
-		assertEquals("v101", item.getId());
-		assertEquals("海底世界", item.getTitle());
-		assertEquals("object.item.videoItem", item.getUpnpClass());
-		assertEquals(tv.getUri(), item.getResources().get(0).getValue());
+		org.a.f.c item = new org.a.f.a.b().a(tv.getMetadata()).getNode("item");
+		assertEquals("v101", item.g("id"));
+		assertEquals("海底世界", item.getNodeValue("title"));
+		assertEquals("object.item.videoItem", item.getNodeValue("class"));
+		assertEquals(tv.getUri(), item.getNodeValue("res"));
 		waitFor(() -> AppConfig.dlnaPolling, 5);
 	}
 
@@ -216,7 +214,6 @@ public class PushAndRecomendActivityTest {
 		assertTrue(relTime, relTime.matches("01:02:0[5-9]"));
 		assertEquals(3725, TimeUtils.toSeconds("01:02:05"));
 		assertEquals("02:00:00", transport.getPositionArguments("0").a("TrackDuration").k());
-		assertEquals("00:00:09", PushAndRecomendActivity.formatTime(9));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalvafen.callback.ResponseCallback;
+import com.zalvafen.callback.auth.ResultDispatcher;
 import com.zalvafen.callback.content.request.ContentRequesterImpl;
 import com.zalvafen.stubs.pay.BillingService;
 import com.zalvafen.stubs.server.ContentServer;
@@ -31,6 +32,10 @@ import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.beans.ResponseInfo;
 import com.zalvafen.video.vr.beans.VideoPlayInfo;
 import com.zalvafen.video.vr.beans.staticbean.StaticBean;
+import com.zalvafen.video.vr.db.DataTestSupport;
+import com.zalvafen.video.vr.db.DownloadsDao;
+import com.zalvafen.video.vr.download.Download;
+import com.zalvafen.video.vr.utils.AppPrefs;
 import com.zalvafen.video.vr.ui.activity.LoadingActivity;
 
 import org.apache.http.NameValuePair;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -278,9 +284,19 @@ public class VideoDetailNewActivityTest {
 				callback.onRequestSuccess(0, info);
 			}
 		}
+
+		@Override
+		public void requestPushPlayInfo(String token, ResponseCallback callback, NameValuePair... params) {
+			requestWithAuth(token, null, null, true, callback);
+		}
+
+		@Override
+		public void requestPlayInfo(String token, ResponseCallback callback, NameValuePair... params) {
+			requestWithAuth(token, null, null, false, callback);
+		}
 	}
 
-	/** A push request retries once as a normal one; a normal request never retries. */
+	/** A push request retries once as a normal one ($18, and $25 on a failure); a normal request never retries. */
 	@Test
 	public void pushRetriesOnceThenShowsTheMessage() {
 		VideoDetailNewActivity activity = open("v101", "0");
@@ -304,6 +320,15 @@ public class VideoDetailNewActivityTest {
 		new VideoDetailNewActivity$18(activity, new Bundle()).onAuthResult(1, "t", "v101", "");
 		assertEquals(1, normal.pushes.size());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ShadowToast.reset();
+		FakeRequester episode = new FakeRequester(null);
+		activity.contentRequester = episode;
+		VideoDetailNewActivity$25 flow = new VideoDetailNewActivity$25(activity, push, new Bundle());
+		activity.resultDispatcher = new ResultDispatcher(flow, 1);
+		flow.onAuthSuccess(1, 1, "123456");
+		assertEquals(Arrays.asList(true, false), episode.pushes);
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A failed detail still lets the episode tab render (it waits for detailShown). */
@@ -318,5 +343,18 @@ public class VideoDetailNewActivityTest {
 			}
 		});
 		assertTrue(adapter.isDetailShown());
+	}
+
+	/** An episode's download address ($25's action 2) downloads it into the download folder. */
+	@Test
+	public void downloadAddressDownloadsTheEpisode() throws Exception {
+		final VideoDetailNewActivity activity = open("v101", "0");
+		AppPrefs.setDownloadDir(activity, new java.io.File(activity.getFilesDir(), "dl").getPath());
+		activity.resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$25(activity, new Bundle(), new Bundle()), 2);
+		activity.resultDispatcher.requestAuth("v101", null, null);
+		waitFor(() -> DownloadsDao.getStatusByContentId(activity, "v101") == Download.DownloadStatus.COMPLETED.ordinal());
+		String path = DownloadsDao.getDownloadByContentId(activity, "v101").filePath;
+		assertTrue(path.startsWith(AppPrefs.getDownloadDir(activity)) && new java.io.File(path).length() > 0);
+		DataTestSupport.closeDatabase();
 	}
 }

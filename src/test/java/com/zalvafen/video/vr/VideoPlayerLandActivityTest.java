@@ -120,6 +120,16 @@ public class VideoPlayerLandActivityTest {
 		return (VideoPlayerFragment) activity.getSupportFragmentManager().findFragmentByTag("A");
 	}
 
+	/** The shown view of that id in the newest window that has one. */
+	static View shown(int id) {
+		View found = null;
+		for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+			View view = root.findViewById(id);
+			found = view != null && view.isShown() ? view : found;
+		}
+		return found;
+	}
+
 	@Test
 	public void opensInLandscapeAndPlaysTheFirstVideoWithTheVrPlayer() throws Exception {
 		VideoPlayerLandActivity activity = open(playBundle("v101", 60)).get();
@@ -132,6 +142,10 @@ public class VideoPlayerLandActivityTest {
 		assertTrue(PlayData.getInstance().getPlayUrlNowSelect().contains("v101_hd.mp4"));
 		idle(3000);
 		assertTrue(PlayData.getInstance().getPlayTime() >= 3000);
+		// the progress bar and the time follow
+		assertTrue(((android.widget.SeekBar) activity.findViewById(R.id.video_toolbar_time_seekbar)).getProgress() >= 3000);
+		String time = ((android.widget.TextView) activity.findViewById(R.id.video_toolbar_time_tv)).getText().toString();
+		assertTrue(time, time.matches("00:00:0[3-4]/00:01:00"));
 	}
 
 	@Test
@@ -149,9 +163,12 @@ public class VideoPlayerLandActivityTest {
 		controller.finishGesture("videoSeek", 120000);
 		assertTrue(player.getDuration() >= 120000);
 
-		// the standard video plays from the same position
+		// the standard video, picked from the top bar's list, plays from the same position
 		idle(2000);
-		controller.sendMessage(3, null);
+		controller.showControls();
+		shown(R.id.video_bit_rate).performClick();
+		idle(100);
+		shown(R.id.btn_standard_d_video).performClick();
 		idle(1500);
 		assertEquals("standardDefinition", PlayData.getInstance().getRESOLUTION());
 		assertTrue(PlayData.getInstance().getPlayUrlNowSelect().contains("v101_sd.mp4"));
@@ -163,6 +180,7 @@ public class VideoPlayerLandActivityTest {
 		assertTrue(AppPrefs.getSkipCredits(activity));
 
 		controller.updateGesture("volumChange", 100);
+		assertEquals("100%", ((android.widget.TextView) shown(R.id.pop_toast_volum_txt)).getText().toString());
 		AudioManager audio = (AudioManager) activity.getSystemService(AudioManager.class);
 		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
@@ -187,13 +205,22 @@ public class VideoPlayerLandActivityTest {
 						VideoDetailItem[].class))));
 		final VideoPlayerLandActivity activity = open(bundle).get();
 		// the episode list opens from the top bar's episode button
-		PlayController.getInstance().sendMessage(PlayController.MSG_EPISODE_TOGGLE, null);
+		PlayController.getInstance().showControls();
+		shown(R.id.txt_video_episode).performClick();
 		idle(100);
 		assertTrue(PlayController.getInstance().isEpisodeShowing());
+		// an episode picked from the list is authorised and played
+		android.widget.ListView list = (android.widget.ListView) shown(R.id.video_episode_list);
+		list.getAdapter().getView(1, null, list).performClick();
+		final Intent[] picked = new Intent[1];
+		waitFor(() -> (picked[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		assertEquals("s301e2", picked[0].getStringExtra("contentId"));
 		idle(3000);
-		waitFor(() -> PlayerRoutes.history("").size() > 0);
-		assertEquals("s301e1", PlayerRoutes.history("").get(0).getAsJsonObject().get("contentId").getAsString());
-		assertEquals("2", PlayerRoutes.history("").get(0).getAsJsonObject().get("playTime").getAsString());
+		// kept under the session's token (one a test before may have left)
+		final String token = com.zalvafen.video.vr.utils.UserSession.getInstance().getToken();
+		waitFor(() -> PlayerRoutes.history(token).size() > 0);
+		assertEquals("s301e1", PlayerRoutes.history(token).get(0).getAsJsonObject().get("contentId").getAsString());
+		assertEquals("2", PlayerRoutes.history(token).get(0).getAsJsonObject().get("playTime").getAsString());
 		final Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 		assertEquals(VideoPlayerLandActivity.class.getName(), next[0].getComponent().getClassName());
@@ -246,7 +273,10 @@ public class VideoPlayerLandActivityTest {
 		try {
 			final VideoPlayerLandActivity activity = open(playBundle("v101", 600)).get();
 			DlnaPushManager.getInstance().clearDeviceCache();
-			PlayController.getInstance().sendMessage(PlayController.MSG_PUSH, null);
+			// the menu key shows the controls, then the settings, which hold the push button
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+			shown(R.id.video_push_tv).performClick();
 			idle(100);
 			assertEquals(activity.getString(R.string.no_dlna_divece_player), ShadowToast.getTextOfLatestToast());
 			waitFor(() -> MediaRendererSearch.getDevices().size() == 1);
@@ -258,6 +288,7 @@ public class VideoPlayerLandActivityTest {
 			waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 			assertEquals(PushAndRecomendActivity.class.getName(), next[0].getComponent().getClassName());
 			assertEquals("v101", next[0].getStringExtra("contentId"));
+			assertEquals("p1", next[0].getStringExtra("productId"));
 			assertNotNull(next[0].getParcelableArrayExtra("VideoPlayArray"));
 		} finally {
 			DlnaPushManager.getInstance().release();

@@ -125,12 +125,12 @@ public class ProxyBridge<T> {
         getCallBackMethod(req);
 
         if (action.equalsIgnoreCase(JsBridge.GET_USER_INFO)) {//获取用户数据
-            getDataFromAndroid();
+            JsBridge.runJs(JsBridge.buildJsCall(callBackMethodSuccess, getDataFromAndroid()));
         } else if (action.equalsIgnoreCase(JsBridge.SET_FULL_SCREEN)) {//设置全屏
             setVPlayerGone(Integer.parseInt(req));
 
         } else if (action.equalsIgnoreCase(JsBridge.GET_FREE_RIGHT)) {//获取免费权限
-            getAuthData();
+            JsBridge.runJs(JsBridge.buildJsCall(callBackMethodSuccess, getAuthData()));
 
         } else if (action.equalsIgnoreCase(JsBridge.GET_SHARE_DIALOG)) {//弹出分享窗
             showSucessDialog(req);

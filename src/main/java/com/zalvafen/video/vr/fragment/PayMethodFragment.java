@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -73,7 +74,10 @@ public class PayMethodFragment extends Fragment implements RadioGroup.OnCheckedC
 		// The dialog's default third-party mode is shown as WeChat, as its default pay opens.
 		group.check(payMode == MODE_DEFAULT ? MODE_WEIXIN : payMode);
 		group.setOnCheckedChangeListener(this);
-		return group;
+		// the choices scroll, so that each one can be seen and tapped on a narrow screen
+		HorizontalScrollView scroll = new HorizontalScrollView(getActivity());
+		scroll.addView(group);
+		return scroll;
 	}
 
 	private void addChoice(int mode, int textId) {

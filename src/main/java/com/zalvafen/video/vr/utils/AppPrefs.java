@@ -73,8 +73,9 @@ public class AppPrefs {
 		putBoolean(context, "skip_credits", skip);
 	}
 
+	/** The definition preference (getDefinition's), "1" when none is stored, as the player takes it. */
 	public static String getResolutionCode(Context context) {
-		return getString(context, "resolution_code", "");
+		return getString(context, "definition", "1");
 	}
 
 	public static String getDefinition(Context context) {

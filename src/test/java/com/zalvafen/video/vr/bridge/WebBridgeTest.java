@@ -120,6 +120,8 @@ public class WebBridgeTest {
 		JSONObject user = new JSONObject(bridge.getDataFromAndroid());
 		assertEquals(0, user.getInt("code"));
 		assertEquals("10001", user.getJSONObject("info").getString("userId"));
+		bridge.invokeJsApi(JsBridge.GET_USER_INFO, "{\"successCb\":\"gotUser\"}");
+		assertEquals("gotUser(" + bridge.getDataFromAndroid() + ")", lastScript(activity));
 
 		bridge.invokeJsApi(JsBridge.SET_TOOL_VISIBLE, "{\"isShow\":0}");
 		assertEquals(View.GONE, activity.findViewById(R.id.interactive_tool_bar).getVisibility());

@@ -160,6 +160,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
                 bindLabel(rootView, entity);
             }
             // 第一部分子内容
+            recommends.clear();
             if (!CollectionUtils.isEmpty(children) && children.get(0) != null && children.get(0).getData() != null
                     && children.get(0).getData().size() > 0) {
                 recommends.addAll(children.get(0).getData());

@@ -102,6 +102,10 @@ public class FoundNewFragmentTest {
         assertEquals(java.util.Arrays.asList("活动专区", "near", "separator", "排行榜", "猜你喜欢",
                 "separator", "我的订阅", "separator", "摇一摇"), visibleTitles(rows));
         assertEquals(View.GONE, row(rows, "热门专题").getVisibility());
+        assertEquals(R.drawable.icon_found_rank, shadowOf(((android.widget.ImageView) row(rows, "排行榜")
+                .findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.icon_shake_found, shadowOf(((android.widget.ImageView) row(rows, "摇一摇")
+                .findViewById(R.id.image)).getDrawable()).getCreatedFromResId());
 
         String saved = null;
         StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(activity, RichMediaDbHelper.class));

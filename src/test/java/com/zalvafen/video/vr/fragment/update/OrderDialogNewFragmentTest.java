@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -67,6 +68,8 @@ public class OrderDialogNewFragmentTest {
 	@After
 	public void tearDown() {
 		UserSession.getInstance().setToken(null);
+		BillingService.reset();
+		DetailRoutes.reset();
 		server.stop();
 	}
 
@@ -116,7 +119,7 @@ public class OrderDialogNewFragmentTest {
 	}
 
 	private static RadioGroup payMethods(OrderDialogNewFragment dialog) {
-		return (RadioGroup) dialog.getChildFragmentManager().findFragmentByTag("searchOriginal").getView();
+		return (RadioGroup) ((ViewGroup) dialog.getChildFragmentManager().findFragmentByTag("searchOriginal").getView()).getChildAt(0);
 	}
 
 	private static void waitForCharges(final int count) throws Exception {

@@ -136,6 +136,12 @@ public class ViewPagerFragmentTest {
 		grid.performItemClick(null, 2, 2);
 		Intent opened = shadowOf(activity.getApplication()).getNextStartedActivity();
 		assertEquals("jp-2", opened.getStringExtra("contentId"));
+
+		// a page two away loses its view (the pager adapter detaches it); back, it is made again
+		Fragment first = page(jingping, 0);
+		jingping.getChildFragmentManager().beginTransaction().detach(first).commitNow();
+		jingping.getChildFragmentManager().beginTransaction().attach(first).commitNow();
+		assertEquals(3 + 1, ((GridView) page(jingping, 0).getView().findViewById(R.id.freeview_grid)).getAdapter().getCount());
 	}
 
 	@Test
