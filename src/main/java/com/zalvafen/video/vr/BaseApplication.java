@@ -18,7 +18,7 @@ public class BaseApplication extends Application {
 	/** Set when an auth answer asks for a purchase, so the order dialog opens once. */
 	public static boolean orderFloatPending = false;
 
-	/** Set when a failed auth may be retried once. */
+	/** Set when the live screen's offer to buy may open the order dialog once. */
 	public static boolean authRetryPending = false;
 
 	public static Context getAppContext() {

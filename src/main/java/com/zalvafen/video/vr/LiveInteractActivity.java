@@ -60,13 +60,14 @@ public class LiveInteractActivity extends BaseActivity implements FragmentCallba
     Context context;
     ContentRequesterImpl contentRequester;
     String siteFolderId;
-    /** True while the first auth answer of the play flow is awaited (it may be retried once). */
+    /** True while the first auth answer of the play flow is awaited (an offer to buy then opens the order once). */
     boolean waitingAuth;
 
     private String contentId;
     private String productId;
     private VideoDetailNewActivity.PlayerView playerView;
     private ResultDispatcher resultDispatcher;
+    private AuthBean orderBean;
     private long lastSyncMillis;
 
     @Override
@@ -89,20 +90,27 @@ public class LiveInteractActivity extends BaseActivity implements FragmentCallba
     /** Asks for the play authorisation; $13 carries the flow on to the player. */
     void play(Bundle bundle) {
         waitingAuth = true;
+        BaseApplication.authRetryPending = true;
         resultDispatcher = new ResultDispatcher(new LiveInteractActivity$13(this, bundle));
         resultDispatcher.requestAuth(contentId, productId, siteFolderId);
     }
 
-    /** Asks for the authorisation once more, as the first answer asked for a purchase. */
+    /** The purchase the auth answer asks for: the order dialog, whose paid order carries the auth on. */
     void retryAuth(AuthBean authBean, ResultDispatcher dispatcher) {
-        dispatcher.requestAuth(contentId, productId, siteFolderId);
+        orderBean = authBean;
+        VideoDetailNewActivity.showOrder(this, authBean, contentId, OrderDialogNewFragment.ORDER_STYLE_NORMAL, null,
+                siteFolderId, dispatcher);
     }
 
     /** The products to confirm (bundle "AuthProductList"): the order dialog. */
     void startAuth(Bundle bundle) {
-        AuthBean authBean = bundle.getParcelable("AuthProductList");
-        OrderDialogNewFragment.newInstance(this, authBean, contentId, null, null, siteFolderId)
-                .show(getSupportFragmentManager(), "order");
+        retryAuth((AuthBean) bundle.getParcelable("AuthProductList"), resultDispatcher);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        VideoDetailNewActivity.onUnionPayResult(this, requestCode, resultCode, resultDispatcher, orderBean);
     }
 
     void openPlayer(Intent intent) {

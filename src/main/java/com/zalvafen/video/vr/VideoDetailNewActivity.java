@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -268,16 +269,26 @@ public class VideoDetailNewActivity extends BaseActivity {
 
 	private void showOrder(AuthBean authBean, int orderStyle, AuthBean.Product product) {
 		secondConfirmBean = authBean;
-		OrderDialogNewFragment orderDialog = OrderDialogNewFragment.newInstance(this, authBean, contentId, null, null, orderStyle, product,
-				siteFolderId, new OrderResultCallback(authBean), new PayStarter(authBean));
-		orderDialog.show(getSupportFragmentManager(), "order");
+		showOrder(this, authBean, contentId, orderStyle, product, siteFolderId, resultDispatcher);
+	}
+
+	/** The order dialog of a screen's item (this one's and the live screen's); a paid order carries the dispatcher's auth on. */
+	static void showOrder(FragmentActivity activity, AuthBean authBean, String contentId, int orderStyle, AuthBean.Product product,
+			String siteFolderId, ResultDispatcher dispatcher) {
+		OrderResultCallback result = new OrderResultCallback(activity, dispatcher, authBean);
+		OrderDialogNewFragment.newInstance(activity, authBean, contentId, null, null, orderStyle, product,
+				siteFolderId, result, new PayStarter(contentId, result)).show(activity.getSupportFragmentManager(), "order");
 	}
 
 	/** The answers of the order: a success carries the auth on with its code. */
-	class OrderResultCallback implements UserInfoCallback<Response> {
+	static class OrderResultCallback implements UserInfoCallback<Response> {
+		private final Context context;
+		private final ResultDispatcher resultDispatcher;
 		private final AuthBean authBean;
 
-		OrderResultCallback(AuthBean authBean) {
+		OrderResultCallback(Context context, ResultDispatcher resultDispatcher, AuthBean authBean) {
+			this.context = context;
+			this.resultDispatcher = resultDispatcher;
 			this.authBean = authBean;
 		}
 
@@ -300,22 +311,24 @@ public class VideoDetailNewActivity extends BaseActivity {
 		@Override
 		public void onRequestFail(int requestCode, Response response) {
 			String msg = response == null || TextUtils.isEmpty(response.getMsg())
-					? getString(R.string.order_not_paid) : response.getMsg();
-			messageDialog.show(msg, Toast.LENGTH_SHORT);
+					? context.getString(R.string.order_not_paid) : response.getMsg();
+			new MessageDialog(context).show(msg, Toast.LENGTH_SHORT);
 		}
 
 		@Override
 		public void onRequestCancel(int requestCode) {
-			messageDialog.show(getString(R.string.order_not_paid), Toast.LENGTH_SHORT);
+			new MessageDialog(context).show(context.getString(R.string.order_not_paid), Toast.LENGTH_SHORT);
 		}
 	}
 
 	/** Starts the third-party payment that the order dialog asks for (codes 5, 87 and 135). */
-	class PayStarter implements UserInfoCallback<BaseUpdateBean> {
-		private final AuthBean authBean;
+	static class PayStarter implements UserInfoCallback<BaseUpdateBean> {
+		private final String contentId;
+		private final OrderResultCallback result;
 
-		PayStarter(AuthBean authBean) {
-			this.authBean = authBean;
+		PayStarter(String contentId, OrderResultCallback result) {
+			this.contentId = contentId;
+			this.result = result;
 		}
 
 		@Override
@@ -324,7 +337,7 @@ public class VideoDetailNewActivity extends BaseActivity {
 
 		@Override
 		public void onAfterRequest(int requestCode, BaseUpdateBean bean) {
-			com.zalvafen.callback.pay.ResultDispatcher.pay(requestCode, contentId, new OrderResultCallback(authBean));
+			com.zalvafen.callback.pay.ResultDispatcher.pay(requestCode, contentId, result);
 		}
 
 		@Override
@@ -343,14 +356,17 @@ public class VideoDetailNewActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The union-pay screen is started on this activity by the order dialog, so its result
-		// arrives here.
+		onUnionPayResult(this, requestCode, resultCode, resultDispatcher, secondConfirmBean);
+	}
+
+	/**
+	 * The union-pay screen is started on the activity by the order dialog, so its result arrives
+	 * there (here and on the live screen): a monthly order carries the auth on with code 1004.
+	 */
+	static void onUnionPayResult(Context context, int requestCode, int resultCode, ResultDispatcher dispatcher, AuthBean authBean) {
 		if (requestCode == OrderDialogNewFragment.REQUEST_UNION_PAY && resultCode == RESULT_OK) {
-			Toast.makeText(this, getString(R.string.union_month_success), Toast.LENGTH_SHORT).show();
-			if (resultDispatcher != null) {
-				resultDispatcher.orderPending = false;
-				resultDispatcher.dispatchAuth(secondConfirmBean, 1004, null);
-			}
+			Toast.makeText(context, context.getString(R.string.union_month_success), Toast.LENGTH_SHORT).show();
+			new OrderResultCallback(context, dispatcher, authBean).onRequestSuccess(1004, null);
 		}
 	}
 

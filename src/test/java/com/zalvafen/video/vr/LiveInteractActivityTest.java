@@ -3,6 +3,7 @@ package com.zalvafen.video.vr;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,10 +21,12 @@ import android.widget.TextView;
 import com.zalvafen.callback.ResponseCallback;
 import com.zalvafen.callback.auth.ResultDispatcher;
 import com.zalvafen.callback.content.request.ContentRequesterImpl;
+import com.zalvafen.stubs.pay.BillingService;
 import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.AuthBean;
 import com.zalvafen.video.vr.beans.Response;
+import com.zalvafen.video.vr.fragment.update.OrderDialogNewFragment;
 import com.zalvafen.video.vr.fragment.view.LiveStockGuessView;
 import com.zalvafen.video.vr.fragment.view.TempItemWebView;
 
@@ -81,11 +84,27 @@ public class LiveInteractActivityTest {
         assertNotNull(player[0].getParcelableArrayExtra("VideoPlayArray"));
         assertEquals(7200, player[0].getIntExtra("length", -1));
         assertEquals("球场全景直播", player[0].getStringExtra("title"));
+    }
 
+    /**
+     * A paid live opens the order dialog instead of the player; confirming the chosen product
+     * charges its channel through the billing stand-in, which answers unpaid.
+     */
+    @Test
+    public void paidLiveOpensTheOrderAndChargesUnpaid() throws Exception {
+        BillingService.reset();
         LiveInteractActivity paid = open("live-2", "play_video");
-        AccountTestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("play limit"));
+        AccountTestSupport.waitFor(() -> paid.getSupportFragmentManager().findFragmentByTag("order") != null);
+        ShadowLooper.idleMainLooper();
+        ((OrderDialogNewFragment) paid.getSupportFragmentManager().findFragmentByTag("order")).getView()
+                .findViewById(R.id.fragment_neworderdialog_layout_confirm).performClick();
+        AccountTestSupport.waitFor(() -> paid.getString(R.string.order_not_paid).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(paid.getString(R.string.order_not_paid), ShadowToast.getTextOfLatestToast());
+        assertEquals("weixin", BillingService.getCharges().get(0).channel);
+        assertEquals("live-2", BillingService.getCharges().get(0).contentId);
+        assertNull(shadowOf(paid).getNextStartedActivity());
         assertFalse(paid.isFinishing());
+        BillingService.reset();
     }
 
     /** Records the play-info requests and fails them. */
@@ -102,7 +121,7 @@ public class LiveInteractActivityTest {
 
     /**
      * A push request that fails is asked once more as a regular one, whose failure shows the
-     * error. An offer to buy is retried once only when both retry flags are set.
+     * error. An offer to buy opens the order dialog once, only when both flags are set.
      */
     @Test
     public void authRetriesOnce() throws Exception {
@@ -119,11 +138,6 @@ public class LiveInteractActivityTest {
         final List<String> calls = new ArrayList<String>();
         ResultDispatcher dispatcher = new ResultDispatcher(flow) {
             @Override
-            public void requestAuth(String contentId, String productId, String siteFolderId) {
-                calls.add("auth");
-            }
-
-            @Override
             public void dispatch(AuthBean authBean, int resultCode, String orderVerifyCode) {
                 calls.add("dispatch " + resultCode);
             }
@@ -131,8 +145,10 @@ public class LiveInteractActivityTest {
         BaseApplication.authRetryPending = true;
         activity.waitingAuth = true;
         flow.onAuthRequest(new AuthBean(), dispatcher);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("order"));
         flow.onAuthRequest(new AuthBean(), dispatcher);
-        assertEquals(java.util.Arrays.asList("auth", "dispatch 1"), calls);
+        assertEquals(java.util.Arrays.asList("dispatch 1"), calls);
         assertFalse(BaseApplication.authRetryPending);
     }
 
