@@ -205,7 +205,8 @@ public class UserCenterFragmentTest {
 		assertTrue(text(R.id.usercenter_newlayout_clean_cache_tv).getText().toString().contains("( 0B )"));
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return ShadowToast.getLatestToast() != null;
+				return ShadowToast.getTextOfLatestToast() != null
+						&& ShadowToast.getTextOfLatestToast().startsWith(app.getString(R.string.clean_cache));
 			}
 		});
 		assertFalse(cached.exists());
