@@ -1,5 +1,6 @@
 package com.zalvafen.video.vr;
 
+import static com.zalvafen.video.vr.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 /** The search screen: hot words, history, suggestions, result tabs and their pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +69,6 @@ public class SearchActivityTest {
 			controller.pause().stop().destroy();
 		}
 		server.stop();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	/** Lets the next tap through MiscUtils' two-second double-tap guard. */

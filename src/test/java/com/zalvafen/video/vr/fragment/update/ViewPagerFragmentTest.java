@@ -1,5 +1,6 @@
 package com.zalvafen.video.vr.fragment.update;
 
+import static com.zalvafen.video.vr.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,13 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The 精品 and 直播 tabs of LoadingActivity: ViewPagerFragment, its pages and their grids. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,13 +56,6 @@ public class ViewPagerFragmentTest {
 	public void tearDown() {
 		server.stop();
 		UserSession.getInstance().setAudioFlowWarningEnabled(true);
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private static ViewPagerFragment openTab(LoadingActivity activity, int index, int tabs) throws Exception {
