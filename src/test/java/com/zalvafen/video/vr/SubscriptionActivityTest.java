@@ -53,11 +53,17 @@ public class SubscriptionActivityTest {
 		return names.toString().trim();
 	}
 
-	private void open() throws InterruptedException {
+	/** Opens the screen and waits until each of the lists has rows (the two requests answer in either order). */
+	private void open(final int... lists) throws InterruptedException {
 		activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return list(R.id.subscription_recommend_list).getAdapter().getCount() > 0;
+				for (int id : lists) {
+					if (list(id).getAdapter().getCount() == 0) {
+						return false;
+					}
+				}
+				return true;
 			}
 		});
 	}
@@ -77,7 +83,7 @@ public class SubscriptionActivityTest {
 	@Test
 	public void listsLoadSubscribeUnsubscribeAndOpen() throws Exception {
 		login("13800000001", "123456");
-		open();
+		open(R.id.my_subscription_list, R.id.subscription_recommend_list);
 		assertEquals("p1", names(R.id.my_subscription_list));
 		assertEquals("p2 p3", names(R.id.subscription_recommend_list));
 		assertEquals(View.GONE, activity.findViewById(R.id.subscription_nodata).getVisibility());
@@ -87,7 +93,7 @@ public class SubscriptionActivityTest {
 		toggle(R.id.my_subscription_list, 0, "p2");
 		assertEquals("p3 p1", names(R.id.subscription_recommend_list));
 		// the server keeps the change
-		open();
+		open(R.id.my_subscription_list, R.id.subscription_recommend_list);
 		assertEquals("p2", names(R.id.my_subscription_list));
 
 		shadowOf(list(R.id.my_subscription_list)).performItemClick(0);
@@ -99,7 +105,7 @@ public class SubscriptionActivityTest {
 	@Test
 	public void noSubscriptionShowsTheEmptyView() throws Exception {
 		login("user2@example.com", "abcdef");
-		open();
+		open(R.id.subscription_recommend_list);
 		assertEquals(0, list(R.id.my_subscription_list).getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.subscription_nodata).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.subscription_recommend_tv).getVisibility());
