@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * The content server's account answers: tokens, login and logout, the user's profile, VIP and
- * trial state, favourites, watch records, orders and subscriptions, and the update list. The
+ * trial state, favourites, watch records, orders, coupons and subscriptions, and the update list. The
  * users come from data/account/users.json; each user's changes live in memory, keyed by the user
  * id that the request's token names.
  */
@@ -29,7 +29,7 @@ public class AccountRoutes implements ContentServer.Route {
 	private static final List<String> USER_PATHS = Arrays.asList("/api/user/logout", "/api/user/logout/bound",
 			"/api/user/info", "/api/user/vip/4g", "/api/user/vip/trial", "/api/user/nickname", "/api/user/head",
 			"/api/favorite/list", "/api/favorite/records", "/api/favorite/delete", "/api/favorite/records/delete",
-			"/api/order/list", "/api/subscription/list", "/api/subscription/subscribe", "/api/subscription/unsubscribe");
+			"/api/order/list", "/api/coupon/list", "/api/subscription/list", "/api/subscription/subscribe", "/api/subscription/unsubscribe");
 
 	private final Map<String, String> tokens = new HashMap<String, String>();
 	private Map<String, JsonObject> users;
@@ -124,6 +124,8 @@ public class AccountRoutes implements ContentServer.Route {
 				return remove(user.getAsJsonArray("records"), ex.param("contentIds"));
 			case "/api/order/list":
 				return orders(user.getAsJsonArray("orders"), ex);
+			case "/api/coupon/list":
+				return ok("\"info\":" + ContentServer.page(user.getAsJsonArray("coupons"), ex.intParam("page", 1), ex.intParam("size", 20)));
 			case "/api/subscription/list":
 				return ok("\"info\":" + subscribed(user));
 			case "/api/subscription/subscribe":

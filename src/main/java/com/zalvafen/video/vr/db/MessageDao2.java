@@ -10,6 +10,7 @@ import com.zalvafen.video.vr.beans.MessageBean;
 import com.zalvafen.video.vr.utils.Logger;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,6 +66,16 @@ public class MessageDao2 {
 			Logger.error(TAG, e, "count messages fail");
 		}
 		return 0;
+	}
+
+	/** The stored messages; none when they can't be read. */
+	public List<MessageBean> getMessages() {
+		try {
+			return dao.queryForAll();
+		} catch (SQLException e) {
+			Logger.error(TAG, e, "query messages fail");
+		}
+		return new ArrayList<MessageBean>();
 	}
 
 	/**

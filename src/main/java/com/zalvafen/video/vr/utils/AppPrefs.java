@@ -110,7 +110,7 @@ public class AppPrefs {
 	}
 
 	public static String getUserName(Context context) {
-		return getString(context, "nickname", "");
+		return getString(context, "user_account", "");
 	}
 
 	public static void saveNickname(Context context, String name) {

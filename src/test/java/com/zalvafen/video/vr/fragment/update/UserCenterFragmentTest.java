@@ -18,7 +18,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -28,6 +30,7 @@ import com.zalvafen.video.vr.AccountTestSupport;
 import com.zalvafen.video.vr.ModifyCropNewActivity;
 import com.zalvafen.video.vr.ModifyNicknameActivity;
 import com.zalvafen.video.vr.beans.MessageBean;
+import com.zalvafen.video.vr.broadcast.NotifyBroadcastReceiver;
 import com.zalvafen.video.vr.db.MessageDao2;
 import com.zalvafen.video.vr.db.RichMediaDbHelper;
 import com.zalvafen.video.vr.ui.activity.LoadingActivity;
@@ -101,6 +104,14 @@ public class UserCenterFragmentTest {
 		});
 	}
 
+	/** Starts the screen the last click asked for, and gives the list it added to its page. */
+	@SuppressWarnings("unchecked")
+	private ListView nextList() throws ClassNotFoundException {
+		Intent next = shadowOf(app).getNextStartedActivity();
+		Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+		return (ListView) ((ViewGroup) screen.findViewById(R.id.simple_page)).getChildAt(1);
+	}
+
 	private void addMessages(int count) {
 		MessageDao2 dao = new MessageDao2(OpenHelperManager.getHelper(app, RichMediaDbHelper.class));
 		for (int i = 0; i < count; i++) {
@@ -139,10 +150,13 @@ public class UserCenterFragmentTest {
 		controller.pause().resume();
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return UserSession.getInstance().getUserInfo().getVipflag() == 1;
+				return UserSession.getInstance().getUserInfo().getVipflag() == 1
+						&& !text(R.id.usercenter_newlayout_tv_name).getText().toString().equals("昵称：小明");
 			}
 		});
 		assertEquals(View.VISIBLE, text(R.id.usercenter_newlayout_tv_vip).getVisibility());
+		// no nickname: the user name stored at this login, not the last user's nickname
+		assertEquals("user2@example.com", text(R.id.usercenter_newlayout_tv_name).getText().toString());
 		assertEquals(View.GONE, text(R.id.usercenter_newlayout_myorder_num).getVisibility());
 	}
 
@@ -190,6 +204,59 @@ public class UserCenterFragmentTest {
 		for (Object[] row : loggedIn) {
 			click((Integer) row[0]);
 			assertEquals(row[1], nextScreen());
+		}
+	}
+
+	@Test
+	public void messagesListsThePolledMessageAndATapOpensItAsItsNotification() throws Exception {
+		login("13800000001", "123456");
+		final MessageDao2 dao = new MessageDao2(OpenHelperManager.getHelper(app, RichMediaDbHelper.class));
+		new NotifyBroadcastReceiver().onReceive(app, new Intent());
+		waitFor(new AccountTestSupport.Check() {
+			public boolean done() {
+				return dao.getMessageCount() == 1;
+			}
+		});
+		open();
+		click(R.id.usercenter_newlayout_news);
+		ListView list = nextList();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("跨年晚会直播提醒", list.getAdapter().getItem(0));
+		shadowOf(list).performItemClick(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("LiveNotificationsActivity", nextScreen());
+	}
+
+	@Test
+	public void myOrdersListsTheUnpaidOrdersOfTheBadge() throws Exception {
+		login("13800000001", "123456");
+		open();
+		click(R.id.usercenter_newlayout_myorder);
+		final ListView list = nextList();
+		waitFor(new AccountTestSupport.Check() {
+			public boolean done() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("VR会员包月  15.00", list.getAdapter().getItem(0));
+	}
+
+	@Test
+	public void myCouponsAndMyVipListTheUsersCoupons() throws Exception {
+		login("13800000001", "123456");
+		open();
+		for (int row : new int[]{R.id.usercenter_newlayout_mycoupon, R.id.usercenter_newlayout_myvip}) {
+			click(row);
+			final ListView list = nextList();
+			waitFor(new AccountTestSupport.Check() {
+				public boolean done() {
+					return list.getAdapter() != null;
+				}
+			});
+			assertEquals(2, list.getAdapter().getCount());
+			assertEquals("7天会员体验券", list.getAdapter().getItem(0));
+			assertEquals("VR会员月卡券", list.getAdapter().getItem(1));
 		}
 	}
 
