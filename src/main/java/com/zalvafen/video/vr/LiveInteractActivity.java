@@ -21,6 +21,7 @@ import com.zalvafen.video.vr.fragment.update.OrderDialogNewFragment;
 import com.zalvafen.video.vr.fragment.update.ViewPagerFragment;
 import com.zalvafen.video.vr.fragment.view.LiveStockGuessView;
 import com.zalvafen.video.vr.fragment.view.TempItemWebView;
+import com.zalvafen.video.vr.json.GsonHelper;
 import com.zalvafen.video.vr.utils.AuctionInfoParser;
 import com.zalvafen.view.FragmentCallback;
 import com.zalvafen.view.MessageDialog;
@@ -75,6 +76,9 @@ public class LiveInteractActivity extends BaseActivity implements FragmentCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_interact);
         context = this;
+        if (!TextUtils.isEmpty(getIntent().getStringExtra("params"))) {
+            getIntent().putExtras(GsonHelper.getInstance().parseParams(getIntent().getStringExtra("params"), this));
+        }
         Bundle bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
         contentId = bundle.getString("contentId");
         productId = bundle.getString("productId");

@@ -575,7 +575,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 	}
 
 	private void jumpToParamsPage() {
-		if (getIntent().getStringExtra("params") != null) {
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("params"))) {
 			String param = getIntent().getStringExtra("params");
 			String url = GsonHelper.getInstance().parseParams(param, context).getString("url", "");
 			if (!TextUtils.isEmpty(url)) {

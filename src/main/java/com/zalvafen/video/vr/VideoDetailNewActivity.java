@@ -32,6 +32,7 @@ import com.zalvafen.video.vr.beans.VideoUrlInfo;
 import com.zalvafen.video.vr.download.Download;
 import com.zalvafen.video.vr.download.DownloadController;
 import com.zalvafen.video.vr.fragment.update.OrderDialogNewFragment;
+import com.zalvafen.video.vr.json.GsonHelper;
 import com.zalvafen.video.vr.listener.ItemCallback;
 import com.zalvafen.video.vr.utils.Logger;
 import com.zalvafen.video.vr.utils.NetworkUtils;
@@ -118,6 +119,9 @@ public class VideoDetailNewActivity extends BaseActivity {
 		messageDialog = new MessageDialog(this);
 		contentRequester = new ContentRequesterImpl();
 		videoUrlRequester = contentRequester;
+		if (!TextUtils.isEmpty(getIntent().getStringExtra("params"))) {
+			getIntent().putExtras(GsonHelper.getInstance().parseParams(getIntent().getStringExtra("params"), this));
+		}
 		Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
 		contentId = extras.getString("contentId");
 		productId = extras.getString("productId");

@@ -21,6 +21,7 @@ public class PayInvoker {
 
 	private final FragmentActivity activity;
 	private ProgressDialog progress;
+	private boolean paid;
 	public int state;
 
 	public PayInvoker(FragmentActivity activity) {
@@ -32,7 +33,7 @@ public class PayInvoker {
 			JSONObject req = new JSONObject(params);
 			state = 1;
 			progress = ProgressDialog.show(activity, null, "正在支付…");
-			boolean paid = BillingService.charge(CHANNEL, UserSession.getInstance().getToken(), req.optString("productId"),
+			paid = BillingService.charge(CHANNEL, UserSession.getInstance().getToken(), req.optString("productId"),
 					req.optString("contentId"), req.optInt("fee"));
 			answer(paid);
 		} catch (JSONException | NullPointerException e) {
@@ -40,9 +41,9 @@ public class PayInvoker {
 		}
 	}
 
-	/** The payment screen's result: RESULT_OK is paid. */
+	/** The payment screen's result: RESULT_OK is paid only when the billing service answered paid. */
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		answer(resultCode == FragmentActivity.RESULT_OK);
+		answer(resultCode == FragmentActivity.RESULT_OK && paid);
 	}
 
 	private void answer(boolean paid) {

@@ -1,21 +1,29 @@
 package com.zalvafen.video.vr.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalvafen.stubs.pay.BillingService;
 import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.AccountTestSupport;
 import com.zalvafen.video.vr.InteractiveDetailActivity;
+import com.zalvafen.video.vr.LiveInteractActivity;
+import com.zalvafen.video.vr.LoginAndRegisterActivity;
 import com.zalvafen.video.vr.ShakeShakeActivity;
+import com.zalvafen.video.vr.VideoDetailNewActivity;
+import com.zalvafen.video.vr.VideoDetailNewActivityTest;
 import com.zalvafen.video.vr.beans.staticbean.StaticBean;
 import com.zalvafen.video.vr.db.DataTestSupport;
 import com.zalvafen.video.vr.utils.UserSession;
@@ -28,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +51,7 @@ public class WebBridgeTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private ContentServer server;
+	private ActivityController<InteractiveDetailActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -63,7 +74,15 @@ public class WebBridgeTest {
 		item.setTitle("互动活动");
 		item.dealWithClickType(context);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return Robolectric.buildActivity(InteractiveDetailActivity.class, opened).setup().get();
+		controller = Robolectric.buildActivity(InteractiveDetailActivity.class, opened).setup();
+		return controller.get();
+	}
+
+	/** The screen the page's jumpToClient call starts, with the page's params (none when null). */
+	private static Intent jump(InteractiveDetailActivity activity, String className, String params) throws Exception {
+		bridge(activity).invokeJsApi(JsBridge.JUMP_TO_CLIENT, new JSONObject().put("className", className).put("params", params).toString());
+		ShadowLooper.idleMainLooper();
+		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	private static WebView webView(InteractiveDetailActivity activity) {
@@ -128,10 +147,63 @@ public class WebBridgeTest {
 		bridge.invokeJsApi(JsBridge.COPY_TO_CLIPBOARD, "{\"content\":\"邀请码 42\"}");
 		assertEquals("邀请码 42", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
+	}
 
+	/** A page without params opens the login screen; the right password logs in and the screen returns. */
+	@Test
+	public void aPageLogsInThroughTheLoginScreen() throws Exception {
+		final LoginAndRegisterActivity login = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+				jump(openWebItem("/web/activity.html"), "LoginAndRegisterActivity", null)).setup().get();
+		((EditText) login.findViewById(R.id.login_username)).setText("13800000001");
+		((EditText) login.findViewById(R.id.password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		AccountTestSupport.waitFor(() -> login.isFinishing());
+		assertTrue(login.isFinishing());
+		assertTrue(UserSession.getInstance().isLoggedIn());
+	}
+
+	/** The video and the live a page opens are the ones its params name. */
+	@Test
+	public void aPageOpensTheVideoAndTheLiveItNames() throws Exception {
+		InteractiveDetailActivity activity = openWebItem("/web/activity.html");
+		final VideoDetailNewActivity video = Robolectric.buildActivity(VideoDetailNewActivity.class,
+				jump(activity, "VideoDetailNewActivity", "{\"contentId\":\"v101\"}")).setup().get();
+		VideoDetailNewActivityTest.waitFor(() -> video.findViewById(R.id.vd_name) != null);
+		assertEquals("海底世界", ((TextView) video.findViewById(R.id.detail_title)).getText().toString());
+		final LiveInteractActivity live = Robolectric.buildActivity(LiveInteractActivity.class, jump(activity,
+				"LiveInteractActivity", "{\"contentId\":\"live-1\",\"ptype\":\"3\",\"auth_action\":\"play_video\"}")).setup().get();
+		final Intent[] player = new Intent[1];
+		AccountTestSupport.waitFor(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
+		assertEquals("球场全景直播", player[0].getStringExtra("title"));
+	}
+
+	/** The shake screen shows the server's shake page, which reports its state through the bridge made on the screen. */
+	@Test
+	public void theShakePageReportsItsStateToTheShakeScreen() throws Exception {
 		ShakeShakeActivity shake = Robolectric.buildActivity(ShakeShakeActivity.class).setup().get();
-		new ProxyBridge<Object>(shake).invokeJsApi(JsBridge.SET_SHAKE_STATE, "摇一摇开始");
+		WebView page = (WebView) shake.findViewById(R.id.shake_webview);
+		assertEquals(server.getBaseUrl() + "/web/shake.html", shadowOf(page).getLastLoadedUrl());
+		try (Scanner text = new Scanner(new URL(server.getBaseUrl() + "/web/shake.html").openStream(), "UTF-8").useDelimiter("\\A")) {
+			assertTrue(text.next().contains("ProxyBridge.invokeJsApi('setShakeState', '摇一摇开始')"));
+		}
+		((ProxyBridge<?>) shadowOf(page).getJavascriptInterface(JsBridge.INTERFACE_NAME)).invokeJsApi(JsBridge.SET_SHAKE_STATE, "摇一摇开始");
 		assertEquals("摇一摇开始", ((TextView) shake.findViewById(R.id.shake_state)).getText().toString());
+	}
+
+	/**
+	 * A page's payment: the billing stand-in answers unpaid, a later screen result does not make it
+	 * paid, and the paying dialog goes when the screen is back.
+	 */
+	@Test
+	public void aPagesPaymentIsPaidOnlyOnTheBillingAnswer() throws Exception {
+		BillingService.reset();
+		InteractiveDetailActivity activity = openWebItem("/web/activity.html");
+		bridge(activity).invokeJsApi(JsBridge.INVOKE_PAY, "{\"productId\":\"p2\",\"contentId\":\"v103\",\"fee\":500}");
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
+		controller.pause().resume();
+		assertEquals("onJsApiError({\"code\":-1,\"msg\":\"支付未完成\"})", lastScript(activity));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
