@@ -74,7 +74,7 @@ public class DetailRoutes implements ContentServer.Route {
 	}
 
 	/** The item, or the episode, of the content id; null when there is none. */
-	private static JsonObject find(String contentId) throws Exception {
+	static JsonObject find(String contentId) throws Exception {
 		for (JsonElement element : items()) {
 			JsonObject item = element.getAsJsonObject();
 			if (item.get("contentId").getAsString().equals(contentId)) {

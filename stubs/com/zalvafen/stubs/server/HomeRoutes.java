@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * The content server stand-in's answers for the home rows: the schedules of the lives asked for
  * (liveid = ids joined by ","), from stubs/server/data/home/schedules.json, and the user's watch
- * history (kept by PlayerRoutes) with each content's name from the catalogue.
+ * history (kept by PlayerRoutes) with each content's name from the catalogue and its length from
+ * the detail items (data/detail/videos.json).
  */
 public class HomeRoutes implements ContentServer.Route {
 
@@ -45,6 +46,10 @@ public class HomeRoutes implements ContentServer.Route {
 			bean.addProperty("contentId", contentId);
 			bean.add("contentType", entry.get("playType"));
 			bean.add("playedtime", entry.get("playTime"));
+			JsonObject item = DetailRoutes.find(contentId);
+			if (item != null && item.has("length")) {
+				bean.add("length", item.get("length"));
+			}
 			bean.addProperty("contentName", contentId);
 			for (JsonElement video : catalogue) {
 				if (contentId.equals(video.getAsJsonObject().get("contentId").getAsString())) {

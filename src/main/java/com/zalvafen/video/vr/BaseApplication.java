@@ -5,8 +5,11 @@ import android.content.Context;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalvafen.stubs.crypto.CryptoProvider;
 import com.zalvafen.video.vr.utils.ActivityStack;
 import com.zalvafen.video.vr.utils.AppContextHolder;
+
+import java.security.Security;
 
 /**
  * The application: sets up the shared context at start.
@@ -33,5 +36,7 @@ public class BaseApplication extends Application {
 		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 		// MyImageView and the notifications load pictures through the image loader.
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// AesCipher asks for the host's "Crypto" provider; where the host has none, its stand-in.
+		Security.addProvider(new CryptoProvider());
 	}
 }

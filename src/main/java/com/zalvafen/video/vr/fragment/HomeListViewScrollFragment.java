@@ -151,9 +151,9 @@ import org.json.JSONObject;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_home_view_layout, container, false);
         context = AppContextHolder.getInstance().getContext();
-        initBaseView(root);
-        setContentViews(new View[]{pullListView});
         initViews(root, inflater);
+        initBaseView(pullListView);
+        setContentViews(new View[]{listView});
         // An array handed in through setCachedJsonArray is shown at once, without reading the
         // cache or showing the loading view, and the refresh indicator is started over it.
         if (cachedJsonArray != null) {

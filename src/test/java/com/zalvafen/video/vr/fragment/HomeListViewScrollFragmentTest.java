@@ -190,6 +190,23 @@ public class HomeListViewScrollFragmentTest {
         assertEquals(5, rows());
     }
 
+    /** A failed load shows the error view where the list is, below the mobile-data bar, with the list hidden. */
+    @Test
+    public void errorViewShowsWhereTheListIs() throws Exception {
+        UserSession.getInstance().setFlowWarningActive(true);
+        server.stop();
+        activity = Robolectric.setupActivity(LoadingActivity.class);
+        AccountTestSupport.waitFor(() -> statusView("status_error") != null);
+        ShadowLooper.idleMainLooper();
+        View bar = activity.findViewById(R.id.audio_flow_include);
+        int[] error = new int[2];
+        int[] top = new int[2];
+        statusView("status_error").getLocationInWindow(error);
+        bar.getLocationInWindow(top);
+        assertTrue(error[1] >= top[1] + bar.getHeight());
+        assertEquals(View.GONE, list().getVisibility());
+    }
+
     /** A row's item opens through the router; a live goes to the live screen with its bundle. */
     @Test
     public void tappingAnItemOpensIt() throws Exception {
@@ -209,6 +226,18 @@ public class HomeListViewScrollFragmentTest {
         assertEquals("3", live.getStringExtra("ptype"));
         assertEquals("play_video", live.getStringExtra("auth_action"));
         assertEquals("live-1", live.getStringExtra("contentId"));
+    }
+
+    /** Every schedule of the live row shows in the home list, and each opens. */
+    @Test
+    public void everyInnerRowShowsAndOpens() throws Exception {
+        activity = Robolectric.setupActivity(LoadingActivity.class);
+        AccountTestSupport.waitFor(() -> rows() == 5);
+        final ListView schedule = (ListView) list().getChildAt(1).findViewById(R.id.vm34l_listview);
+        AccountTestSupport.waitFor(() -> schedule.getChildCount() == 2);
+        assertEquals(2, schedule.getChildCount());
+        schedule.getChildAt(1).performClick();
+        assertEquals("live-2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("contentId"));
     }
 
     /** On mobile data the warning bar shows; its close button hides it and turns it off. */
@@ -280,7 +309,7 @@ public class HomeListViewScrollFragmentTest {
         activity = Robolectric.setupActivity(LoadingActivity.class);
         AccountTestSupport.login("13800000001", "123456");
         final boolean[] added = {false};
-        new ContentRequesterImpl().addHistory("1", "v01", null, 600, null, new ResponseCallback() {
+        new ContentRequesterImpl().addHistory("1", "ch-2", null, 600, null, new ResponseCallback() {
             @Override
             public void onRequestSuccess(int requestId, Object result) {
                 added[0] = true;
@@ -293,9 +322,10 @@ public class HomeListViewScrollFragmentTest {
         AccountTestSupport.waitFor(() -> added[0]);
         answerTrial(0, 0, 0);
         AccountTestSupport.waitFor(() -> shown(R.id.rl_huanlesong_history));
-        assertEquals("VR星际漫游", ((TextView) activity.findViewById(R.id.user_history_title)).getText().toString());
+        assertEquals("ch-2", ((TextView) activity.findViewById(R.id.user_history_title)).getText().toString());
+        assertEquals("上次观看至10:00/30:00", ((TextView) activity.findViewById(R.id.user_history_watched_time)).getText().toString());
         activity.findViewById(R.id.user_history_button).performClick();
-        assertEquals("v01", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("contentId"));
+        assertEquals("ch-2", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("contentId"));
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertEquals(View.GONE, activity.findViewById(R.id.huanlesong_tip_include).getVisibility());
     }

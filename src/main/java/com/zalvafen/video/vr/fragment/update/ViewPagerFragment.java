@@ -448,7 +448,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             // A new dialog is created and shown on every matching call while the reminder setting
             // is 0.
             MessageDialog dialog = new MessageDialog(getActivity());
-            dialog.show();
+            dialog.showDialog(null, getString(R.string.flow_warning_tabs), getString(R.string.ok), null);
         }
 
         if (UserSession.getInstance().isAudioFlowWarningEnabled() && loadedIndex == selectedIndex) {

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -139,6 +140,20 @@ public class FoundNewFragmentTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         row(rows, "排行榜").performClick();
         assertEquals("http://wap.video.example/rank", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** An entry of a page opened from the Found tab opens its detail screen. */
+    @Test
+    public void aFoundPageEntryOpensItsDetail() throws Exception {
+        row(openFoundTab(), "猜你喜欢").performClick();
+        FoundAboutActivity page = Robolectric.buildActivity(FoundAboutActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) page.findViewById(R.id.found_about_list);
+        AccountTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals("com.zalvafen.video.vr.VideoDetailNewActivity", detail.getComponent().getClassName());
+        assertEquals("jp-4", detail.getStringExtra("contentId"));
     }
 
     /**

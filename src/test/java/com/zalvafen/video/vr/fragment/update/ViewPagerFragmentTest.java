@@ -35,9 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -185,6 +187,11 @@ public class ViewPagerFragmentTest {
 		tabView(indicatorOf(jingping), 1).performClick();
 		waitFor(() -> bar.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, bar.getVisibility());
+		// the page's data-use reminder box reads the reminder
+		ArrayList<View> reminder = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(reminder,
+				activity.getString(R.string.flow_warning_tabs), View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(1, reminder.size());
 
 		bar.findViewById(R.id.img_close).performClick();
 		assertEquals(View.GONE, bar.getVisibility());
