@@ -9,9 +9,11 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.config.AppConfig;
 import com.zalvafen.video.vr.json.GsonHelper;
+import com.zalvafen.video.vr.utils.AppContextHolder;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -138,8 +140,7 @@ public class ApiRequest<T> extends Request<T> {
         if (error instanceof ParseError) {
             return new Response(CODE_NO_ANSWER, "bad answer: " + error.getMessage());
         }
-        String message = error.getMessage();
-        return new Response(CODE_NO_ANSWER, message != null ? message : error.getClass().getSimpleName());
+        return new Response(CODE_NO_ANSWER, AppContextHolder.getInstance().getContext().getString(R.string.err_msg));
     }
 
     /** A failure that the server answered with its own code. */

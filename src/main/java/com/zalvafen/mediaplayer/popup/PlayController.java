@@ -329,11 +329,19 @@ public class PlayController {
 		args.putString("productId", playData.getProductId());
 		args.putString("contentId", playData.getContentId());
 		args.putString("title", playData.getTitle());
-		DlnaPushManager manager = DlnaPushManager.getInstance();
+		final DlnaPushManager manager = DlnaPushManager.getInstance();
 		manager.setCastArgs(activityContext, args).init(activityContext, null,
 				(com.zalvafen.video.vr.BaseActivity) activityContext, null, playData.getTitle());
 		if (com.zalvafen.upnp.MediaRendererSearch.getDevices().isEmpty()) {
 			manager.startDiscovery();
+			// the chooser waits for the answers to the search's first round (one every 3 s)
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					manager.showDeviceDialog(2);
+				}
+			}, 3000);
+			return;
 		}
 		manager.showDeviceDialog(2);
 	}

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvafen.callback.UserInfoCallback;
 import com.zalvafen.callback.auth.ResultDispatcher;
@@ -27,6 +28,7 @@ import com.zalvafen.video.vr.beans.BaseUpdateBean;
 import com.zalvafen.video.vr.beans.NewLiveInteractNavigation;
 import com.zalvafen.video.vr.beans.Response;
 import com.zalvafen.video.vr.beans.ResponseInfo;
+import com.zalvafen.video.vr.beans.VideoBeans;
 import com.zalvafen.video.vr.beans.VideoDetailItem;
 import com.zalvafen.video.vr.beans.VideoUrlInfo;
 import com.zalvafen.video.vr.download.Download;
@@ -39,6 +41,7 @@ import com.zalvafen.view.MessageDialog;
 import com.zalvafen.view.OrderPopupWindow;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -99,6 +102,9 @@ public class VideoDetailNewActivity extends BaseActivity {
 	AuthBean secondConfirmBean;
 	String noticeContentId;
 	String detailLoadTime;
+	/** The episodes of the episode (or album) tab as the player reads them, and their order. */
+	ArrayList<VideoDetailItem> episodes;
+	boolean episodesAscend;
 
 	View loadingView;
 	public LinearLayout commentLayout;
@@ -161,6 +167,15 @@ public class VideoDetailNewActivity extends BaseActivity {
 				Logger.warn(TAG, "detail of " + contentId + " failed");
 			}
 		});
+		tabAdapter.setOnListLoadedListener(new VideoDetailPagerTabAdapter.OnListLoadedListener() {
+			@Override
+			public void onListLoaded(List<VideoBeans> data, int loadType, boolean desc) {
+				if (data != null) {
+					episodes = new ArrayList<VideoDetailItem>(Arrays.asList(new Gson().fromJson(new Gson().toJson(data), VideoDetailItem[].class)));
+					episodesAscend = !desc;
+				}
+			}
+		});
 		viewPager.setAdapter(tabAdapter);
 	}
 
@@ -191,8 +206,16 @@ public class VideoDetailNewActivity extends BaseActivity {
 		return tab;
 	}
 
-	/** Play: the order dialog may open once if the answer asks for a purchase. */
+	/**
+	 * Play: the order dialog may open once if the answer asks for a purchase. A series plays the
+	 * episode it is updated to.
+	 */
 	void play() {
+		Bundle episode = seriesEpisode();
+		if (episode != null) {
+			openItem(episode);
+			return;
+		}
 		Bundle args = new Bundle(getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras());
 		if (!args.containsKey("auth_action")) {
 			args.putString("auth_action", "play_video");
@@ -222,6 +245,39 @@ public class VideoDetailNewActivity extends BaseActivity {
 		} else {
 			startActivity(new Intent(this, VideoDetailNewActivity.class).putExtras(bundle));
 		}
+	}
+
+	/**
+	 * The episode a series is updated to (the detail's nowseriescount, kept as the tab adapter's
+	 * sort position), as a tapped episode names it; null when there is none.
+	 */
+	Bundle seriesEpisode() {
+		for (int i = 0; episodes != null && i < episodes.size(); i++) {
+			if (String.valueOf(VideoDetailPagerTabAdapter.getSortPosition()).equals(episodes.get(i).getShowNum())) {
+				Bundle bundle = new Bundle();
+				bundle.putString("contentId", episodes.get(i).getContentId());
+				bundle.putString("productId", episodes.get(i).getProductId());
+				bundle.putString("title", episodes.get(i).getTitle());
+				bundle.putInt("indexid", i);
+				return bundle;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The download entry: the download address of the chosen episode ($25's action 2), the tapped
+	 * one, else the one Play plays, else the item itself.
+	 */
+	public void download() {
+		Bundle episode = TextUtils.equals(videoId, contentId) ? seriesEpisode() : null;
+		if (episode != null) {
+			videoId = episode.getString("contentId");
+		}
+		BaseApplication.orderFloatPending = true;
+		resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$25(this, new Bundle(), new Bundle()), 2);
+		setLoading(true);
+		resultDispatcher.requestAuth(videoId, productId, siteFolderId);
 	}
 
 	/** The play bundle of $18: the player opens with it. */
@@ -412,6 +468,11 @@ public class VideoDetailNewActivity extends BaseActivity {
 		playArgs.putString("contentId", videoId);
 		playArgs.putString("parentContentid", albumId);
 		playArgs.putInt("nextEpisode", indexId);
+		if (episodes != null) {
+			playArgs.putParcelableArrayList("episodes", episodes);
+			playArgs.putBoolean("episodevisiable", true);
+			playArgs.putBoolean("orderBy", episodesAscend);
+		}
 		startActivity(new Intent().setClassName(this, PLAYER).putExtras(playArgs));
 	}
 

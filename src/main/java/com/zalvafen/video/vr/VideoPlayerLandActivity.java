@@ -93,6 +93,14 @@ public class VideoPlayerLandActivity extends VideoBaseActivity {
 				return true;
 			}
 		});
+		// the next episode's id, told once it is handed on to be authorised
+		playerFragment.setEpisodeSelectListener(new VideoPlayerFragment.StringCallback() {
+			@Override
+			public boolean matches(String contentId) {
+				Logger.debug(TAG, "next episode " + contentId);
+				return true;
+			}
+		});
 		fragmentTransaction.replace(R.id.player_view, playerFragment, "A");
 		fragmentTransaction.addToBackStack(null);
 		fragmentTransaction

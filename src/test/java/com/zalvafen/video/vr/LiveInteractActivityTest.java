@@ -202,6 +202,21 @@ public class LiveInteractActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.live_auction_container).getVisibility());
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.live_auction_container));
+        // each rules tab loads its rules page: 2 rules and 1 coupon entry, under each grid's header row
+        ViewGroup tabs = (ViewGroup) activity.findViewById(R.id.live_auction_container).findViewById(R.id.viewpager);
+        List<Integer> rows = new ArrayList<Integer>();
+        AccountTestSupport.waitFor(() -> {
+            rows.clear();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                GridView grid = (GridView) tabs.getChildAt(i).findViewById(R.id.freeview_grid);
+                if (grid != null && grid.getAdapter() != null) {
+                    rows.add(grid.getAdapter().getCount());
+                }
+            }
+            return rows.size() == 2;
+        });
+        java.util.Collections.sort(rows);
+        assertEquals(java.util.Arrays.asList(2, 3), rows);
     }
 
     private static Button button(View view, int id) {
@@ -228,12 +243,14 @@ public class LiveInteractActivityTest {
         GridView blocks = (GridView) game.findViewById(R.id.pointArea_GV);
         assertTrue(blocks.isEnabled());
         assertEquals(2, blocks.getAdapter().getCount());
+        assertEquals("上涨", ((TextView) blocks.getAdapter().getView(0, null, blocks)).getText().toString());
         blocks.performItemClick(null, 0, 0);
         assertEquals(View.VISIBLE, game.findViewById(R.id.areaPanel_linLyt).getVisibility());
         button(game, R.id.areaPanel_commit_btn).performClick();
         assertEquals(activity.getString(R.string.plsSelectAreaValue), ShadowToast.getTextOfLatestToast());
 
         GridView options = (GridView) game.findViewById(R.id.areaPanelPointArea_GV);
+        assertEquals("涨1%以内", ((TextView) options.getAdapter().getView(0, null, options)).getText().toString());
         options.performItemClick(null, 1, 1);
         button(game, R.id.areaPanel_commit_btn).performClick();
         AccountTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,6 +180,10 @@ public class VideoDetailNewActivityTest {
 		assertEquals("s301e1", player.getStringExtra("contentId"));
 		assertEquals(400, player.getIntExtra("length", 0));
 		assertEquals(1, player.getExtras().getParcelableArray("VideoPlayArray").length);
+		// the player gets the episodes as the grid lists them, from the last
+		assertEquals(3, player.getParcelableArrayListExtra("episodes").size());
+		assertTrue(player.getBooleanExtra("episodevisiable", false));
+		assertFalse(player.getBooleanExtra("orderBy", true));
 
 		pager(activity).setCurrentItem(2);
 		waitFor(new Callable<Boolean>() {
@@ -235,6 +241,27 @@ public class VideoDetailNewActivityTest {
 		assertEquals("海底世界", extras.getString("title"));
 		assertEquals("纪录片", extras.getString("tags"));
 		assertEquals("v101", extras.getString("contentId"));
+	}
+
+	/** Play on a series plays the episode it is updated to (its nowseriescount, 3). */
+	@Test
+	public void playOnASeriesPlaysTheEpisodeItIsUpdatedTo() throws Exception {
+		final VideoDetailNewActivity activity = open("s301", "3");
+		waitFor(() -> activity.findViewById(R.id.series_list_activity_tv) != null);
+		activity.findViewById(R.id.detail_play_btn).performClick();
+		Intent player = waitForPlayer(activity);
+		assertEquals("s301e3", player.getStringExtra("contentId"));
+		assertEquals(1, player.getExtras().getParcelableArray("VideoPlayArray").length);
+	}
+
+	/** A request that gets no answer shows the app's network message, not the exception. */
+	@Test
+	public void aRequestWithNoAnswerShowsTheNetworkMessage() throws Exception {
+		final VideoDetailNewActivity activity = open("v101", "0");
+		server.stop();
+		activity.findViewById(R.id.detail_play_btn).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(activity.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -345,16 +372,26 @@ public class VideoDetailNewActivityTest {
 		assertTrue(adapter.isDetailShown());
 	}
 
-	/** An episode's download address ($25's action 2) downloads it into the download folder. */
+	/**
+	 * The details tab's download entry downloads the item from its download address ($25's action
+	 * 2) into the download folder; a second tap finds the finished download and doesn't fetch it again.
+	 */
 	@Test
-	public void downloadAddressDownloadsTheEpisode() throws Exception {
+	public void downloadEntryDownloadsTheEpisodeOnce() throws Exception {
 		final VideoDetailNewActivity activity = open("v101", "0");
 		AppPrefs.setDownloadDir(activity, new java.io.File(activity.getFilesDir(), "dl").getPath());
-		activity.resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$25(activity, new Bundle(), new Bundle()), 2);
-		activity.resultDispatcher.requestAuth("v101", null, null);
+		waitFor(() -> activity.findViewById(R.id.order_details_one) != null);
+		activity.findViewById(R.id.order_details_one).performClick();
 		waitFor(() -> DownloadsDao.getStatusByContentId(activity, "v101") == Download.DownloadStatus.COMPLETED.ordinal());
-		String path = DownloadsDao.getDownloadByContentId(activity, "v101").filePath;
-		assertTrue(path.startsWith(AppPrefs.getDownloadDir(activity)) && new java.io.File(path).length() > 0);
+		java.io.File file = new java.io.File(DownloadsDao.getDownloadByContentId(activity, "v101").filePath);
+		assertTrue(file.getPath().startsWith(AppPrefs.getDownloadDir(activity)) && file.length() > 0);
+
+		file.setLastModified(1000000000L);
+		final Dialog first = ShadowDialog.getLatestDialog();
+		activity.findViewById(R.id.order_details_one).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing()
+				&& DownloadsDao.getStatusByContentId(activity, "v101") == Download.DownloadStatus.COMPLETED.ordinal());
+		assertEquals(1000000000L, file.lastModified());
 		DataTestSupport.closeDatabase();
 	}
 }

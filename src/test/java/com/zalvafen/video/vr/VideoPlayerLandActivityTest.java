@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,6 +228,9 @@ public class VideoPlayerLandActivityTest {
 		assertEquals("s301e2", next[0].getStringExtra("contentId"));
 		Parcelable[] videos = next[0].getParcelableArrayExtra("VideoPlayArray");
 		assertTrue(((VideoPlayInfo.VideoPlay) videos[0]).getPlayUrl().contains("/media/s301e2.mp4"));
+		// the screen hears the next episode: the player goes on past telling it
+		assertTrue(ShadowLog.getLogsForTag(VideoPlayerFragment.class.getSimpleName()).stream()
+				.anyMatch(log -> "nextEpisode contentId = s301e2".equals(log.msg)));
 	}
 
 	@Test
@@ -277,9 +281,10 @@ public class VideoPlayerLandActivityTest {
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 			shown(R.id.video_push_tv).performClick();
-			idle(100);
-			assertEquals(activity.getString(R.string.no_dlna_divece_player), ShadowToast.getTextOfLatestToast());
-			waitFor(() -> MediaRendererSearch.getDevices().size() == 1);
+			// the chooser waits for the search, and lists the TV it found
+			waitFor(() -> shown(R.id.push_listview_content) != null);
+			assertEquals(1, ((android.widget.ListView) shown(R.id.push_listview_content)).getAdapter().getCount());
+			assertEquals(1, MediaRendererSearch.getDevices().size());
 
 			// the only TV is remembered: no list, the item's push is authorised and handed over
 			AppPrefs.saveLastRender(activity, MediaRendererSearch.getDevice(0).getBaseUrl());

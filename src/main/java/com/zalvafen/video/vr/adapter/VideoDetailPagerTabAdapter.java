@@ -693,6 +693,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                     TextView tv_releasetime = (TextView) convertView.findViewById(R.id.vd_releasetime);
                                     TextView tv_details = (TextView) convertView.findViewById(R.id.vd_details);
                                     TextView tv_download = (TextView) convertView.findViewById(R.id.order_details_one);
+                                    tv_download.setText(R.string.detail_download);
+                                    tv_download.setOnClickListener(this);
                                     TextView tv_order_details_two = (TextView) convertView.findViewById(R.id.order_details_two);
 
                                     TextView downloadIntroduction = (TextView) convertView.findViewById(R.id.download_instruction);
@@ -779,6 +781,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                         TextView tv_releasetime = (TextView) convertView.findViewById(R.id.vd_releasetime);
                                         TextView tv_details = (TextView) convertView.findViewById(R.id.vd_details);
                                         TextView tv_order_details_one = (TextView) convertView.findViewById(R.id.order_details_one);
+                                        tv_order_details_one.setText(R.string.detail_download);
+                                        tv_order_details_one.setOnClickListener(this);
                                         TextView tv_order_details_two = (TextView) convertView.findViewById(R.id.order_details_two);
 
                                         TextView downloadIntroduction = (TextView) convertView.findViewById(R.id.download_instruction);
@@ -1898,6 +1902,10 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 
                     }
                 }
+                break;
+            case R.id.order_details_one:
+                // the download entry of the details tab
+                ((VideoDetailNewActivity) context).download();
                 break;
             case R.id.into_channel:
                 // Without a channel entry the button does nothing.

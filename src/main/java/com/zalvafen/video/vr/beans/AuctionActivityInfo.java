@@ -65,6 +65,7 @@ public class AuctionActivityInfo {
         private String tab1;
         private String tab1url;
         private String tab2;
+        private String tab2url;
 
         public String getTab1() {
             return tab1;
@@ -84,6 +85,10 @@ public class AuctionActivityInfo {
 
         public String getTab2() {
             return tab2;
+        }
+
+        public String getTab2url() {
+            return tab2url;
         }
     }
 

@@ -2,6 +2,7 @@ package com.zalvafen.video.vr.db;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.Where;
 import com.zalvafen.video.vr.download.Download;
 import com.zalvafen.video.vr.utils.CollectionUtils;
 import com.zalvafen.video.vr.utils.Logger;
@@ -73,7 +74,9 @@ public class DownloadDao {
         if (downlaodInfo != null) {
             try {
                 if (downlaodInfo.getType() == Download.DownloadType.VIDEO) {
-                    return (Download) this.downloadDao.queryBuilder().where().eq("contentId", downlaodInfo.getContentId()).and().eq("resolutionId", downlaodInfo.getResolutionId()).and().eq("type", downlaodInfo.getType()).queryForFirst();
+                    // a download stored without a resolution has NULL there, which eq can't match
+                    Where<Download, String> where = this.downloadDao.queryBuilder().where().eq("contentId", downlaodInfo.getContentId()).and();
+                    return (Download) (downlaodInfo.getResolutionId() == null ? where.isNull("resolutionId") : where.eq("resolutionId", downlaodInfo.getResolutionId())).and().eq("type", downlaodInfo.getType()).queryForFirst();
                 } else if (downlaodInfo.getType() == Download.DownloadType.APK || downlaodInfo.getType() == Download.DownloadType.SELF) {
                     return (Download) this.downloadDao.queryBuilder().where().eq("packageName", downlaodInfo.getPackageName()).and().eq("version", downlaodInfo.getVersion()).and().eq("type", downlaodInfo.getType()).queryForFirst();
                 }

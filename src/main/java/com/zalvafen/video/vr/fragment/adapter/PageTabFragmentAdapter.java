@@ -18,7 +18,8 @@ import java.util.List;
 
 /**
  * The pages of a ViewPagerFragment, one per tab: a search tab (one that carries a keyword) gets
- * a SearchResultFragment_new, any other tab a FreeViewNewFragment loading the tab's path. It keeps
+ * a SearchResultFragment_new, any other tab a FreeViewNewFragment loading the tab's path (a rules
+ * tab of an auction, 105 or 106, its page in the rules). It keeps
  * the page on screen (primary) and the one shown before it (secondary), which the host pauses
  * when its menu tab is left and resumes when it comes back, and posts message 100 with the index
  * of each page that comes on screen to the host's handler.
@@ -130,7 +131,8 @@ public class PageTabFragmentAdapter extends FragmentPagerAdapter {
 			page = resultPage;
 		} else {
 			page = new FreeViewNewFragment();
-			page.setPath(tab.getPath());
+			page.setPath(rules != null && tab.getAreaType() == 105 ? rules.getTab1url()
+					: rules != null && tab.getAreaType() == 106 ? rules.getTab2url() : tab.getPath());
 		}
 		page.setTitle(tab.getName());
 		page.setMenuName(menuName);

@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.zalvafen.video.vr.beans.AuctionActivityInfo.BlockInfo;
+import com.zalvafen.video.vr.beans.AuctionActivityInfo.BlockOption;
+
 import java.util.ArrayList;
 
 /**
@@ -81,7 +84,8 @@ public class SelectableAdapter<T> extends BaseAdapter {
         SelectItem<T> item = items.get(position);
         cell.setGravity(Gravity.CENTER);
         cell.setMinHeight((int) (40 * context.getResources().getDisplayMetrics().density));
-        cell.setText(String.valueOf(item.getData()));
+        cell.setText(item.getData() instanceof BlockInfo ? ((BlockInfo) item.getData()).getName()
+                : item.getData() instanceof BlockOption ? ((BlockOption) item.getData()).getValue() : String.valueOf(item.getData()));
         cell.setSelected(position == selection);
         cell.setBackgroundColor(!grid.isEnabled() ? Color.LTGRAY : position == selection ? Color.DKGRAY : item.getColor());
         cell.setTextColor(Color.WHITE);
