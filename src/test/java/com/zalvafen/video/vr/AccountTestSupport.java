@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.callback.ResponseCallback;
 import com.zalvafen.callback.account.AccountServiceImpl;
@@ -34,6 +36,19 @@ public class AccountTestSupport {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+	}
+
+	/**
+	 * Cancels the requests still on their way, so that no late answer lays out this test's views
+	 * while the next test starts.
+	 */
+	public static void cancelRequests() {
+		UserSession.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+			@Override
+			public boolean apply(Request<?> request) {
+				return true;
+			}
+		});
 	}
 
 	/** Signs the user in as the login screen does, and waits for the answer. */

@@ -72,6 +72,7 @@ public class HomeListViewScrollFragmentTest {
 
     @After
     public void tearDown() {
+        AccountTestSupport.cancelRequests();
         server.stop();
     }
 

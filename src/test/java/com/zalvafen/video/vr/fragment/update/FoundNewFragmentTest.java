@@ -56,6 +56,7 @@ public class FoundNewFragmentTest {
 
     @After
     public void tearDown() {
+        AccountTestSupport.cancelRequests();
         server.stop();
     }
 

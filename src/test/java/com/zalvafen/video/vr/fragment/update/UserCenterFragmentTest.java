@@ -70,6 +70,7 @@ public class UserCenterFragmentTest {
 
 	@After
 	public void tearDown() {
+		AccountTestSupport.cancelRequests();
 		server.stop();
 	}
 

@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.zalvafen.stubs.server.ContentServer;
+import com.zalvafen.video.vr.AccountTestSupport;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.SearchResultFragment_new;
 import com.zalvafen.video.vr.beans.BasicLiveInteractTab;
@@ -56,6 +57,7 @@ public class ViewPagerFragmentTest {
 
 	@After
 	public void tearDown() {
+		AccountTestSupport.cancelRequests();
 		server.stop();
 		UserSession.getInstance().setAudioFlowWarningEnabled(true);
 	}
