@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The content server's account answers: tokens, login and logout, the user's profile, VIP and
+ * Part of the content-server stand-in (ContentServer): its account answers: tokens, login and logout, the user's profile, VIP and
  * trial state, favourites, watch records, orders, coupons and subscriptions, and the update list. The
  * users come from data/account/users.json; each user's changes live in memory, keyed by the user
  * id that the request's token names.

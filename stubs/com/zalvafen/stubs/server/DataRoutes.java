@@ -10,7 +10,7 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 /**
- * The content server's web pages (data/web, as HTML) and its audio answers, computed from
+ * Part of the content-server stand-in (ContentServer): its web pages (data/web, as HTML) and its audio answers, computed from
  * data/audio: the hot words, a channel's labels, its albums by label, its tracks, an album's
  * detail (its tracks and the channel's other albums), and the album and track searches. Lists are
  * paged by page (from 1) and size.

@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The content server's detail answers: an item's detail, its episodes, its related items, its
+ * Part of the content-server stand-in (ContentServer): its detail answers: an item's detail, its episodes, its related items, its
  * comments (the added ones kept in memory), the play authorisation, the play info and the SMS
  * order code. The items come from data/detail/videos.json. An item that isn't free plays only for
  * a user (by token) who has bought one of its offer's products: the purchases are recorded by the
