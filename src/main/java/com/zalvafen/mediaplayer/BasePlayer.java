@@ -1,8 +1,11 @@
 package com.zalvafen.mediaplayer;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+
+import com.zalvafen.video.vr.utils.ActionType;
 
 /**
  * BasePlayer - 播放器接口
@@ -430,17 +433,17 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * where the watch-time reminder is due.
      */
     protected static synchronized boolean countWatchTime() {
-        long now = android.os.SystemClock.elapsedRealtime();
+        long now = SystemClock.elapsedRealtime();
         long delta = now - lastWatchTick;
         lastWatchTick = now;
         if (delta <= 0 || delta > 5000) {
             return false;
         }
         watchRemainderMs += delta;
-        int before = com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED;
-        com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED += (int) (watchRemainderMs / 1000);
+        int before = ActionType.TIME_CHANGED;
+        ActionType.TIME_CHANGED += (int) (watchRemainderMs / 1000);
         watchRemainderMs %= 1000;
-        return com.zalvafen.video.vr.utils.ActionType.TIME_CHANGED / 3600 > before / 3600;
+        return ActionType.TIME_CHANGED / 3600 > before / 3600;
     }
 
 }

@@ -259,11 +259,6 @@ public class PlayerController {
 				}
 				StatsLogger.d(10409, "status:" + status);
 				break;
-			case MSG_RESERVED_22: // the next episode or related item, as a play bundle
-				if (bundleCallback != null && msg.obj instanceof android.os.Bundle) {
-					bundleCallback.matches((android.os.Bundle) msg.obj);
-				}
-				break;
 			case 100: // volume change, obj holds the direction
 				// obj must be an Integer. A null obj throws on unboxing.
 				adjustVolume((Integer) msg.obj);
@@ -324,11 +319,6 @@ public class PlayerController {
 	}
 
 	private PlayerCallback playerCallback;
-	private com.zalvafen.video.vr.fragment.VideoPlayerFragment.BundleCallback bundleCallback;
-
-	public void setBundleCallback(com.zalvafen.video.vr.fragment.VideoPlayerFragment.BundleCallback callback) {
-		this.bundleCallback = callback;
-	}
 
 	public void setPlayerCallback(PlayerCallback playerCallback) {
 		this.playerCallback = playerCallback;

@@ -1,8 +1,22 @@
 package com.zalvafen.video.vr;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.media.AudioManager;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.telephony.TelephonyManager;
+import android.view.Surface;
+
+import com.zalvafen.video.vr.utils.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Base of the app's screens: the permission helper and its callback.
@@ -23,11 +37,11 @@ public class BaseActivity extends FragmentActivity {
 	public interface RenderListener {
 		void onProgress(long timeMs);
 
-		void onSurfaceReady(android.view.Surface surface);
+		void onSurfaceReady(Surface surface);
 	}
 
 	private RenderListener renderListener;
-	private android.content.BroadcastReceiver phoneStateReceiver;
+	private BroadcastReceiver phoneStateReceiver;
 	private boolean inCall;
 
 	public void setRenderListener(RenderListener listener) {
@@ -35,7 +49,7 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/** Called by the VR renderer once its drawing surface exists. */
-	public void onRenderSurfaceReady(android.view.Surface surface) {
+	public void onRenderSurfaceReady(Surface surface) {
 		if (renderListener != null) {
 			renderListener.onSurfaceReady(surface);
 		}
@@ -53,22 +67,22 @@ public class BaseActivity extends FragmentActivity {
 		if (phoneStateReceiver != null) {
 			return;
 		}
-		phoneStateReceiver = new android.content.BroadcastReceiver() {
+		phoneStateReceiver = new BroadcastReceiver() {
 			@Override
-			public void onReceive(android.content.Context context, android.content.Intent intent) {
-				String state = intent.getStringExtra(android.telephony.TelephonyManager.EXTRA_STATE);
-				boolean calling = android.telephony.TelephonyManager.EXTRA_STATE_RINGING.equals(state)
-						|| android.telephony.TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state);
+			public void onReceive(Context context, Intent intent) {
+				String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+				boolean calling = TelephonyManager.EXTRA_STATE_RINGING.equals(state)
+						|| TelephonyManager.EXTRA_STATE_OFFHOOK.equals(state);
 				if (calling != inCall) {
 					inCall = calling;
 					onPhoneCallStateChanged(calling);
 				}
 			}
 		};
-		android.content.IntentFilter filter = new android.content.IntentFilter(
-				android.telephony.TelephonyManager.ACTION_PHONE_STATE_CHANGED);
-		if (android.os.Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(phoneStateReceiver, filter, android.content.Context.RECEIVER_NOT_EXPORTED);
+		IntentFilter filter = new IntentFilter(
+				TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(phoneStateReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(phoneStateReceiver, filter);
 		}
@@ -82,10 +96,10 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	protected boolean isInCall() {
-		android.media.AudioManager audio = (android.media.AudioManager) getSystemService(AUDIO_SERVICE);
-		int mode = audio == null ? android.media.AudioManager.MODE_NORMAL : audio.getMode();
-		return inCall || mode == android.media.AudioManager.MODE_IN_CALL
-				|| mode == android.media.AudioManager.MODE_RINGTONE;
+		AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
+		int mode = audio == null ? AudioManager.MODE_NORMAL : audio.getMode();
+		return inCall || mode == AudioManager.MODE_IN_CALL
+				|| mode == AudioManager.MODE_RINGTONE;
 	}
 
 	/** A call started (true) or ended (false). */
@@ -110,7 +124,7 @@ public class BaseActivity extends FragmentActivity {
 
 	/** Starts the session's data afresh: forgets the user and the token, and leaves this screen. */
 	public void initAppData() {
-		com.zalvafen.video.vr.utils.UserSession.getInstance().clear();
+		UserSession.getInstance().clear();
 		finish();
 	}
 
@@ -118,9 +132,9 @@ public class BaseActivity extends FragmentActivity {
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (permissionCallback != null) {
-			java.util.List<String> granted = new java.util.ArrayList<String>();
+			List<String> granted = new ArrayList<String>();
 			for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
-				if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					granted.add(permissions[i]);
 				}
 			}

@@ -75,16 +75,8 @@ public class UserBean extends ResponseInfo<UserBean.UserInfo> {
 			return userGroup;
 		}
 
-		public String getThumb() {
-			return thumb;
-		}
-
 		public void setThumb(String thumb) {
 			this.thumb = thumb;
-		}
-
-		public int getVipflag() {
-			return vipflag;
 		}
 
 		public void setVipflag(int vipflag) {

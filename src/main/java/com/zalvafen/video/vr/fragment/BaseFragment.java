@@ -156,10 +156,6 @@ public class BaseFragment extends Fragment {
 		this.path = path;
 	}
 
-	public String getMenuName() {
-		return menuName;
-	}
-
 	public void setMenuName(String menuName) {
 		this.menuName = menuName;
 	}

@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -61,6 +62,7 @@ import com.zalvafen.video.vr.utils.UserSession;
 import com.zalvafen.view.MessageDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Random;
 
@@ -234,8 +236,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         if (playArguments != null && playArguments.getParcelableArray("VideoPlayArray") != null) {
 
             // A parceled bundle (the activity's extras, a restore) gives a Parcelable[]: copy it.
-            android.os.Parcelable[] plots = playArguments.getParcelableArray("VideoPlotAspectArray");
-            playData.setPlotAspects(plots == null ? null : java.util.Arrays.copyOf(plots, plots.length, VideoPlayInfo.PlotAspects[].class));
+            Parcelable[] plots = playArguments.getParcelableArray("VideoPlotAspectArray");
+            playData.setPlotAspects(plots == null ? null : Arrays.copyOf(plots, plots.length, VideoPlayInfo.PlotAspects[].class));
             playData.setNeedSkipCredits(AppPrefs.isSkipCredits(context));
             int duration = playArguments.getInt("length");
             playData.setLength(duration);
@@ -1180,7 +1182,6 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
-        playerB.setBundleCallback(playerListener);
         playerB.init(context);
 
         playerB.setProgressMode(shouldShowHint);
@@ -1209,7 +1210,6 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
-        playerB.setBundleCallback(playerListener);
         playerB.init(context);
         playerB.setProgressMode(shouldShowHint);
 

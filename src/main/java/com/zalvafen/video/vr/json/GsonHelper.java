@@ -28,10 +28,6 @@ public class GsonHelper {
         return instance;
     }
 
-    public Gson getGson() {
-        return gson;
-    }
-
     public <T> T fromJson(String json, Class<T> type) throws ApiException {
         return fromJson(json, (Type) type);
     }

@@ -77,7 +77,7 @@ public class HomeListViewScrollFragmentTest {
     }
 
     private HomeListViewScrollFragment home() {
-        return (HomeListViewScrollFragment) activity.getTabFragment(LoadingActivity.TAB_HOME);
+        return (HomeListViewScrollFragment) activity.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_HOME);
     }
 
     private ListView list() {

@@ -88,10 +88,6 @@ public class StaticBean {
         return contentSource;
     }
 
-    public void setContentSource(int contentSource) {
-        this.contentSource = contentSource;
-    }
-
     public int getClickType() {
         return clickType;
     }

@@ -38,7 +38,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_jingping, R.id.tab_live, R.id.tab_found, R.id.tab_mine};
 
 	private final Fragment[] fragments = new Fragment[TAB_IDS.length];
-	private int currentTab = -1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,14 +70,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 
-	public int getCurrentTab() {
-		return currentTab;
-	}
-
-	public Fragment getTabFragment(int index) {
-		return fragments[index];
-	}
-
 	/**
 	 * Shows the tab's fragment, making it on first use, and hides the others.
 	 */
@@ -104,7 +95,6 @@ public class LoadingActivity extends BaseActivity implements View.OnClickListene
 			}
 		}
 		transaction.commitNowAllowingStateLoss();
-		currentTab = index;
 		for (int i = 0; i < TAB_IDS.length; i++) {
 			findViewById(TAB_IDS[i]).setSelected(i == index);
 		}

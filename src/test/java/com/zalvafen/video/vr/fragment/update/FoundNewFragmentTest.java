@@ -180,7 +180,7 @@ public class FoundNewFragmentTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        Object found = activity.getTabFragment(LoadingActivity.TAB_FOUND);
+        Object found = activity.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_FOUND);
         ((FoundNewFragment) found).onActivityResult(16, 0, null);
         Intent near = shadowOf(activity).getNextStartedActivity();
         assertEquals("/clt4/4G/ak4goct/sywhq/sy/4Gmf/djdzk/index.json", near.getStringExtra("path"));
@@ -197,7 +197,7 @@ public class FoundNewFragmentTest {
     public void errorViewRetries() throws Exception {
         server.stop();
         activity.findViewById(R.id.tab_found).performClick();
-        View root = activity.getTabFragment(LoadingActivity.TAB_FOUND).getView();
+        View root = activity.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_FOUND).getView();
         View error = null;
         for (int i = 0; i < 100 && error == null; i++) {
             Thread.sleep(50);

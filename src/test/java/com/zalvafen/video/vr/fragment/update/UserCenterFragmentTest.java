@@ -23,7 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.zalvafen.callback.HttpRequestBuilder;
 import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.AccountTestSupport;
@@ -77,7 +80,7 @@ public class UserCenterFragmentTest {
 	private void open() {
 		controller = Robolectric.buildActivity(LoadingActivity.class).setup();
 		controller.get().findViewById(R.id.tab_mine).performClick();
-		fragment = (UserCenterFragment) controller.get().getTabFragment(LoadingActivity.TAB_MINE);
+		fragment = (UserCenterFragment) controller.get().getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_MINE);
 		shadowOf(app).clearNextStartedActivities();
 	}
 
@@ -151,7 +154,7 @@ public class UserCenterFragmentTest {
 		controller.pause().resume();
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return UserSession.getInstance().getUserInfo().getVipflag() == 1
+				return text(R.id.usercenter_newlayout_tv_vip).getVisibility() == View.VISIBLE
 						&& !text(R.id.usercenter_newlayout_tv_name).getText().toString().equals("昵称：小明");
 			}
 		});
@@ -314,16 +317,26 @@ public class UserCenterFragmentTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
 		String kept = AppPrefs.getHeadImage(app);
 		assertTrue(kept, kept.endsWith("head_image.jpg"));
+		// the tab asks the server for the user's info again
+		final boolean[] answered = new boolean[1];
+		RequestQueue.RequestFinishedListener<Object> userInfo = new RequestQueue.RequestFinishedListener<Object>() {
+			@Override
+			public void onRequestFinished(Request<Object> request) {
+				answered[0] |= request.getUrl().contains(HttpRequestBuilder.PATH_USER_INFO);
+			}
+		};
+		UserSession.getInstance().getRequestQueue().addRequestFinishedListener(userInfo);
 		fragment.onActivityResult(UserCenterFragment.REQUEST_CROP, Activity.RESULT_OK, null);
-		final String keptImage = kept;
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return keptImage.equals(UserSession.getInstance().getUserInfo().getThumb());
+				return answered[0];
 			}
 		});
+		UserSession.getInstance().getRequestQueue().removeRequestFinishedListener(userInfo);
+		assertTrue(answered[0]);
+		assertEquals("昵称：小明", text(R.id.usercenter_newlayout_tv_name).getText().toString());
 		// the server's sized images gave way to the new one
 		assertEquals(kept, AppPrefs.getHeadImage(app));
-		assertEquals(kept, UserSession.getInstance().getUserInfo().getThumb());
 	}
 
 	@Test
@@ -386,17 +399,19 @@ public class UserCenterFragmentTest {
 		fragment.loadTempVip();
 		waitFor(new AccountTestSupport.Check() {
 			public boolean done() {
-				return UserSession.getInstance().getUserInfo().getVipflag() == 1;
+				return text(R.id.usercenter_tem_vip_tv).getVisibility() == View.VISIBLE;
 			}
 		});
-		assertEquals(1, UserSession.getInstance().getUserInfo().getVipflag());
-		// an ended trial leaves the flag as it was
+		assertEquals(View.VISIBLE, text(R.id.usercenter_tem_vip_tv).getVisibility());
+		// an ended trial leaves the mark as it was: hidden, as the tab shows it with no user
+		UserSession.getInstance().clear();
+		controller.pause().resume();
 		login("user2@example.com", "abcdef");
 		fragment.loadTempVip();
 		for (int i = 0; i < 20; i++) {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(0, UserSession.getInstance().getUserInfo().getVipflag());
+		assertEquals(View.GONE, text(R.id.usercenter_tem_vip_tv).getVisibility());
 	}
 }

@@ -64,7 +64,7 @@ public class ViewPagerFragmentTest {
 
 	private static ViewPagerFragment openTab(LoadingActivity activity, int index, int tabs) throws Exception {
 		activity.findViewById(index == LoadingActivity.TAB_LIVE ? R.id.tab_live : R.id.tab_jingping).performClick();
-		ViewPagerFragment tab = (ViewPagerFragment) activity.getTabFragment(index);
+		ViewPagerFragment tab = (ViewPagerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab" + index);
 		final TabPageIndicator indicator = indicatorOf(tab);
 		waitFor(() -> tabCount(indicator) == tabs);
 		assertEquals(tabs, tabCount(indicator));
@@ -145,7 +145,7 @@ public class ViewPagerFragmentTest {
 		server.stop();
 		LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
 		activity.findViewById(R.id.tab_jingping).performClick();
-		final ViewPagerFragment jingping = (ViewPagerFragment) activity.getTabFragment(LoadingActivity.TAB_JINGPING);
+		final ViewPagerFragment jingping = (ViewPagerFragment) activity.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_JINGPING);
 		waitFor(() -> jingping.getView().findViewWithTag("status_error") != null);
 		View error = jingping.getView().findViewWithTag("status_error");
 		assertEquals(View.VISIBLE, error.getVisibility());
@@ -162,18 +162,18 @@ public class ViewPagerFragmentTest {
 		openTab(Robolectric.setupActivity(LoadingActivity.class), LoadingActivity.TAB_LIVE, 2);
 		LoadingActivity cached = Robolectric.setupActivity(LoadingActivity.class);
 		cached.findViewById(R.id.tab_live).performClick();
-		assertEquals(2, tabCount(indicatorOf((ViewPagerFragment) cached.getTabFragment(LoadingActivity.TAB_LIVE))));
+		assertEquals(2, tabCount(indicatorOf((ViewPagerFragment) cached.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_LIVE))));
 		server.stop();
 		setNetwork(null);
 
 		LoadingActivity offline = Robolectric.setupActivity(LoadingActivity.class);
 		offline.findViewById(R.id.tab_live).performClick();
-		ViewPagerFragment live = (ViewPagerFragment) offline.getTabFragment(LoadingActivity.TAB_LIVE);
+		ViewPagerFragment live = (ViewPagerFragment) offline.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_LIVE);
 		assertEquals(2, tabCount(indicatorOf(live)));
 		assertEquals("正在直播", tabView(indicatorOf(live), 0).getText().toString());
 		// the 精品 tab has no saved copy of its own
 		offline.findViewById(R.id.tab_jingping).performClick();
-		ViewPagerFragment jingping = (ViewPagerFragment) offline.getTabFragment(LoadingActivity.TAB_JINGPING);
+		ViewPagerFragment jingping = (ViewPagerFragment) offline.getSupportFragmentManager().findFragmentByTag("tab" + LoadingActivity.TAB_JINGPING);
 		assertEquals(0, tabCount(indicatorOf(jingping)));
 		assertEquals(View.VISIBLE, jingping.getView().findViewWithTag("status_empty").getVisibility());
 	}
