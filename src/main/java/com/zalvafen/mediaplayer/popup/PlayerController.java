@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -14,6 +15,7 @@ import com.zalvafen.mediaplayer.PlayerFactory;
 import com.zalvafen.mediaplayer.data.PlayData;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.stats.StatsLogger;
+import com.zalvafen.video.vr.fragment.VideoPlayerFragment;
 import com.zalvafen.video.vr.utils.MiscUtils;
 
 /**
@@ -259,6 +261,11 @@ public class PlayerController {
 				}
 				StatsLogger.d(10409, "status:" + status);
 				break;
+			case MSG_RESERVED_22: // the next episode or related item, as a play bundle
+				if (bundleCallback != null && msg.obj instanceof Bundle) {
+					bundleCallback.matches((Bundle) msg.obj);
+				}
+				break;
 			case 100: // volume change, obj holds the direction
 				// obj must be an Integer. A null obj throws on unboxing.
 				adjustVolume((Integer) msg.obj);
@@ -319,6 +326,11 @@ public class PlayerController {
 	}
 
 	private PlayerCallback playerCallback;
+	private VideoPlayerFragment.BundleCallback bundleCallback;
+
+	public void setBundleCallback(VideoPlayerFragment.BundleCallback callback) {
+		this.bundleCallback = callback;
+	}
 
 	public void setPlayerCallback(PlayerCallback playerCallback) {
 		this.playerCallback = playerCallback;

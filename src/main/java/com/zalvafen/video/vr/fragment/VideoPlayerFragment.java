@@ -1182,6 +1182,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
+        playerB.setBundleCallback(playerListener);
         playerB.init(context);
 
         playerB.setProgressMode(shouldShowHint);
@@ -1210,6 +1211,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         releasePlayerA();
         playerB = PlayerController.getInstance(context);
         playerB.setPlayerCallback(playerCallback);
+        playerB.setBundleCallback(playerListener);
         playerB.init(context);
         playerB.setProgressMode(shouldShowHint);
 
