@@ -71,7 +71,6 @@ public class InteractiveDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		JsBridge.attach(webView);
-		bridge.onDismissProgress();
 		if (isToLogin) {
 			isToLogin = false;
 			reload();

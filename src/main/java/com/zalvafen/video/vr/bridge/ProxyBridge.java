@@ -330,6 +330,7 @@ public class ProxyBridge<T> {
         showLog("invokePay-->params-->" + (params != null ? params : ""));
         mInvokePay = new PayInvoker((FragmentActivity) context);
         mInvokePay.pay(params);
+        onDismissProgress();
     }
 
     /**

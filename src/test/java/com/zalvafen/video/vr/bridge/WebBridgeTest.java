@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +51,6 @@ public class WebBridgeTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 	private ContentServer server;
-	private ActivityController<InteractiveDetailActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
@@ -74,8 +73,7 @@ public class WebBridgeTest {
 		item.setTitle("互动活动");
 		item.dealWithClickType(context);
 		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		controller = Robolectric.buildActivity(InteractiveDetailActivity.class, opened).setup();
-		return controller.get();
+		return Robolectric.buildActivity(InteractiveDetailActivity.class, opened).setup().get();
 	}
 
 	/** The screen the page's jumpToClient call starts, with the page's params (none when null). */
@@ -199,11 +197,11 @@ public class WebBridgeTest {
 		BillingService.reset();
 		InteractiveDetailActivity activity = openWebItem("/web/activity.html");
 		bridge(activity).invokeJsApi(JsBridge.INVOKE_PAY, "{\"productId\":\"p2\",\"contentId\":\"v103\",\"fee\":500}");
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
-		controller.pause().resume();
-		assertEquals("onJsApiError({\"code\":-1,\"msg\":\"支付未完成\"})", lastScript(activity));
+		// the paying dialog was shown and is gone once the billing service answered
+		assertEquals("正在支付…", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(activity).callOnActivityResult(7, Activity.RESULT_OK, null);
+		assertEquals("onJsApiError({\"code\":-1,\"msg\":\"支付未完成\"})", lastScript(activity));
 	}
 
 	@Test
