@@ -224,10 +224,15 @@ public class VideoDetailNewActivity extends BaseActivity {
 		if (!args.containsKey("auth_action")) {
 			args.putString("auth_action", "play_video");
 		}
+		requestAuth(new ResultDispatcher(new VideoDetailNewActivity$18(this, args)), contentId, productId);
+	}
+
+	/** Asks for the authorisation of the content through the dispatcher, with the loading view up. */
+	private void requestAuth(ResultDispatcher dispatcher, String id, String product) {
 		BaseApplication.orderFloatPending = true;
-		resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$18(this, args));
+		resultDispatcher = dispatcher;
 		setLoading(true);
-		resultDispatcher.requestAuth(contentId, productId, siteFolderId);
+		resultDispatcher.requestAuth(id, product, siteFolderId);
 	}
 
 	/**
@@ -242,10 +247,8 @@ public class VideoDetailNewActivity extends BaseActivity {
 			playArgs.putString("contentId", videoId);
 			playArgs.putString("parentContentid", contentId);
 			playArgs.putString("siteFolderId", siteFolderId);
-			BaseApplication.orderFloatPending = true;
-			resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$25(this, bundle, playArgs), 1);
-			setLoading(true);
-			resultDispatcher.requestAuth(videoId, bundle.getString("productId"), siteFolderId);
+			requestAuth(new ResultDispatcher(new VideoDetailNewActivity$25(this, bundle, playArgs), 1), videoId,
+					bundle.getString("productId"));
 		} else {
 			startActivity(new Intent(this, VideoDetailNewActivity.class).putExtras(bundle));
 		}
@@ -278,10 +281,7 @@ public class VideoDetailNewActivity extends BaseActivity {
 		if (episode != null) {
 			videoId = episode.getString("contentId");
 		}
-		BaseApplication.orderFloatPending = true;
-		resultDispatcher = new ResultDispatcher(new VideoDetailNewActivity$25(this, new Bundle(), new Bundle()), 2);
-		setLoading(true);
-		resultDispatcher.requestAuth(videoId, productId, siteFolderId);
+		requestAuth(new ResultDispatcher(new VideoDetailNewActivity$25(this, new Bundle(), new Bundle()), 2), videoId, productId);
 	}
 
 	/** The play bundle of $18: the player opens with it. */

@@ -93,11 +93,11 @@ public class VideoPlayerLandActivity extends VideoBaseActivity {
 				return true;
 			}
 		});
-		// the next episode's id, told once it is handed on to be authorised
+		// the next episode's id, told once it is handed on to be authorised (the player listener
+		// above plays it; the player logs it)
 		playerFragment.setEpisodeSelectListener(new VideoPlayerFragment.StringCallback() {
 			@Override
 			public boolean matches(String contentId) {
-				Logger.debug(TAG, "next episode " + contentId);
 				return true;
 			}
 		});
