@@ -5,6 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,15 +17,20 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * Part of the content-server stand-in (ContentServer): its detail answers: an item's detail, its episodes, its related items, its
  * comments (the added ones kept in memory), the play authorisation, the play info and the SMS
- * order code. The items come from data/detail/videos.json. An item that isn't free plays only for
+ * order code. The items come from data/detail/videos.json; an item that the lists (LISTS) open as a
+ * video or a live and that file lacks gets its detail from its list entry. An item that isn't free plays only for
  * a user (by token) who has bought one of its offer's products: the purchases are recorded by the
  * billing service stand-in, as the real billing service's notice would record them.
  */
 public class DetailRoutes implements ContentServer.Route {
+
+	/** The folders of data/ whose lists open items: the home and tab rows, the Found pages, the search. */
+	private static final String[] LISTS = { "clt4", "ak4G", "search" };
 
 	private static final Set<String> purchases = new HashSet<String>();
 	private static final Map<String, List<JsonObject>> addedComments = new HashMap<String, List<JsonObject>>();
@@ -73,9 +82,79 @@ public class DetailRoutes implements ContentServer.Route {
 		return JsonParser.parseString(ContentServer.readData("detail/videos.json")).getAsJsonArray();
 	}
 
-	/** The item, or the episode, of the content id; null when there is none. */
+	/**
+	 * A detail for each entry that the lists open as a video (clickType 0) or a live (7): free, one
+	 * generated file to play, and a series its released episodes.
+	 */
+	private static JsonArray listedItems() throws Exception {
+		JsonArray details = new JsonArray();
+		for (String folder : LISTS) {
+			try (Stream<Path> files = Files.walk(new File(ContentServer.DATA_DIR, folder).toPath())) {
+				for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+					collect(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)), details);
+				}
+			}
+		}
+		return details;
+	}
+
+	private static void collect(JsonElement element, JsonArray details) {
+		if (element.isJsonArray()) {
+			for (JsonElement child : element.getAsJsonArray()) {
+				collect(child, details);
+			}
+		} else if (element.isJsonObject()) {
+			JsonObject entry = element.getAsJsonObject();
+			int clickType = entry.has("clickType") ? entry.get("clickType").getAsInt() : -1;
+			if (entry.has("contentId") && (clickType == 0 || clickType == 7)) {
+				details.add(detail(entry, clickType == 7));
+			}
+			for (Map.Entry<String, JsonElement> child : entry.entrySet()) {
+				collect(child.getValue(), details);
+			}
+		}
+	}
+
+	private static JsonObject detail(JsonObject entry, boolean live) {
+		JsonObject item = entry.deepCopy();
+		String id = item.get("contentId").getAsString();
+		item.addProperty("free", true);
+		if (live) {
+			item.addProperty("contentType", "3");
+		}
+		if (!item.has("length")) {
+			item.addProperty("length", live ? 7200 : 1800);
+		}
+		item.add("videos", video(id + (live ? ".m3u8" : ".mp4"), item.get("length").getAsInt()));
+		if (item.has("nowseriescount")) {
+			JsonArray episodes = new JsonArray();
+			for (int i = 1; i <= item.get("nowseriescount").getAsInt(); i++) {
+				JsonObject episode = object("contentId", id + "e" + i);
+				episode.add("productId", item.get("productId"));
+				episode.addProperty("title", item.get("title").getAsString() + " 第" + i + "集");
+				episode.addProperty("showNum", String.valueOf(i));
+				episode.add("videos", video(id + "e" + i + ".mp4", item.get("length").getAsInt()));
+				episodes.add(episode);
+			}
+			item.add("episodes", episodes);
+		}
+		return item;
+	}
+
+	private static JsonArray video(String file, int length) {
+		JsonObject video = object("qualityId", "2");
+		video.addProperty("playUrl", "/media/" + file);
+		video.addProperty("length", length);
+		JsonArray videos = new JsonArray();
+		videos.add(video);
+		return videos;
+	}
+
+	/** The item, or the episode, of the content id (the detail file's first); null when there is none. */
 	static JsonObject find(String contentId) throws Exception {
-		for (JsonElement element : items()) {
+		JsonArray all = items();
+		all.addAll(listedItems());
+		for (JsonElement element : all) {
 			JsonObject item = element.getAsJsonObject();
 			if (item.get("contentId").getAsString().equals(contentId)) {
 				return item;

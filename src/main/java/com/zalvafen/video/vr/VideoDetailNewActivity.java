@@ -449,12 +449,20 @@ public class VideoDetailNewActivity extends BaseActivity {
 		}
 	}
 
-	/** The download address of the video ($25's action 2): the episode is downloaded from there. */
+	/**
+	 * The download address of the video ($25's action 2): the episode is downloaded from there,
+	 * titled by the chosen episode, else by the header.
+	 */
 	void handleVideoUrlInfo(VideoUrlInfo info) {
 		Download download = new Download();
 		download.setType(Download.DownloadType.VIDEO);
 		download.setContentId(videoId);
 		download.setTitle(titleText.getText().toString());
+		for (int i = 0; episodes != null && i < episodes.size(); i++) {
+			if (TextUtils.equals(videoId, episodes.get(i).getContentId())) {
+				download.setTitle(episodes.get(i).getTitle());
+			}
+		}
 		download.setUrl(info.getUrl());
 		DownloadController.getInstance().start(getSupportFragmentManager(), download, true,
 				NetworkUtils.getNetworkType(this) == NetworkUtils.NETWORK_WIFI, true);

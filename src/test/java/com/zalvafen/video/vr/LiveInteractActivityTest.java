@@ -62,7 +62,7 @@ public class LiveInteractActivityTest {
     }
 
     /** The screen as the router opens it for a live item. */
-    private static LiveInteractActivity open(String contentId, String authAction) {
+    static LiveInteractActivity open(String contentId, String authAction) {
         Intent intent = new Intent().putExtra("contentId", contentId).putExtra("ptype", "3")
                 .putExtra("auth_action", authAction);
         return Robolectric.buildActivity(LiveInteractActivity.class, intent).setup().get();

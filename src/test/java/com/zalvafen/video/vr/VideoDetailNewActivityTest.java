@@ -254,6 +254,29 @@ public class VideoDetailNewActivityTest {
 		assertEquals(1, player.getExtras().getParcelableArray("VideoPlayArray").length);
 	}
 
+	/**
+	 * Items that only the lists name (the home row's jp-1, the search's series v01, the live tab's
+	 * live-3) load their detail and play: the series its updated-to episode, the live as live-1.
+	 */
+	@Test
+	public void itemsTheListsOpenLoadTheirDetailAndPlay() throws Exception {
+		final VideoDetailNewActivity video = open("jp-1", "0");
+		waitFor(() -> video.findViewById(R.id.vd_name) != null);
+		assertEquals("雪山滑翔", ((TextView) video.findViewById(R.id.vd_name)).getText().toString());
+		video.findViewById(R.id.detail_play_btn).performClick();
+		assertEquals("jp-1", waitForPlayer(video).getStringExtra("contentId"));
+
+		final VideoDetailNewActivity series = open("v01", "3");
+		waitFor(() -> series.findViewById(R.id.series_list_activity_tv) != null);
+		series.findViewById(R.id.detail_play_btn).performClick();
+		assertEquals("v01e6", waitForPlayer(series).getStringExtra("contentId"));
+
+		LiveInteractActivity live = LiveInteractActivityTest.open("live-3", "play_video");
+		final Intent[] player = new Intent[1];
+		waitFor(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
+		assertEquals("山顶日出", player[0].getStringExtra("title"));
+	}
+
 	/** A request that gets no answer shows the app's network message, not the exception. */
 	@Test
 	public void aRequestWithNoAnswerShowsTheNetworkMessage() throws Exception {
@@ -392,6 +415,18 @@ public class VideoDetailNewActivityTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() != first && !ShadowDialog.getLatestDialog().isShowing()
 				&& DownloadsDao.getStatusByContentId(activity, "v101") == Download.DownloadStatus.COMPLETED.ordinal());
 		assertEquals(1000000000L, file.lastModified());
+		DataTestSupport.closeDatabase();
+	}
+
+	/** A series' download is titled by the chosen episode (the one Play plays), not the header. */
+	@Test
+	public void downloadOfASeriesIsTitledByItsEpisode() throws Exception {
+		final VideoDetailNewActivity activity = open("s301", "3");
+		AppPrefs.setDownloadDir(activity, new java.io.File(activity.getFilesDir(), "dl").getPath());
+		waitFor(() -> activity.findViewById(R.id.series_list_activity_tv) != null && activity.findViewById(R.id.order_details_one) != null);
+		activity.findViewById(R.id.order_details_one).performClick();
+		waitFor(() -> DownloadsDao.getStatusByContentId(activity, "s301e3") == Download.DownloadStatus.COMPLETED.ordinal());
+		assertEquals("第3集 回家", DownloadsDao.getDownloadByContentId(activity, "s301e3").contentName);
 		DataTestSupport.closeDatabase();
 	}
 }
