@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
@@ -91,7 +90,7 @@ public class DetailRoutes implements ContentServer.Route {
 		for (String folder : LISTS) {
 			try (Stream<Path> files = Files.walk(new File(ContentServer.DATA_DIR, folder).toPath())) {
 				for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
-					collect(JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8)), details);
+					collect(JsonParser.parseString(ContentServer.readData(ContentServer.DATA_DIR.toPath().relativize(file).toString())), details);
 				}
 			}
 		}
@@ -125,7 +124,8 @@ public class DetailRoutes implements ContentServer.Route {
 		if (!item.has("length")) {
 			item.addProperty("length", live ? 7200 : 1800);
 		}
-		item.add("videos", video(id + (live ? ".m3u8" : ".mp4"), item.get("length").getAsInt()));
+		int length = item.get("length").getAsInt();
+		item.add("videos", video(id + (live ? ".m3u8" : ".mp4"), length));
 		if (item.has("nowseriescount")) {
 			JsonArray episodes = new JsonArray();
 			for (int i = 1; i <= item.get("nowseriescount").getAsInt(); i++) {
@@ -133,7 +133,7 @@ public class DetailRoutes implements ContentServer.Route {
 				episode.add("productId", item.get("productId"));
 				episode.addProperty("title", item.get("title").getAsString() + " 第" + i + "集");
 				episode.addProperty("showNum", String.valueOf(i));
-				episode.add("videos", video(id + "e" + i + ".mp4", item.get("length").getAsInt()));
+				episode.add("videos", video(id + "e" + i + ".mp4", length));
 				episodes.add(episode);
 			}
 			item.add("episodes", episodes);
@@ -152,9 +152,12 @@ public class DetailRoutes implements ContentServer.Route {
 
 	/** The item, or the episode, of the content id (the detail file's first); null when there is none. */
 	static JsonObject find(String contentId) throws Exception {
-		JsonArray all = items();
-		all.addAll(listedItems());
-		for (JsonElement element : all) {
+		JsonObject found = find(contentId, items());
+		return found != null ? found : find(contentId, listedItems());
+	}
+
+	private static JsonObject find(String contentId, JsonArray items) {
+		for (JsonElement element : items) {
 			JsonObject item = element.getAsJsonObject();
 			if (item.get("contentId").getAsString().equals(contentId)) {
 				return item;

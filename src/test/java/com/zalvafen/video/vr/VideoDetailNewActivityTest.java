@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class VideoDetailNewActivityTest {
 		return (ViewPager) activity.findViewById(R.id.detail_viewpager);
 	}
 
-	public static Intent waitForPlayer(final VideoDetailNewActivity activity) throws Exception {
+	public static Intent waitForPlayer(final Activity activity) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			@Override
@@ -272,9 +273,7 @@ public class VideoDetailNewActivityTest {
 		assertEquals("v01e6", waitForPlayer(series).getStringExtra("contentId"));
 
 		LiveInteractActivity live = LiveInteractActivityTest.open("live-3", "play_video");
-		final Intent[] player = new Intent[1];
-		waitFor(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
-		assertEquals("山顶日出", player[0].getStringExtra("title"));
+		assertEquals("山顶日出", waitForPlayer(live).getStringExtra("title"));
 	}
 
 	/** A request that gets no answer shows the app's network message, not the exception. */
