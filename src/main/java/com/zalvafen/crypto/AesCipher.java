@@ -31,10 +31,10 @@ public class AesCipher {
 	 * 加密
 	 * @param seed 种子
 	 * @param content 待加密数据
-	 * @return 密文数据, 失败时返回原数据
+	 * @return 密文数据, 失败时返回null
 	 */
 	public static String encrypt(String seed, String content) {
-		String encryptStr = content;
+		String encryptStr = null;
 		try {
 			byte[] byteKey = generateKey(seed.getBytes());
 			byte[] byteContent = content.getBytes();
@@ -109,7 +109,8 @@ public class AesCipher {
 			} else {
 				decryptStr = "";
 			}
-		} catch (ApiException error) {}
+		} catch (ApiException error) {
+		} catch (NumberFormatException error) {}
 		return decryptStr;
 	}
 	

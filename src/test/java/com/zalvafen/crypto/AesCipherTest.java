@@ -2,6 +2,7 @@ package com.zalvafen.crypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.security.Security;
@@ -14,10 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 public class AesCipherTest {
 
 	@Test
-	public void withoutTheCryptoProviderBothWaysGiveTheTextBack() {
+	public void withoutTheCryptoProviderEncryptGivesNullAndDecryptTheTextBack() {
 		// a host without the "Crypto" provider that SDK 35 asks SecureRandom for (5981)
 		Security.removeProvider("Crypto");
-		assertEquals("hello", AesCipher.encrypt("seed", "hello"));
+		assertNull(AesCipher.encrypt("seed", "hello"));
 		assertEquals("A1B2", AesCipher.decrypt("seed", "A1B2"));
 		// empty or null cipher text decrypts to "" before any key is made
 		assertEquals("", AesCipher.decrypt("seed", ""));
@@ -36,5 +37,7 @@ public class AesCipherTest {
 		assertEquals(cipher, AesCipher.decrypt("other", cipher));
 		// a cut cipher text is not a whole block (5948) and comes back unchanged
 		assertEquals(cipher.substring(2), AesCipher.decrypt("seed", cipher.substring(2)));
+		// text that is not hex comes back unchanged too
+		assertEquals("hello", AesCipher.decrypt("seed", "hello"));
 	}
 }
