@@ -137,10 +137,10 @@ public class RsaCipher {
 	/**
 	 * RSA加密
 	 * @param plainText 明文数据
-	 * @return 密文字串, 失败时返回原数据
+	 * @return 密文字串, 失败时返回 null
 	 */
 	public static String encrypt(String plainText) {
-		String result = plainText;
+		String result = null;
 		try {
 			loadPublicKey(RsaCipher.publicKeyString);
 			result = encryptWithKey(publicKey, 

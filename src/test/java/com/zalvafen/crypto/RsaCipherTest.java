@@ -2,6 +2,7 @@ package com.zalvafen.crypto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
@@ -22,11 +23,11 @@ public class RsaCipherTest {
 	}
 
 	@Test
-	public void tooLongPlainTextFailsAndReturnsItUnchanged() {
+	public void tooLongPlainTextFailsAndReturnsNull() {
 		StringBuilder text = new StringBuilder();
 		for (int i = 0; i < 200; i++) {
 			text.append('x');
 		}
-		assertEquals(text.toString(), RsaCipher.encrypt(text.toString()));
+		assertNull(RsaCipher.encrypt(text.toString()));
 	}
 }
