@@ -610,7 +610,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	/**
-	 * Unlike reset2, this only pauses the old player, sends no URL report and does not check
+	 * Unlike reset2, this releases the old player without reporting, sends no URL report and does not check
 	 * activity, which bindViews must already have set.
 	 */
 	public void reopenPlayer() {
@@ -625,6 +625,7 @@ public class VrVideoPlayer extends BasePlayer {
 		if (mediaPlayer != null) {
 			mediaPlayer.onPause();
 			play2();
+			mediaPlayer.release();
 			mediaPlayer = new UVMediaPlayer((BaseActivity) activity,
 					videoContainer);
 		} else {
