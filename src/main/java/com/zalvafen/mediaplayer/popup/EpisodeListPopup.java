@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.database.ContentObserver;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.os.Handler;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -111,6 +112,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
 	
 	public void refresh() {
 		episodes = playData.getEpisodeList();
+		adapter.episodes = episodes;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -192,7 +194,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
 
 			// The row whose show number equals seriesId is drawn red. onClick relies on that color
 			// to detect the current episode.
-			if (Integer.valueOf(episodes.get(position).getShowNum()) == seriesId) {
+			if (!TextUtils.isEmpty(episodes.get(position).getShowNum()) && Integer.valueOf(episodes.get(position).getShowNum()) == seriesId) {
 				holder.label.setTextColor(context.getResources().getColor(R.color.red));
 			} else {
 				holder.label.setTextColor(context.getResources().getColor(R.color.white));
