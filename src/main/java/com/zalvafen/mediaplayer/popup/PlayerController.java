@@ -314,7 +314,7 @@ public class PlayerController {
 	public void showRateHint(Context context, int msgId) {
 		// Dismisses any previous hint so that only one is ever shown.
 		dismissRateHint();
-		rateHint = new ToastPopup(activityContext, "videoRateChange", null, msgId);
+		rateHint = new ToastPopup(context, "videoRateChange", null, msgId);
 		rateHint.show();
 	}
 
