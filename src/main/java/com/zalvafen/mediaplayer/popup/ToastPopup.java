@@ -44,9 +44,9 @@ public class ToastPopup extends PopupWindow implements View.OnClickListener {
 	private int popupHeight;
 	private int autoHideDelay = 0;
 	/**
-	 * Static, so every instance reads the mode set by the most recent constructor.
+	 * Set by the constructor; each instance keeps its own mode.
 	 */
-	private static String mode = null;
+	private String mode = null;
 	private PlayData playData = PlayData.getInstance();
 	private AudioManager audioManager;
 	private int maxVolume;
