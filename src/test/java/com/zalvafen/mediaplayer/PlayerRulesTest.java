@@ -4,6 +4,7 @@ import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.fragment;
 import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.idle;
 import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.open;
 import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.playBundle;
+import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.shown;
 import static com.zalvafen.video.vr.VideoPlayerLandActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -159,6 +160,24 @@ public class PlayerRulesTest {
 		idle(500);
 		int position = SystemPlayer.getInstance().getDuration();
 		assertTrue("" + position, position >= 150000 && position < 160000);
+	}
+
+	/** A double tap on the picture swaps full screen and the original ratio, and the top bar names it. */
+	@Test
+	public void aDoubleTapSwapsTheScaleAndTheTopBarNamesIt() throws Exception {
+		PlayerFactory.playerType = PlayerFactory.TYPE_SYSTEM;
+		VideoPlayerLandActivity activity = open(playBundle("v104", 600)).get();
+		VideoView view = (VideoView) activity.findViewById(R.id.videoview);
+		com.zalvafen.mediaplayer.popup.PlayController.getInstance().showControls();
+		for (int name : new int[] { R.string.video_scale_full, R.string.video_scale_original }) {
+			long t = android.os.SystemClock.uptimeMillis();
+			for (int i = 0; i < 4; i++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, i % 2 == 0 ? MotionEvent.ACTION_DOWN
+						: MotionEvent.ACTION_UP, 100, 100, 0));
+			}
+			assertEquals(activity.getString(name), ((TextView) shown(R.id.txt_video_scale)).getText().toString());
+			idle(1000);
+		}
 	}
 
 	@Test

@@ -423,9 +423,9 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
     public void updateScaleLabel() {
 
         if (player.getAspectRatio() == BasePlayer.AspectRatio.ORIGINAL) {
-            context.getString(R.string.video_scale_original);
+            scaleView.setText(context.getString(R.string.video_scale_original));
         } else if (player.getAspectRatio() == BasePlayer.AspectRatio.FULL) {
-            context.getString(R.string.video_scale_full);
+            scaleView.setText(context.getString(R.string.video_scale_full));
         }
     }
 

@@ -122,7 +122,7 @@ public class VideoPlayerLandActivityTest {
 	}
 
 	/** The shown view of that id in the newest window that has one. */
-	static View shown(int id) {
+	public static View shown(int id) {
 		View found = null;
 		for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
 			View view = root.findViewById(id);
