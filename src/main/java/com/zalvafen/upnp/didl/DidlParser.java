@@ -13,9 +13,10 @@ public class DidlParser {
 
 	private static List<DidlItem> items;
 	private final String tag = DidlParser.class.getSimpleName();
+	private final List<DidlItem> parsedItems;
 	
 	public DidlParser(String didlItems) {
-		items = new ArrayList<DidlItem>();
+		parsedItems = new ArrayList<DidlItem>();
 		
 		b builder = new b();
 		c doc;
@@ -24,16 +25,17 @@ public class DidlParser {
 			for (int i = 0; i <= (doc.g() - 1); i++) {
 				c node = doc.c(i);
 				DidlItem item = new DidlItem(node);	
-				items.add(item);
+				parsedItems.add(item);
             }
 			
 		} catch (f e) {
 			UpnpLogger.error(tag, e.getMessage());
 		}
+		items = parsedItems;
 	}	
 	
 	public List<DidlItem> getItems() {
-		return items;
+		return parsedItems;
 	}
 	
 	public static DidlItem getItem(int index) {
