@@ -218,6 +218,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		try {
+			unregisterReceiver(wxLoginReceiver);
+		} catch (IllegalArgumentException e) {
+		}
 		if (UserSession.getInstance().isJumpPending() || UserSession.getInstance().isPlayPending()) {
 
 		} else {
@@ -620,7 +624,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 		}
 
 		String editTxt = s.toString();
-		if (emailAdapter != null) {
+		if (emailAdapter != null && s == usernameInput.getText()) {
 			emailAdapter.suggestions.clear();
 			this.fillEmailSuggestions(editTxt);
 			emailAdapter.notifyDataSetChanged();
@@ -628,7 +632,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements Handler.Ca
 					&& popupDismissed) {
 				initPermissionHelper();
 				popupDismissed = false;
-			} else {
+			} else if (!editTxt.contains("@")) {
 				isDatabaseAbsent();
 			}
 			if (editTxt.length() == 0) {

@@ -157,6 +157,9 @@ public class LoginAndRegisterActivityTest {
 		((EditText) activity.findViewById(R.id.login_username)).setText("abc@q");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
+		// typing on after '@' keeps the same popup up
+		((EditText) activity.findViewById(R.id.login_username)).append("q");
+		assertTrue(popup.isShowing());
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.register_list);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
@@ -165,6 +168,17 @@ public class LoginAndRegisterActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals("abc@qq.com", ((EditText) activity.findViewById(R.id.login_username)).getText().toString());
 		assertFalse(popup.isShowing());
+	}
+
+	/** A password with '@' in it is offered no email suffixes. */
+	@Test
+	public void passwordWithAtSignOffersNoSuffixes() {
+		EditText password = (EditText) activity.findViewById(R.id.password);
+		for (char c : "pa@ss".toCharArray()) {
+			password.append(String.valueOf(c));
+			PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(popup == null || !popup.isShowing());
+		}
 	}
 
 	@Test
