@@ -48,4 +48,10 @@ public class MessageActivity extends SimplePageActivity {
 		});
 		((ViewGroup) findViewById(R.id.simple_page)).addView(list);
 	}
+
+	@Override
+	protected void onDestroy() {
+		OpenHelperManager.releaseHelper();
+		super.onDestroy();
+	}
 }
