@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			arg.putInt("psize", 20);
 			arg.putString("keyword", bundle.getString("keyword"));
 			arg.putInt("contentType", bundle.getInt("contentType"));
-			if(!TextUtils.isEmpty(productId)){
+			if(!TextUtils.isEmpty(bundle.getString("productId"))){
 				arg.putString("productId", bundle.getString("productId"));
 				productId = bundle.getString("productId");
 			}
@@ -249,6 +249,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		if (searchRequester != null) {
 			searchRequester.cancel(62);
 		}
+		OpenHelperManager.releaseHelper();
 		super.onDestroy();
 	}
 
@@ -321,6 +322,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 							.getString(R.string.search));
 					onInputChanged(searchInput.getText().toString());
 
+				} else {
+					MiscUtils.hideKeyboard(v);
 				}
 			}
 		});
@@ -469,6 +472,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				allTab.setAreaType("0");
 				allTab.setName("全部");
 				allTab.setContent(keyword);
+				allTab.setSeachType(searchType);
 				allTab.setProductId(productId);
 				resultTabs.add(allTab);
 				showResult();
@@ -616,7 +620,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		searchLabel.setText(appContext.getString(R.string.search_cancel));
 		inputFocused = false;
 		searchMode = 0;
-		originalFragment.showContent();
+		if (originalFragment != null) {
+			originalFragment.showContent();
+		}
 	}
 
 	@Override
@@ -742,7 +748,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		boolean consumed = true;
-		if(true == fromAreaCode){
+		if(true == fromAreaCode && keyCode == KeyEvent.KEYCODE_BACK){
 			removeFragments();
 			finish();
 		}else if (keyCode == KeyEvent.KEYCODE_BACK && !showingOriginal) {
@@ -858,7 +864,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 		} else if (inputStr.length() == 0) {
 			clearButton.setVisibility(View.GONE);
-			originalFragment.showContent();
+			if (originalFragment != null) {
+				originalFragment.showContent();
+			}
 		}
 
 	}
@@ -895,11 +903,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 									}
 									inputWords.addAll(content);
 									if (!StringUtils.isEmpty(searchInput.getText()
-											.toString())) {
+											.toString()) && originalFragment != null) {
 										originalFragment
 												.showRelativeWords(inputWords);
 									}
-								} else {
+								} else if (originalFragment != null) {
 									originalFragment.showContent();
 								}
 							}
