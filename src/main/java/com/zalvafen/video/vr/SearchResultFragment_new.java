@@ -303,6 +303,7 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
      ****************/
     protected void loadSeriesInfo(List<VideoEntity.VidoeInfo.VideoBean> videoList) {
         final List<String> ids = MiscUtils.collectVideoContentIds(videoList);
+        final int offset = SearchResultFragment_new.this.videoList.size() - videoList.size();
         contentRequester.searchSeries(sortType, 0, 1000, StringUtils.join(ids), PARAM_NAMES, new ResponseCallback() {
 
             @Override
@@ -320,11 +321,10 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
                                 if (ids.indexOf(item.getParentId()) != -1) {
                                     Logger.error(tag, "the parentCondt is %s has pointSearch", item.getParentId());
                                     int index = ids.indexOf(item.getParentId());
-                                    // The position of a parent id in ids is used directly as a
-                                    // position in the fragment's videoList. The landscape items
-                                    // are added first after a refresh or filter clear, so ids
-                                    // lines up with the front of that list.
-                                    SearchResultFragment_new.this.videoList.get(index).setVideoItem(item);
+                                    // The position of a parent id in ids is shifted by offset,
+                                    // where this page's landscape items begin in the fragment's
+                                    // videoList.
+                                    SearchResultFragment_new.this.videoList.get(offset + index).setVideoItem(item);
                                 }
                             }
                         }
@@ -392,10 +392,10 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
     }
 
     public void refreshResultAdapter() {
-        // Drops pull-up once the pages asked for reach past the total. Example: pageNo 3, pageSize
-        // 20, total 50 gives 60 > 50, so only pull-down stays. With a total of 60 pull-up stays
-        // on, and the next page is requested.
-        if (pageNo * pageSize > totalCount) {
+        // Drops pull-up once the pages asked for reach the total. Example: pageNo 3, pageSize
+        // 20, total 50 gives 60 >= 50, so only pull-down stays. A total of 60 also stops
+        // pull-up.
+        if (pageNo * pageSize >= totalCount) {
             pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
         if ((videoList != null)) {
@@ -465,7 +465,7 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
 
     private void loadHotWords() {
         loadingAnimation.start();
-        // Starts the loading animation before the request, and showHotWords stops it.
+        // Starts the loading animation before the request, and showHotWords or STATE_THREE stops it.
         searchRequester.requestJson("/ak4G/2015xz/wsssjtj/index.json", new CacheableRequest.ResponseListener() {
             @Override
             public void responseSuccess(Object data) {
@@ -506,6 +506,8 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
                         showHotWordsToast = false;
                         break;
                     case STATE_THREE:
+                        loadingImage.setVisibility(View.GONE);
+                        loadingAnimation.stop();
                         gridView.setVisibility(View.GONE);
                         showEmptyText(StringUtils.format(context.getString(R.string.empty), new Object[]{TextUtils.isEmpty(getTitle()) ? "" : getTitle()}));
                         if (showHotWordsToast) {
@@ -670,6 +672,7 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
         // The caller's bundle must already hold "productId" and "searchtype", since search reads
         // them from it. Only the keyword is filled in here.
         this.staticBeans = staticBeans;
+        pageNo = 1;
         bd.putString("keyword", keyword);
         loadMode = LOAD_FILTER;
         search(bd);
