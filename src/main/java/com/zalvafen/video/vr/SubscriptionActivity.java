@@ -206,6 +206,7 @@ public class SubscriptionActivity extends BaseActivity {
                     // Failure only writes to the shared Bundle and does not call setupData. What
                     // is stored here becomes visible only if the other request later succeeds.
                     mBundle.putParcelableArrayList(subscribedKey, errorResult.getInfo());
+                    new MessageDialog(context).showToast(response.getCode() + ":" + response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionActivityTest {
@@ -100,6 +101,21 @@ public class SubscriptionActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.zalvafen.video.vr.InteractiveDetailActivity", next.getComponent().getClassName());
 		assertEquals("/h5/product/p2", next.getStringExtra("url"));
+	}
+
+	/** A failed subscribed-list request shows its code and message. */
+	@Test
+	public void aFailedRequestShowsItsCodeAndMessage() throws Exception {
+		login("13800000001", "123456");
+		server.stop();
+		activity = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+		waitFor(new AccountTestSupport.Check() {
+			public boolean done() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("-1:" + activity.getString(R.string.err_msg), ShadowToast.getTextOfLatestToast());
+		server = ContentServer.start();
 	}
 
 	@Test
