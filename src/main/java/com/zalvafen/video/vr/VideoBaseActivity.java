@@ -2,6 +2,7 @@ package com.zalvafen.video.vr;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -60,14 +61,31 @@ public class VideoBaseActivity extends BaseActivity implements BasePlayer.OnTime
 
     private PowerManager powerManager;
     private PowerManager.WakeLock wakeLock;
+    private Integer orientationBeforeLock;
 
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
         powerManager = (PowerManager) MediaBaseApplication.getInstance().getSystemService(MediaBaseApplication.getInstance().POWER_SERVICE);
-        // Held for the whole lifetime of the activity and released only in onDestroy.
+        // Held while the activity is in the foreground; released in onPause and onDestroy.
         wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "mytag");
         wakeLock.acquire();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (wakeLock != null && !wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -79,6 +97,9 @@ public class VideoBaseActivity extends BaseActivity implements BasePlayer.OnTime
             //锁定不能横屏
             if (portraitLocked) {
                 //恢复强制竖屏
+                if (orientationBeforeLock == null) {
+                    orientationBeforeLock = this.getRequestedOrientation();
+                }
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else {
                 if (dialogTip != null && dialogTip.isShowing()) {
@@ -142,7 +163,11 @@ public class VideoBaseActivity extends BaseActivity implements BasePlayer.OnTime
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (wakeLock != null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
             // Nulled so a repeated call cannot release the lock twice.
             wakeLock = null;
@@ -326,6 +351,15 @@ public class VideoBaseActivity extends BaseActivity implements BasePlayer.OnTime
         private Dialog buildDialog() {
             dialog = new Dialog(context, R.style.dialog);
             dialog.setCancelable(true);
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    if (orientationBeforeLock != null) {
+                        setRequestedOrientation(orientationBeforeLock);
+                        orientationBeforeLock = null;
+                    }
+                }
+            });
             View dialogView = LayoutInflater.from(context).inflate(R.layout.traffic_use_dialogview, null);
             messageView = (TextView) dialogView.findViewById(R.id.dialog_factory_tv_content);
             dialog.setTitle("温馨提醒");
