@@ -144,7 +144,7 @@ public class VideoPlayerLandActivity extends VideoBaseActivity {
 		if (hasFocus && restoring) {
 			createVideoFragment(extras);
 			restoring = false;
-		} else {
+		} else if (playerFragment != null) {
 			playerFragment.handleFocusChangeInCall(hasFocus, super.isInCall());
 		}
 	}

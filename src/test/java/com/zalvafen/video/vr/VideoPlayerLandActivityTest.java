@@ -263,6 +263,8 @@ public class VideoPlayerLandActivityTest {
 
 		ActivityController<VideoPlayerLandActivity> restored = Robolectric.buildActivity(VideoPlayerLandActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), VideoPlayerLandActivity.class)).setup(saved);
+		// a focus loss before the player is rebuilt (a shade pulled down) is no crash
+		restored.windowFocusChanged(false);
 		restored.windowFocusChanged(true);
 		idle(1000);
 		assertEquals("v101", PlayData.getInstance().getContentId());
