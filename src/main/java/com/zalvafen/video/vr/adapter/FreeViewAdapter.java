@@ -120,7 +120,8 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 			} else {
 				itemHeight = minHeight;
 			}
-			// 继续按模块345计算
+			// 模块5单独计算
+			break;
 		case STYLE_MODEL345:
 			if (contentHeight >= minHeight) {
 				itemHeight = contentHeight + 1;
@@ -243,10 +244,11 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
-		// The header is built only when no view is passed in; a recycled view at row 0 is returned
-		// as is. An unmatched modelType or topList size logs an error and returns null.
+		// The header is built unless an earlier header is passed in; a recycled content row (tagged
+		// with its holder) is replaced. An unmatched modelType or topList size logs an error and
+		// returns an empty view.
 		if (position == 0) {
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() != null) {
 				switch (modelType) {
 				case 76://模块12
 					convertView = inflater.inflate(R.layout.freeview_model12_item1,null);
@@ -330,6 +332,7 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 					return convertView;
 				}
 				Logger.error(TAG, "adapter model error");
+				convertView = new View(context);
 			}
 		} else {
 			switch (modelType) {

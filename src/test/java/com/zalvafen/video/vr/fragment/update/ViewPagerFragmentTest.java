@@ -3,6 +3,8 @@ package com.zalvafen.video.vr.fragment.update;
 import static com.zalvafen.video.vr.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +24,10 @@ import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.vr.AccountTestSupport;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.SearchResultFragment_new;
+import com.zalvafen.video.vr.adapter.FreeViewAdapter;
 import com.zalvafen.video.vr.beans.BasicLiveInteractTab;
 import com.zalvafen.video.vr.beans.LiveInteractTab;
+import com.zalvafen.video.vr.beans.RecommendData;
 import com.zalvafen.video.vr.fragment.adapter.PageTabFragmentAdapter;
 import com.zalvafen.video.vr.ui.activity.LoadingActivity;
 import com.zalvafen.video.vr.utils.UserSession;
@@ -138,6 +142,19 @@ public class ViewPagerFragmentTest {
 		jingping.getChildFragmentManager().beginTransaction().detach(first).commitNow();
 		jingping.getChildFragmentManager().beginTransaction().attach(first).commitNow();
 		assertEquals(3 + 1, ((GridView) page(jingping, 0).getView().findViewById(R.id.freeview_grid)).getAdapter().getCount());
+	}
+
+	/** A model 77 page whose top list has one item still gets a header row, never a recycled item row. */
+	@Test
+	public void aModel77PageWithOneTopItemGetsAHeaderRow() throws Exception {
+		LoadingActivity activity = Robolectric.setupActivity(LoadingActivity.class);
+		RecommendData item = new RecommendData();
+		item.setTitle("午夜列车");
+		FreeViewAdapter adapter = new FreeViewAdapter(activity, Arrays.asList(item), Arrays.asList(item), 77);
+		GridView grid = new GridView(activity);
+		assertNotNull(adapter.getView(0, null, grid));
+		View row = adapter.getView(1, null, grid);
+		assertNotSame(row, adapter.getView(0, row, grid));
 	}
 
 	@Test
