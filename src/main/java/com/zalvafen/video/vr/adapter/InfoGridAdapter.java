@@ -69,14 +69,13 @@ public class InfoGridAdapter extends BaseAdapter {
 
 		holder.titleText.setText(info.getTitle());
 		holder.descriptionText.setText(info.getDescription());
-		if(!TextUtils.isEmpty(info.getCover())){
-			holder.coverImage.setImage(info.getCover());
-		}
+		holder.coverImage.setImage(info.getCover());
 		
 		//显示标签  网络 图片
+		holder.tagImage.setImage(null);
 		if(!TextUtils.isEmpty(info.getAspect())){
 			String url = info.getAspect();
-			if((url.startsWith("http://") && url.endsWith(".jpg")) || url.endsWith(".jpeg") || url.endsWith(".png")){
+			if((url.startsWith("http://") || url.startsWith("https://")) && (url.endsWith(".jpg") || url.endsWith(".jpeg") || url.endsWith(".png"))){
 				holder.tagImage.setImage(url);
 			}
 		}
