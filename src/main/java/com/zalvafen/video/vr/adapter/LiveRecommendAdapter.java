@@ -97,6 +97,12 @@ public class LiveRecommendAdapter extends BaseAdapter{
 		}
 		holder.poster.setImage(recommendList.get(position).getCover());
 		holder.nameText.setText(recommendList.get(position).getTitle());
+		convertView.setOnClickListener(null);
+		convertView.setClickable(false);
+		holder.topLayout.setOnClickListener(null);
+		holder.topLayout.setClickable(false);
+		holder.actionButton.setOnClickListener(null);
+		holder.actionButton.setClickable(false);
 		if(recommendList.get(position).getLiveType()==1){//直播中
 			holder.actionButton.setText(context.getString(R.string.home_enter_live));
 			holder.actionButton.setBackgroundResource(R.drawable.home_sport_btn_05);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.zalvafen.video.ikanvr.R;
 import com.zalvafen.video.vr.AccountTestSupport;
 import com.zalvafen.video.vr.LiveNotificationsActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -102,6 +104,21 @@ public class LiveRecommendAdapterTest {
 		assertNull(alarms.getNextScheduledAlarm());
 		assertFalse(MessageDao.hasReminder(app, text, "l301"));
 		assertEquals(app.getString(R.string.home_book_tixing), button.getText().toString());
+	}
+
+	/** A row recycled from an upcoming live with a cover target to a live now keeps no tap of the old item. */
+	@Test
+	public void aRecycledRowKeepsNoTapOfItsPreviousItem() {
+		long start = System.currentTimeMillis() + 86400000;
+		RecommendData upcoming = new Gson().fromJson("{\"contentId\":\"l302\",\"title\":\"新年音乐会\","
+				+ "\"coverClickType\":0,\"coverParam\":\"l302\"}", RecommendData.class);
+		upcoming.setStartTime(upcomingLive(start).getStartTime());
+		upcoming.setEndTime(upcomingLive(start).getEndTime());
+		LiveRecommendAdapter adapter = new LiveRecommendAdapter(app,
+				Arrays.asList(upcoming, upcomingLive(System.currentTimeMillis() - 3600000)), null, "测试");
+		View row = adapter.getView(1, adapter.getView(0, null, new FrameLayout(app)), null);
+		assertFalse(row.findViewById(R.id.v_top_lay).hasOnClickListeners());
+		assertFalse(row.findViewById(R.id.home_variety_bt).hasOnClickListeners());
 	}
 
 	@Test
