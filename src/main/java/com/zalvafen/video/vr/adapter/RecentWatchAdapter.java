@@ -40,7 +40,6 @@ public class RecentWatchAdapter extends BaseAdapter
 	{
 		// Starts with no list. getCount reports 0 until setHistoryList supplies one.
 		this(context, null);
-		channelDao = new LiveChannelDao(OpenHelperManager.getHelper(context,RichMediaDbHelper.class));
 	}
 
 	public RecentWatchAdapter(Context context, List<HistoryBean> historyList)
