@@ -20,11 +20,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.ikanvr.R;
+import com.zalvafen.video.vr.adapter.SearchResultAdapter;
 import com.zalvafen.video.vr.beans.InfoTitle;
 import com.zalvafen.video.vr.beans.SearchHistory;
+import com.zalvafen.video.vr.beans.VideoEntity.VidoeInfo.VideoBean;
 import com.zalvafen.video.vr.db.HistoryDao;
 import com.zalvafen.video.vr.db.RichMediaDbHelper;
 import com.zalvafen.video.vr.fragment.update.ViewPagerFragment;
@@ -270,6 +275,24 @@ public class SearchActivityTest {
 		click(activity.findViewById(R.id.btn_search_back));
 		click(activity.findViewById(R.id.btn_search_back));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** A portrait result row bound in turn to a series, a variety show and a film shows each one's detail lines. */
+	@Test
+	public void aRecycledPortraitRowShowsTheDetailLinesOfItsNewItem() throws Exception {
+		JsonArray found = JsonParser.parseString(ContentServer.readData("/search/videos.json")).getAsJsonArray();
+		VideoBean series = new Gson().fromJson(found.get(0), VideoBean.class);
+		VideoBean variety = new Gson().fromJson("{\"title\":\"VR星际综艺\",\"categoryId\":\"1\",\"contentType\":\"4\",\"host\":\"主持人\"}", VideoBean.class);
+		SearchResultAdapter adapter = new SearchResultAdapter(RuntimeEnvironment.getApplication(),
+				Arrays.asList(series, variety, series, new Gson().fromJson(found.get(1), VideoBean.class)));
+		adapter.setPortraitCount(4);
+		View row = adapter.getView(0, null, null);
+		assertEquals(View.VISIBLE, adapter.getView(1, row, null).findViewById(R.id.tv_publish_time).getVisibility());
+		assertEquals(View.VISIBLE, adapter.getView(2, row, null).findViewById(R.id.tv_type).getVisibility());
+		adapter.getView(3, row, null);
+		for (int line : new int[] { R.id.tv_publish_time, R.id.tv_actor, R.id.tv_type }) {
+			assertEquals(View.VISIBLE, row.findViewById(line).getVisibility());
+		}
 	}
 
 	@Test

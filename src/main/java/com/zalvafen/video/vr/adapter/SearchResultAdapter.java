@@ -200,6 +200,9 @@ public class SearchResultAdapter extends BaseListAdapter {
                 switch (resolveViewType(video)) {
                     case 0:
                         portraitHolder.episodeState.setVisibility(View.GONE);
+                        portraitHolder.directorText.setVisibility(View.VISIBLE);
+                        portraitHolder.starringText.setVisibility(View.VISIBLE);
+                        portraitHolder.typeText.setVisibility(View.VISIBLE);
                         // Each missing field falls back to the "unknow" string instead of an empty
                         // label.
                         portraitHolder.directorText.setText(context.getResources()
@@ -222,6 +225,8 @@ public class SearchResultAdapter extends BaseListAdapter {
                         portraitHolder.divider.setVisibility(View.GONE);
                         break;
                     case 4:
+                        portraitHolder.directorText.setVisibility(View.VISIBLE);
+                        portraitHolder.starringText.setVisibility(View.VISIBLE);
                         portraitHolder.directorText.setText(context.getResources()
                                 .getString(R.string.details_releasetime)
                                 + (!TextUtils.isEmpty(video.getReleasyear()) ? video
@@ -277,6 +282,8 @@ public class SearchResultAdapter extends BaseListAdapter {
                                     + video.getNowseriescount() + "集");
                         }
                         portraitHolder.directorText.setVisibility(View.GONE);
+                        portraitHolder.starringText.setVisibility(View.VISIBLE);
+                        portraitHolder.typeText.setVisibility(View.VISIBLE);
                         portraitHolder.starringText.setText(context.getResources()
                                 .getString(R.string.details_years)
                                 + (!TextUtils.isEmpty(video.getReleasyear()) ? video
