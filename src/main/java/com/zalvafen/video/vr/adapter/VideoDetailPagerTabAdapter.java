@@ -341,6 +341,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 
     private int clickParam = 6;
     private String contentId = null;
+    private String requestContentId = null;
     private String parentContentId = null;
     private String productId = null;
     private String contentType = null;
@@ -493,6 +494,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
         // Every writer puts the click param as text; a missing one selects the case-0 layouts.
         clickParam = args.get("clickParam") == null ? 0 : Integer.parseInt(String.valueOf(args.get("clickParam")));
         contentId = args.getString("contentId");
+        requestContentId = contentId;
         // parentContentId falls back to contentId, so series, detail and comment posting always
         // have a parent id when contentId is given.
         parentContentId = args.getString("parentContentid") == null ? contentId : args.getString("parentContentid");
@@ -514,8 +516,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
      */
     public void clearViewCache() {
         if (this.viewCache != null && this.viewCache.size() > 0) {
-            for (int i = 0; i < this.viewCache.size(); ++i) {
-                this.viewCache.get(i).setTag(null);
+            for (View cachedView : this.viewCache.values()) {
+                cachedView.setTag(null);
             }
         }
         notifyDataSetChanged();
@@ -539,7 +541,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        View view = getTabView(position, this.viewCache.size() > position ? this.viewCache.get(position) : null);
+        View view = getTabView(position, this.viewCache.get(position));
         if (view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
@@ -618,9 +620,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                         break;
                     case AreaType.AREA_ERROR:
                     default:
-                        if (convertView == null) {
-                            convertView = layoutInflater.inflate(R.layout.live_interact_tab_unsupport, null);
-                        }
+                        convertView = layoutInflater.inflate(R.layout.live_interact_tab_unsupport, null);
+                        viewCache.put(position, convertView);
                         break;
 
                 }
@@ -1060,10 +1061,10 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                                                         }
                                                     }
                                                     // Clearing contentId stops later rebuilds from
-                                                    // selecting the live episode again, but it also
-                                                    // changes what later loadCommentTab, loadVideoTab
-                                                    // and loadVarietyTab calls send, since they read the
-                                                    // same field.
+                                                    // selecting the live episode again; later
+                                                    // loadCommentTab, loadVideoTab and loadVarietyTab
+                                                    // calls read requestContentId, so what they send
+                                                    // does not change.
                                                     if (fromLiveInteractive) {
                                                         contentId = null;
                                                         tabAdapter.setSelectedPosition(matchedPosition);
@@ -1835,9 +1836,9 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
     public void onTabDataLoaded(int position, int areaType, int status, ResponseInfo<? extends Object> info) {
         if (tabs != null && tabs.size() > position) {
             NewLiveInteractNavigation.LiveInteractNewTab tab = tabs.get(position);
-            // A comment tab that reports AREA_ERROR as status past page 1 keeps its current data
+            // A comment tab that reports AREA_ERROR as areaType past page 1 keeps its current data
             // and state; only a message is shown and the pull-to-refresh spinner is stopped.
-            if (tab.getAreaType() == AreaType.AREA_COMMENT && commentPage != 1 && status == AreaType.AREA_ERROR) {
+            if (tab.getAreaType() == AreaType.AREA_COMMENT && commentPage != 1 && areaType == AreaType.AREA_ERROR) {
 
                 if (pullToRefreshList != null) {
                     new MessageDialog(context).show(context.getResources().getString(R.string.getData_failure), 0);
@@ -2010,10 +2011,9 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
      * 加载相关视频
      */
     private void loadVideoTab(final int position, final int areaType) {
-        // Related videos are requested for contentId, so a contentId cleared by a live-interactive
-        // selection changes this request.
+        // Related videos are requested for the content id given in bindArguments.
         listRequester
-                .requestRelatedList(contentId, productId, contentType, 1, LIST_COLUMN_COUNT, VIDEO_LIST_FIELDS_ALT, 3,
+                .requestRelatedList(requestContentId, productId, contentType, 1, LIST_COLUMN_COUNT, VIDEO_LIST_FIELDS_ALT, 3,
                         new ResponseCallback() {
                             @Override
                             public void onRequestSuccess(int requestId, Object result) {
@@ -2044,7 +2044,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
      */
     private void loadVarietyTab(final int position, final int areaType) {
         listRequester
-                .requestVarietyList(contentType, contentId, productId, 1, LIST_COLUMN_COUNT, VIDEO_LIST_FIELDS, 5,
+                .requestVarietyList(contentType, requestContentId, productId, 1, LIST_COLUMN_COUNT, VIDEO_LIST_FIELDS, 5,
                         new ResponseCallback() {
 
                             @Override
@@ -2076,7 +2076,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
      * the result is bound, whether it succeeds or fails.
      */
     private void loadCommentTab(final int position, final int areaType) {
-        commentRequester.requestComments(contentId, 1,
+        commentRequester.requestComments(requestContentId, 1,
                 commentPage, 20, new ResponseCallback() {
                     @Override
                     public void onRequestSuccess(int requestId, Object result) {
