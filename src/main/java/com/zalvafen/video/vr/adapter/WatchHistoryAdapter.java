@@ -53,7 +53,6 @@ public class WatchHistoryAdapter extends BaseListAdapter
 	public WatchHistoryAdapter(Context context)
 	{
 		this(context, null);
-		channelDao = new LiveChannelDao(OpenHelperManager.getHelper(context,RichMediaDbHelper.class));
 	}
 
 	@Override
@@ -283,6 +282,11 @@ public class WatchHistoryAdapter extends BaseListAdapter
 			viewHolder.lengthText.setVisibility(View.VISIBLE);
 			viewHolder.lengthText.setText(TimeUtils.formatDuration(duration));
 
+		}else{
+			// Other types show neither length, watched time nor last watch time.
+			viewHolder.lengthText.setVisibility(View.GONE);
+			viewHolder.watchedTimeText.setVisibility(View.GONE);
+			viewHolder.lastWatchedText.setVisibility(View.GONE);
 		}
 
 
