@@ -143,7 +143,7 @@ public class StaticLiveBean extends StaticBean implements Parcelable {
 
     public String getLiveTypeName() {
         String liveTypeName = AppContextHolder.getInstance().getContext().getString(R.string.unknow);
-        switch (liveType) {
+        switch (getLiveType()) {
             case LIVE_TYPE_RECORD:
                 liveTypeName = AppContextHolder.getInstance().getContext().getString(R.string.record);
                 break;
