@@ -1,5 +1,6 @@
 package com.zalvafen.video.vr.bridge;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -83,6 +84,8 @@ public class ProxyBridge<T> {
     }
 
     public ProxyBridge(String activityId, String auctionTime) {
+        this.activityId = activityId;
+        this.auctionTime = auctionTime;
         initJsObject(activityId, auctionTime, "", "", "");
     }
 
@@ -234,6 +237,8 @@ public class ProxyBridge<T> {
      * @param req
      */
     private void getCallBackMethod(String req) {
+        callBackMethodSuccess = JsBridge.SUCCESS_CB;
+        callBackMethodError = JsBridge.ERROR_CB;
         JSONObject reqJson;
         try {
             reqJson = new JSONObject(req);
@@ -274,6 +279,8 @@ public class ProxyBridge<T> {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             context.startActivity(intent);
         } catch (JSONException e) {
+            e.printStackTrace();
+        } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }
     }
@@ -488,7 +495,11 @@ public class ProxyBridge<T> {
                 bean.setClickType(0);
 
                 MessageDao2 dao2 = new MessageDao2(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
-                dao2.insert(bean);
+                try {
+                    dao2.insert(bean);
+                } finally {
+                    OpenHelperManager.releaseHelper();
+                }
             }
 
         }

@@ -139,6 +139,9 @@ public class WebBridgeTest {
 		assertEquals("10001", user.getJSONObject("info").getString("userId"));
 		bridge.invokeJsApi(JsBridge.GET_USER_INFO, "{\"successCb\":\"gotUser\"}");
 		assertEquals("gotUser(" + bridge.getDataFromAndroid() + ")", lastScript(activity));
+		// a later call naming no callback answers the default one again
+		bridge.invokeJsApi(JsBridge.GET_USER_INFO, "{}");
+		assertEquals(JsBridge.SUCCESS_CB + "(" + bridge.getDataFromAndroid() + ")", lastScript(activity));
 
 		bridge.invokeJsApi(JsBridge.SET_TOOL_VISIBLE, "{\"isShow\":0}");
 		assertEquals(View.GONE, activity.findViewById(R.id.interactive_tool_bar).getVisibility());
