@@ -91,7 +91,8 @@ public class DownloadDao {
     public long getDownloadBytes(String contentId) {
         try {
             // contentId is looked up as the primary key.
-            return this.downloadDao.queryForId(contentId).getBytes();
+            Download download = this.downloadDao.queryForId(contentId);
+            return download == null ? 0 : download.getBytes();
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.error(TAG, e, "getDownloadByte fail");
