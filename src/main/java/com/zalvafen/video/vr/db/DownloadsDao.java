@@ -98,7 +98,9 @@ public final class DownloadsDao implements BaseColumns {
 				cursor.close();
 			}
 		}
-		Logger.d(tag, "alldownloads:  " + alDownloadInfos.toString());
+		if (alDownloadInfos != null) {
+			Logger.d(tag, "alldownloads:  " + alDownloadInfos.toString());
+		}
 		return alDownloadInfos;
 	}
 
