@@ -78,7 +78,7 @@ public class HomepageBeanContract {
         List<RecommendVideoBean> list = new ArrayList<RecommendVideoBean>();
 
         ContentResolver cr = context.getContentResolver();
-        Cursor cursor = cr.query(CONTENT_URI, null, COLUMN_CHANNEL_TYPE , 
+        Cursor cursor = cr.query(CONTENT_URI, null, COLUMN_CHANNEL_TYPE + "=?", 
         		new String[]{channelType}, null);
 
         if (cursor != null && cursor.getCount() > 0)

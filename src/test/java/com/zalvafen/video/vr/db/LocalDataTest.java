@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -12,6 +11,7 @@ import android.os.Bundle;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.video.vr.bean.DownloadInfo;
 import com.zalvafen.video.vr.beans.FeedbackBeans;
+import com.zalvafen.video.vr.beans.RecommendVideoBean;
 import com.zalvafen.video.vr.beans.SearchHistory;
 import com.zalvafen.video.vr.beans.staticbean.ChannelFilter;
 import com.zalvafen.video.vr.beans.staticbean.DynamicStrBean;
@@ -181,24 +181,18 @@ public class LocalDataTest {
 				"itemstype", "items", "title", "海底世界", "length", "3600", "type", "1")));
 	}
 
-	/**
-	 * The home page cache reads with a bare column name as the selection and one argument: SQLite
-	 * has no place for the argument, so the sections' query fails to its caller, and the children's
-	 * query, which catches it, reads no child.
-	 */
+	/** The home page cache reads its sections by channel type and their children by parent id. */
 	@Test
-	public void homepageCacheSelectionHasNoPlaceForItsArgument() {
+	public void homepageCacheReadsSectionsAndTheirChildren() {
 		int parent = HomepageBeanContract.insertHomepageBean(context, bundle("areaCode", "6", "clickType", "1", "type", "0",
 				"channeltype", "home"));
 		HomepageChildContract.insertHomepageChild(context, bundle("parentdbid", String.valueOf(parent), "itemstype", "items",
 				"length", "1", "type", "1"));
-		assertTrue(HomepageChildContract.getHomepageChildren(context, parent).isEmpty());
-		try {
-			HomepageBeanContract.getHomepageBeans(context, "home");
-			fail("the bare selection was accepted");
-		} catch (IllegalArgumentException | android.database.sqlite.SQLiteException expected) {
-			// "the statement has 0 parameters"
-		}
+		assertEquals(1, HomepageChildContract.getHomepageChildren(context, parent).size());
+		List<RecommendVideoBean> beans = HomepageBeanContract.getHomepageBeans(context, "home");
+		assertEquals(1, beans.size());
+		assertEquals(1, beans.get(0).getItems().size());
+		assertTrue(HomepageBeanContract.getHomepageBeans(context, "live").isEmpty());
 	}
 
 	/** Search history in the provider: the newest first, at most ten, a repeated text moves up. */
