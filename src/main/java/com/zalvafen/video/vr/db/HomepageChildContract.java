@@ -84,7 +84,7 @@ public class HomepageChildContract {
         
         try {
         	// The int id is passed as text because selection arguments are strings.
-        	cursor = context.getContentResolver().query(CONTENT_URI, null, COLUMN_PARENT_DB_ID , new String[]{parentDbId + ""}, null);
+        	cursor = context.getContentResolver().query(CONTENT_URI, null, COLUMN_PARENT_DB_ID + "=?", new String[]{parentDbId + ""}, null);
             if (cursor != null && cursor.getCount() > 0)
             {
                 // One try wraps the whole loop. A non-integer length or type stops reading, and
