@@ -39,8 +39,8 @@ public class RichMediaDbHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase sQLiteDatabase, ConnectionSource connectionSource) {
         try {
-            // Tables are created in this order. A SQLException stops at the failing table, so the
-            // ones after it are left uncreated and the error is only logged.
+            // Tables are created in this order. A SQLException stops at the failing table and is
+            // rethrown, so the creation is rolled back and the version is not recorded.
             TableUtils.createTable(connectionSource, ChannelFilter.Channel.class);
             TableUtils.createTable(connectionSource, ChannelPullDownList.ChannelPullDown.class);
             TableUtils.createTable(connectionSource, Shortcut.class);
@@ -55,7 +55,7 @@ public class RichMediaDbHelper extends OrmLiteSqliteOpenHelper {
         } catch (SQLException e) {
             e.printStackTrace();
             Logger.error(TAG, e, "create database fail.");
-            return;
+            throw new android.database.SQLException("create database fail.", e);
         }
     }
 
@@ -77,7 +77,7 @@ public class RichMediaDbHelper extends OrmLiteSqliteOpenHelper {
 	     TableUtils.dropTable(connectionSource, SearchHistory.class, true);
 	    TableUtils.dropTable(connectionSource, DynamicStrBean.class, true);
             TableUtils.dropTable(connectionSource, StaticData.class, true);
-            // onCreate catches its own SQLException, so the catch below only sees drop failures.
+            // onCreate rethrows its SQLException as Android's, so the catch below only sees drop failures.
             onCreate(sQLiteDatabase, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
