@@ -262,6 +262,11 @@ public class PushAndRecomendActivityTest {
 		assertTrue(AppConfig.dlnaPolling);
 		assertEquals(600, shown[0]);
 		assertEquals(300, shown[1]);
+		// a poll with no position yet ("00:00:00" for both) is not the end
+		playing.putString("TrackDuration", "00:00:00");
+		playing.putString("RelTime", "00:00:00");
+		manager.updatePlayState(playing);
+		assertTrue(AppConfig.dlnaPolling);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(messages.toString(), messages.contains(3));
 	}

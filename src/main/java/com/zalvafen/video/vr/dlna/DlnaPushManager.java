@@ -420,11 +420,13 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 
 				} catch (ServiceUnavailableException ex) {
 					Logger.error(tag, "pullToRender() ServiceException\n" + ex.getMessage());
+					handler.sendEmptyMessage(10);
 				} catch (ActionNotFoundException ex) {
 					Logger.error(tag, "pullToRender() ActionNotFoundException\n" + ex.getMessage());
+					handler.sendEmptyMessage(10);
 				} catch (ActionPostException ex) {
 					Logger.error(tag, "pullToRender() ActionPostErrorException\n" + ex.getMessage());
-					// Only a failed post reports message 10; other failures are just logged.
+					// Every failed push reports message 10.
 					handler.sendEmptyMessage(10);
 				}
 			}
@@ -510,10 +512,10 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 			if ((System.currentTimeMillis() - lastPlayTime) > 5000) {
 				// When the renderer reports a position string equal to the duration string,
 				// playback is treated as over. Polling stops and message 3 follows one second
-				// later. A failed position query stores "00:00:00" for both fields, which also
-				// matches here.
+				// later. A failed position query stores "00:00:00" for both fields; a zero
+				// duration does not match here.
 				if (!TextUtils.isEmpty(curTimeTtr) && !TextUtils.isEmpty(totalTimeStr)
-						&& totalTimeStr.equalsIgnoreCase(curTimeTtr)) {
+						&& totalTimeStr.equalsIgnoreCase(curTimeTtr) && TimeUtils.toSeconds(totalTimeStr) > 0) {
 					AppConfig.dlnaPolling = false;
 					Bundle args = new Bundle();
 					args.putString("title", title);
@@ -655,8 +657,8 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 						if (map != null) {
 							String mData = map.a("CurrentURIMetaData").k();
 							// The title is taken from between the first opening and closing
-							// dc:title tags, and only when the opening tag is present.
-							if (mData.contains("<dc:title>")) {
+							// dc:title tags, and only when both tags are present.
+							if (mData.contains("<dc:title>") && mData.contains("</dc:title>")) {
 								String kStr = "<dc:title>";
 								String sStr = "</dc:title>";
 								String titleStr = mData.substring(mData.indexOf(kStr) + kStr.length(),
@@ -697,15 +699,13 @@ public class DlnaPushManager implements SeekBar.OnSeekBarChangeListener {
 		// seekDelta and seekStartTime are what updatePlayState uses to decide when the seek has
 		// finished.
 		seekDelta = Math.abs(playTime - seekTime);
+		seeking = true;
 		renderer.setProgress(seekTime);
 		renderer.setControlEnabled(false);
 		final int seekTimeFinal = seekTime;
 		new Thread(new Runnable() {
 			public void run() {
 				Logger.info(tag, "seek time : " + seekTimeFinal);
-				// seeking is set on the worker thread, so a poll that runs before this line still
-				// sees the old value.
-				seeking = true;
 				try {
 					if (avTransport == null)
 						avTransport = new AvTransportService(device);
