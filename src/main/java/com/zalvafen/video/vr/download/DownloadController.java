@@ -133,7 +133,9 @@ public class DownloadController {
 					: AppConfig.contentBaseUrl + download.getUrl();
 			HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new java.io.IOException("HTTP " + connection.getResponseCode());
+				int code = connection.getResponseCode();
+				connection.disconnect();
+				throw new java.io.IOException("HTTP " + code);
 			}
 			download.setTotalBytes(connection.getContentLengthLong());
 			temp.getParentFile().mkdirs();
@@ -179,7 +181,8 @@ public class DownloadController {
 				if (download.getStatus() == Download.DownloadStatus.CANCEL) {
 					return;
 				}
-				download.setStatus(status);
+				download.setStatus(status == Download.DownloadStatus.DOWNLOADING
+						&& download.getStatus() == Download.DownloadStatus.PAUSED ? Download.DownloadStatus.PAUSED : status);
 				download.setBytes(Math.max(bytes, download.getBytes()));
 				Context context = AppContextHolder.getInstance().getContext();
 				dao(context).saveDownload(download);
