@@ -98,6 +98,7 @@ import org.json.JSONObject;
 
     private ListView listView;
     private RecommendListAdapter adapter;
+    private View adapterEmptyView;
     private int pageNumber = 0;
     private int itemCount = 0;
 
@@ -699,7 +700,11 @@ import org.json.JSONObject;
         adapter = new RecommendListAdapter(arrays);
 
         listView.setAdapter(adapter);
+        if (adapterEmptyView != null && adapterEmptyView.getParent() != null) {
+            ((ViewGroup) adapterEmptyView.getParent()).removeView(adapterEmptyView);
+        }
         View view = AppContextHolder.getInstance().createEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle()));
+        adapterEmptyView = view;
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
@@ -805,6 +810,11 @@ import org.json.JSONObject;
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (NetworkUtils.getNetworkType() < 0) {
+                pullListView.setEmptyView(showEmptyView(
+                        StringUtils.format(context.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
+                return;
+            }
             hideContentViews();
             showLoading();
             loadData(true);
@@ -819,8 +829,12 @@ import org.json.JSONObject;
         StaticData staticData = new StaticData();
         staticData.setType("home");
         staticData.setStaticData(data);
-        StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
-        dao.save(staticData);
+        try {
+            StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
+            dao.save(staticData);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private String loadStaticData() {

@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -155,6 +156,14 @@ public class HomeListViewScrollFragmentTest {
         ((PullToRefreshListView) activity.findViewById(R.id.fragment_pulltorefresh_home_listview)).setRefreshing(true);
         AccountTestSupport.waitFor(() -> rows() == 5);
         assertEquals(5, rows());
+        // the list's parent keeps one empty view however often the list is bound
+        ViewGroup parent = (ViewGroup) list().getParent();
+        int empties = 0;
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            empties += child instanceof TextView && ((TextView) child).getText().equals(((TextView) list().getEmptyView()).getText()) ? 1 : 0;
+        }
+        assertEquals(1, empties);
 
         cache.remove(CACHE_KEY);
         setNetwork(-1);
