@@ -56,6 +56,9 @@ public class LiveInteractRecordFragment extends BaseFragment implements View.OnC
                 if (result != null && result.getInfo() != null && result.getInfo().getData() != null) {
                     for (InteractRecordEntity entity : result.getInfo().getData()) {
                         InteractRecordBean record = new Gson().fromJson(entity.getExt(), InteractRecordBean.class);
+                        if (record == null) {
+                            continue;
+                        }
                         if (record.getGuessInfo() != null) {
                             record.setGuessBean(new Gson().fromJson(record.getGuessInfo(), InteractRecordBean.GuessInfo.class));
                         }
