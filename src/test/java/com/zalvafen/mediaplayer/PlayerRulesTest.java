@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.zalvafen.mediaplayer.data.PlayData;
@@ -208,5 +210,26 @@ public class PlayerRulesTest {
 			waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
 			assertEquals(current[1], next[0].getStringExtra("contentId"));
 		}
+	}
+
+	/** A series whose last episode has no show number plays, and its episode list opens. */
+	@Test
+	public void aLastEpisodeWithoutShowNumberPlaysAndItsListOpens() throws Exception {
+		Bundle bundle = playBundle("s301e1", 600);
+		bundle.putString("parentContentid", "s301");
+		bundle.putBoolean("episodevisiable", true);
+		bundle.putBoolean("orderBy", true);
+		bundle.putParcelableArrayList("episodes", new ArrayList<VideoDetailItem>(Arrays.asList(new Gson().fromJson(
+				"[{\"contentId\":\"s301e1\",\"showNum\":\"1\"},{\"contentId\":\"s301e2\",\"showNum\":\"\"}]",
+				VideoDetailItem[].class))));
+		assertTrue(fragment(open(bundle).get()).getPlayer().isPlaying());
+		com.zalvafen.mediaplayer.popup.PlayController.getInstance().sendMessage(
+				com.zalvafen.mediaplayer.popup.PlayController.MSG_EPISODE_TOGGLE, null);
+		idle(100);
+		ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.video_episode_list);
+		// the unnumbered episode is listed, not marked as the one playing
+		TextView label = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.episode_list_item_text);
+		assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.white), label.getCurrentTextColor());
 	}
 }

@@ -402,7 +402,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         int firstEpisodeNum = 0;
         // The offset is the last item's showNum minus one, so numbering still lines up when the
         // list does not start at episode 1.
-        firstEpisodeNum = episodeList.isEmpty() ? 0 : Integer.valueOf(episodeList.get(episodeList.size() - 1).getShowNum()) - 1;
+        firstEpisodeNum = episodeList.isEmpty() || TextUtils.isEmpty(episodeList.get(episodeList.size() - 1).getShowNum()) ? 0 : Integer.valueOf(episodeList.get(episodeList.size() - 1).getShowNum()) - 1;
         if (!episodeList.isEmpty() && !TextUtils.isEmpty(contentId)) {
             for (int i = 0; i < episodeList.size(); i++) {
                 VideoDetailItem item = episodeList.get(i);
@@ -559,6 +559,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 
@@ -1533,11 +1534,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         bufferThread.start();
                     }
                 } else {
-                    showLoading(percent);
                     if (!loadingBar.isShown()) {
                         StatsLogger.logLoadingStart(90001,
                                 "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
                     }
+                    showLoading(percent);
                 }
                 playData.setMediaIsLoading(true);
             }
