@@ -154,6 +154,8 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             if (!TextUtils.isEmpty(data)) {
                 foundBean = new Gson().fromJson(data, FoundBean.class);
                 buildBlocks();
+                hideLoading();
+                showContent();
                 // Cached content is drawn first. With a non-negative network type a fresh request
                 // follows, and its response rebuilds the blocks through loader.
                 if (NetworkUtils.getNetworkType() >= 0) {//如果缓存数据不为null并且有网络重新加载
@@ -176,7 +178,14 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            refresh();
+            if (NetworkUtils.getNetworkType() < 0) {
+                hideContent();
+                hideError();
+                hideLoading();
+                showEmptyMessage(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), getTitle()));
+            } else {
+                refresh();
+            }
         }
     }
 
@@ -520,8 +529,12 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         final StaticData staticData = new StaticData();
         staticData.setType("found");
         staticData.setStaticData(str);
-        new StaticDataDao(OpenHelperManager.getHelper(AppContextHolder.getInstance()
-                .getContext(), RichMediaDbHelper.class)).save(staticData);
+        try {
+            new StaticDataDao(OpenHelperManager.getHelper(AppContextHolder.getInstance()
+                    .getContext(), RichMediaDbHelper.class)).save(staticData);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private String loadFromDb() {
