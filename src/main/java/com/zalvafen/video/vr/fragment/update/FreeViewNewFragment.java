@@ -176,7 +176,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
             // 第二部分子内容
             childGridView = (MyGridView) rootView.findViewById(R.id.fragment_freeview_mygridview);
             // The second child, if present, fills the lower grid. Otherwise that grid is hidden.
-            if (!CollectionUtils.isEmpty(children) && children.size() >= 2) {
+            if (!CollectionUtils.isEmpty(children) && children.size() >= 2 && children.get(1) != null) {
                 com.zalvafen.video.vr.fragment.adapter.RecommendChildAdapter adapter = new com.zalvafen.video.vr.fragment.adapter.RecommendChildAdapter(getActivity(),
                         children.get(1).getData());
                 childGridView.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class FreeViewNewFragment extends BaseFragment implements View.OnClickLis
             List<RecommendChildren> listchild = entity.getChildren();
             if (!CollectionUtils.isEmpty(listchild)) {
                 for (int i = 0; i < listchild.size(); i++) {
-                    if (listchild.get(i) != null) {
+                    if (listchild.get(i) != null && listchild.get(i).getData() != null) {
                         recommendsTemp.addAll(listchild.get(i).getData());
                     }
                 }
