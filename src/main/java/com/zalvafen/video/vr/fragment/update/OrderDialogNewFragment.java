@@ -67,7 +67,7 @@ import roboguice.inject.InjectView;
 public class OrderDialogNewFragment extends BaseDialogFragment implements View.OnClickListener, AdapterView.OnItemClickListener, PayMethodFragment.OnPayMethodSelectedListener {
     private static UserInfoCallback<Response> responseListener;// 响应回调
     private MessageView messageView;
-    private static FragmentActivity activity;
+    private FragmentActivity activity;
     private static UserInfoCallback<BaseUpdateBean> baseUpdateListener;
 
     public static final int PAY_MODE_17 = 17;
@@ -148,11 +148,11 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
         // These are static, so every instance shares them and the latest newInstance call
         // overwrites them. The second-confirm dialog passes responseListener and
         // baseUpdateListener back in so they survive that overwrite.
-        OrderDialogNewFragment.activity = activity;
         responseListener = responseCallback;
         baseUpdateListener = baseUpdateCallback;
 
         OrderDialogNewFragment fragment = new OrderDialogNewFragment();
+        fragment.activity = activity;
         Bundle args = new Bundle();
         args.putParcelable("authBean", bean);
         args.putString("contentId", contentId);
@@ -167,13 +167,13 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
     }
 
     /**
-     * This overload sets only the static activity. responseListener and baseUpdateListener keep
+     * This overload sets only the activity. responseListener and baseUpdateListener keep
      * whatever an earlier call stored, or stay null.
      */
     public static OrderDialogNewFragment newInstance(FragmentActivity activity, AuthBean bean, String contentId,
                                                      UserInfoCallback<AuthBean.Product> productCallback, UserInfoCallback<PgwTempBean> pgwCallback, String siteFolderId) {
-        OrderDialogNewFragment.activity = activity;
         OrderDialogNewFragment fragment = new OrderDialogNewFragment();
+        fragment.activity = activity;
         Bundle args = new Bundle();
         args.putParcelable("authBean", bean);
         args.putString("contentId", contentId);
@@ -198,6 +198,9 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            activity = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
         Bundle args = getArguments();
         authBean = args.getParcelable("authBean");
@@ -893,9 +896,10 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
             product.setSubcount(subcount);
         }
         ResultDispatcher.currentProduct = product;
-        // Unlike the other paths, this call has no null check, so baseUpdateListener must already
-        // be set.
-        baseUpdateListener.onAfterRequest(87, null);
+        // As on the other paths, nothing is requested when baseUpdateListener is not set.
+        if (baseUpdateListener != null) {
+            baseUpdateListener.onAfterRequest(87, null);
+        }
 
     }
 
@@ -1030,7 +1034,7 @@ public class OrderDialogNewFragment extends BaseDialogFragment implements View.O
                     msgDialog.show("请选择一种支付方式", Toast.LENGTH_SHORT);
                 }else{
                     // The dialog is dismissed before ordering. confirmOrder may show a
-                    // second-confirm dialog or a message, and those use the static activity.
+                    // second-confirm dialog or a message, and those use the stored activity.
                     dismissAllowingStateLoss();
                     confirmOrder();
                 }
