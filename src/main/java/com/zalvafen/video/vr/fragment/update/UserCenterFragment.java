@@ -1160,6 +1160,13 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        context.unregisterReceiver(refreshReceiver);
+        OpenHelperManager.releaseHelper();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
     }
