@@ -203,12 +203,11 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             // set on it before pages are created.
             pageAdapter = new PageTabFragmentAdapter(getChildFragmentManager(), liveinteractTabs);
             pageAdapter.setRules(rules);
-            viewPager.setAdapter(pageAdapter);
-
             pageAdapter.setCategory(category);
             pageAdapter.setMenuName(menuName);
 
             pageAdapter.setHandler(handler);
+            viewPager.setAdapter(pageAdapter);
             // Two or more tabs always pass false. A single tab passes true only when the header is
             // GONE.
             tabIndicator.setTabLayoutIsShow(liveinteractTabs.size() >= 2 ? false : getHeaderVisibility()==View.GONE?true:false);
@@ -492,6 +491,8 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        audioFlowLayout = null;
+        closeView = null;
         Logger.debug(TAG, "onDestroyView");
     }
 
@@ -531,7 +532,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                     applyStaticTabs(cacheData);
                     // The cached tabs are already on screen, so fromCache makes the next network
                     // response only store its data, not rebuild the pager. The flag is cleared by
-                    // that response.
+                    // that response or its error.
                     fromCache=true;
                     requestTabsFromNetwork();
                 } else {
@@ -566,6 +567,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
                     new CacheableRequest.ResponseListener() {
                         @Override
                         public void responseError(Response response) {
+                            fromCache = false;
                             showResponseError(response);
                         }
 
@@ -654,9 +656,13 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             staticData.setType("live_tab");
         }
         staticData.setStaticData(data);
-        StaticDataDao staticDataDao = new StaticDataDao(OpenHelperManager.getHelper(
-                AppContextHolder.getInstance().getContext(), RichMediaDbHelper.class));
-        staticDataDao.save(staticData);
+        try {
+            StaticDataDao staticDataDao = new StaticDataDao(OpenHelperManager.getHelper(
+                    AppContextHolder.getInstance().getContext(), RichMediaDbHelper.class));
+            staticDataDao.save(staticData);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     private StaticData loadStaticData() {
