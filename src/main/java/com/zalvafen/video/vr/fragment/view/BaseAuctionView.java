@@ -197,6 +197,7 @@ public abstract class BaseAuctionView extends BaseItemView {
                 ft.add(R.id.auction_product_rl, productFragment);
             } else {
                 ft.replace(R.id.auction_product_rl, productFragment);
+                ft.show(productFragment);
             }
             // These are set before the commit, which runs asynchronously, so the fragment already
             // holds the id and path when it attaches.
@@ -239,7 +240,7 @@ public abstract class BaseAuctionView extends BaseItemView {
             MyImageView auctionNoProductImg = (MyImageView) this.parentView.findViewById(R.id.aucotion_wait_img);
 
             if (data != null && data.getNotice() != null && data.getNotice().getData() != null
-                    && data.getNotice().getData().get(0) != null) {
+                    && !data.getNotice().getData().isEmpty() && data.getNotice().getData().get(0) != null) {
                 if (data.getNotice().getData().get(0).getCover() != null) {
                     auctionNoProductImg.setImage(data.getNotice().getData().get(0).getCover());
                 } else {
