@@ -131,12 +131,8 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
         } else {
             showSubContentViews();
 
-            if (null == adapter) {
-                adapter = new CategoryAdapter(context, dataList, to);
-                listView.setAdapter(adapter);
-            } else {
-                adapter.notifyDataSetChanged();
-            }
+            adapter = new CategoryAdapter(context, dataList, to);
+            listView.setAdapter(adapter);
         }
     }
 
