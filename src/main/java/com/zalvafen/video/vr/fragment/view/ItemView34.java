@@ -136,6 +136,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
 
             @Override
             public void responseError(Response error) {
+                showResponseError(error);
             }
         });
 
