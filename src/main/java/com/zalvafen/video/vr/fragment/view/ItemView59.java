@@ -67,6 +67,9 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
                 if (null != entity) {
                     onPause();
                     onDestroy();
+                    if (null == gridView) {
+                        gridView = (MyGridView) parentView.findViewById(R.id.vm59l_gridview);
+                    }
                     bindTitleArea(parentView, entity);
 
                     if (!CollectionUtils.isEmpty(entity.getData())) {
