@@ -73,8 +73,9 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        // items is not cleared here, so a grid that was already filled keeps its
+                        // items is cleared here, so a grid that was already filled drops its
                         // earlier entries.
+                        items.clear();
                         if (null == adapter) {
                             adapter = new ItemAdapter(context, items);
                             gridView.setAdapter(adapter);
