@@ -489,6 +489,9 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
                                 if (response.getMsg() != null) {
                                     new MessageDialog(context).show(response.getMsg(),Toast.LENGTH_LONG);
                                 }
+                            } else {
+                                areaCommitButton.setEnabled(true);
+                                otherCommitButton.setEnabled(true);
                             }
                         }
             
