@@ -183,7 +183,7 @@ public class LiveInteractActivityTest {
 
         final GridView products = (GridView) page.findViewById(R.id.free_gridview);
         AccountTestSupport.waitFor(() -> products.getAdapter() != null);
-        assertEquals(hour > 20 ? 1 : 2, products.getAdapter().getCount());
+        assertEquals(hour >= 20 ? 1 : 2, products.getAdapter().getCount());
 
         final ListView records = (ListView) page.findViewById(R.id.interact_wait_list);
         AccountTestSupport.waitFor(() -> records.getFooterViewsCount() > 0);

@@ -203,6 +203,9 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	@Override
@@ -553,11 +556,11 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 		Map<String, String> params = new HashMap<String, String>();
 		Date now = new Date(auctionId + System.currentTimeMillis());
 		try {
-			// The comparison against startTime2 is strict, so the hour equal to startTime2 still
-			// uses list 2.
+			// The comparison against startTime2 includes its hour, so the hour equal to startTime2
+			// uses list 3, matching the countdown.
 			if(now.getHours() < Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime1())){
 				params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist1());
-			} else if(now.getHours() > Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime2())) {
+			} else if(now.getHours() >= Integer.parseInt(auctionInfo.getNotice().getData().get(0).getStartTime2())) {
 				params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist3());
 			}else {
 				params.put("path", auctionInfo.getNotice().getData().get(0).getCommoditylist2());
