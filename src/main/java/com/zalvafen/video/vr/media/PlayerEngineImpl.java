@@ -314,6 +314,9 @@ public class PlayerEngineImpl implements PlaybackController {
         }
 
 
+        if (engine == null) {
+            engineFinal.release();
+        }
         return engine;
     }
 
