@@ -4,6 +4,7 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.service.notification.StatusBarNotification;
 
 import com.zalvafen.video.vr.download.Download;
 import com.zalvafen.video.vr.utils.AppContextHolder;
@@ -48,6 +49,11 @@ public class DownloadNotifier implements Download.OnNotificationChangeListener {
 
 	/** Removes the download notifications. */
 	public void cancelNotification(boolean all) {
-		manager().cancelAll();
+		NotificationManager manager = manager();
+		for (StatusBarNotification sbn : manager.getActiveNotifications()) {
+			if (CHANNEL.equals(sbn.getTag())) {
+				manager.cancel(CHANNEL, sbn.getId());
+			}
+		}
 	}
 }
