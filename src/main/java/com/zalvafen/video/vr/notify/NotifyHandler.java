@@ -411,13 +411,13 @@ public class NotifyHandler extends Handler {
         // A trigger time of 0 is already in the past, so the request-0 alarm fires at once.
         alarmManager.set(AlarmManager.RTC_WAKEUP, 0, operation);
         // Every case below assumes startTimeS was parsed in the device's default time zone.
-        if (startTimeS <= System.currentTimeMillis() - 5 * 60 * 1000 && startTimeS >= System.currentTimeMillis() - 30 * 1000) {
+        if (startTimeS <= System.currentTimeMillis() + 5 * 60 * 1000 && startTimeS >= System.currentTimeMillis() + 30 * 1000) {
             Logger.info(TAG, "提前30秒");
             long NotifyTime = startTimeS - 30 * 1000;
             // Request codes 1 and 2 are fixed. A later call for another programme replaces these
             // alarms and their extras.
             alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTime, PendingIntent.getBroadcast(context, 1, intentReceiver, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        } else if (startTimeS > System.currentTimeMillis() - 5 * 60 * 1000) {
+        } else if (startTimeS > System.currentTimeMillis() + 5 * 60 * 1000) {
             Logger.info(TAG, "提前5分钟30秒");
             long NotifyTime = startTimeS - 5 * 60 * 1000;
             Logger.info(TAG, "NotifyTime-->" + new Date(NotifyTime).toString());
@@ -426,7 +426,7 @@ public class NotifyHandler extends Handler {
             long NotifyTimeLast = NotifyTime + 5 * 60 * 1000 - 30 * 1000;
             new Date(NotifyTimeLast);
             alarmManager.set(AlarmManager.RTC_WAKEUP, NotifyTimeLast, operation2);
-        } else if (startTimeS < System.currentTimeMillis() - 30 * 1000) {
+        } else if (startTimeS < System.currentTimeMillis() + 30 * 1000) {
             Logger.info(TAG, "立马发送");
         }
     }
@@ -446,7 +446,7 @@ public class NotifyHandler extends Handler {
         // "Title" and "Body".
         String[] remoteInfoList = json.substring(json.indexOf("[") + 1).split("\\]|\\[", 4);
         // An empty title or an empty text means no notification is posted.
-        if ("".equals(remoteInfoList[0]) || "".equals(remoteInfoList[1])) {
+        if (remoteInfoList.length < 2 || "".equals(remoteInfoList[0]) || "".equals(remoteInfoList[1])) {
             return;
         }
         NotificationManager tmp = (NotificationManager)

@@ -29,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class NotifyHandlerTest {
 
@@ -79,6 +82,24 @@ public class NotifyHandlerTest {
 
 		new NotifyHandler(app, System.currentTimeMillis() - 1000).setLiveBar("{\"type\":2,\"contentId\":\"l302\"}");
 		assertEquals(0, alarms.getNextScheduledAlarm().triggerAtTime);
+	}
+
+	/** A live two minutes ahead is reminded once, 30 s before it starts. */
+	@Test
+	public void aLiveTwoMinutesAheadIsRemindedThirtySecondsBefore() throws Exception {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String start = format.format(new Date(System.currentTimeMillis() + 120000));
+		MessageBean bean = reminder(8, "l303", "1");
+		bean.setClickType(12);
+		bean.setStartTime(start);
+		new NotifyHandler(app).scheduleLiveRemind(bean);
+		Long remindAt = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if (shadowOf(alarm.operation).getRequestCode() == 1) {
+				remindAt = alarm.triggerAtTime;
+			}
+		}
+		assertEquals(Long.valueOf(format.parse(start).getTime() - 30000), remindAt);
 	}
 
 	@Test
