@@ -151,6 +151,10 @@ public class RichMediaProvider extends ContentProvider {
 			return null;
 		}
 		changed(uri);
+		String key = values.getAsString(table[1]);
+		if (!table[3].contains(table[1] + " INTEGER PRIMARY KEY") && !TextUtils.isEmpty(key)) {
+			return Uri.withAppendedPath(uri, key);
+		}
 		return ContentUris.withAppendedId(uri, rowId);
 	}
 
