@@ -571,6 +571,8 @@ public class MiscUtils {
 			Process p = Runtime.getRuntime().exec("curl ifconfig.me");
 			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			ipAddress = in.readLine();
+			in.close();
+			p.destroy();
 			if (!TextUtils.isEmpty(ipAddress)) {
 				Logger.d(LOG_TAG, "curl ifconfig.me --> " + ipAddress);
 				return ipAddress;
@@ -716,7 +718,9 @@ public class MiscUtils {
 		int count = lv.getCount();
 		for (int index = 0; index < count; index++) {
 			View v = lv.getChildAt(index);
-			setRowBackground(index, v);
+			if (v != null) {
+				setRowBackground(index, v);
+			}
 		}
 	}
 
@@ -740,7 +744,7 @@ public class MiscUtils {
 		params.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		// The height is the sum of item heights plus one divider between each pair of items. For
 		// example, 3 items of 100 px with 2 px dividers give 300 + 2 * 2 = 304.
-		params.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+		params.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
 		listView.setLayoutParams(params);
 	}
 
@@ -1212,8 +1216,8 @@ public class MiscUtils {
 
 		try {
 
-			Date startDate = sdf.parse(startTime);
-			Date endDate = sdf.parse(endTime);
+			Date startDate = TextUtils.isEmpty(startTime) ? null : sdf.parse(startTime);
+			Date endDate = TextUtils.isEmpty(endTime) ? null : sdf.parse(endTime);
 
 			if (!TextUtils.isEmpty(startTime) && !TextUtils.isEmpty(endTime)) {
 				if (startDate.before(TimeUtils.now()) && endDate.after(TimeUtils.now())) {
@@ -1228,7 +1232,7 @@ public class MiscUtils {
 					}
 				}
 			} else {
-				if (endDate.before(TimeUtils.now())) {
+				if (endDate != null && endDate.before(TimeUtils.now())) {
 					videoStatus = "3";
 				} else {
 					videoStatus = "5";
@@ -1245,17 +1249,18 @@ public class MiscUtils {
 		String result = null;
 		try {
 			InputStream is = context.getAssets().open(file);
-			StringBuffer sb = new StringBuffer();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			while (true) {
 				int j = is.read(buf);
 				if (-1 == j) {
 					break;
 				} else {
-					sb.append(new String(buf, 0, j));
+					bos.write(buf, 0, j);
 				}
 			}
-			result = sb.toString();
+			is.close();
+			result = bos.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1891,10 +1896,12 @@ public class MiscUtils {
 						// in ".1" or ".255". The header line of the ARP table does not start with
 						// "192.168.", so it never matches.
 						if (ip.startsWith("192.168.") && !ip.endsWith(".1") && !ip.endsWith(".255")) {
+							reader.close();
 							return true;
 						}
 					}
 				}
+				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
