@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.zalvafen.mediaplayer.popup.SettingPopup;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -12,21 +13,22 @@ import java.util.WeakHashMap;
  */
 public class PopupHelper {
 
-	private static final Map<Activity, PopupHelper> helpers = new WeakHashMap<Activity, PopupHelper>();
+	private static final Map<Activity, WeakReference<SettingPopup>> popups = new WeakHashMap<Activity, WeakReference<SettingPopup>>();
 
 	private final SettingPopup popup;
 
-	private PopupHelper(Activity activity) {
-		popup = new SettingPopup(activity);
+	private PopupHelper(SettingPopup popup) {
+		this.popup = popup;
 	}
 
 	public static synchronized PopupHelper getInstance(Activity activity) {
-		PopupHelper helper = helpers.get(activity);
-		if (helper == null) {
-			helper = new PopupHelper(activity);
-			helpers.put(activity, helper);
+		WeakReference<SettingPopup> ref = popups.get(activity);
+		SettingPopup popup = ref != null ? ref.get() : null;
+		if (popup == null) {
+			popup = new SettingPopup(activity);
+			popups.put(activity, new WeakReference<SettingPopup>(popup));
 		}
-		return helper;
+		return new PopupHelper(popup);
 	}
 
 	public void show() {
