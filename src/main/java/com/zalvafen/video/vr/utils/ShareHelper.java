@@ -17,6 +17,8 @@ import com.zalvafen.video.vr.wxshare.WxShareImpl;
  * or any app by the system's send chooser; by SMS. params are the title and the description.
  */
 public class ShareHelper {
+	private static BroadcastReceiver wxReceiver;
+
 	private final Context context;
 
 	private ShareHelper(Context context) {
@@ -37,16 +39,23 @@ public class ShareHelper {
 
 	private void shareByWechat(String scene, String url, String... params) {
 		final Context app = context.getApplicationContext();
-		app.registerReceiver(new BroadcastReceiver() {
+		if (wxReceiver != null) {
+			app.unregisterReceiver(wxReceiver);
+		}
+		wxReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent answer) {
 				app.unregisterReceiver(this);
+				if (wxReceiver == this) {
+					wxReceiver = null;
+				}
 				String text = answer.getStringExtra("wxContent");
 				if (!TextUtils.isEmpty(text)) {
 					Toast.makeText(app, text, Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new IntentFilter(app.getPackageName() + ".wxapi.WXEntryActivity"), Context.RECEIVER_NOT_EXPORTED);
+		};
+		app.registerReceiver(wxReceiver, new IntentFilter(app.getPackageName() + ".wxapi.WXEntryActivity"), Context.RECEIVER_NOT_EXPORTED);
 		WxShareImpl wechat = new WxShareImpl();
 		wechat.register();
 		wechat.share(Integer.parseInt(scene), url, params);
