@@ -62,6 +62,9 @@ public class TimerManager {
     }
 
     public static synchronized void release() {
+        if (instance != null) {
+            instance.cancel();
+        }
         instance = null;
     }
 }
