@@ -131,9 +131,9 @@ public class WxShareImpl implements ShareApi {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // The loop below compresses again at 100 before stepping down by 10. A too-large image
         // goes 100, 100, 90, 80 until the bytes divided by 1024 fall below 32, i.e. under 32768
-        // bytes.
+        // bytes, or until quality 0 has been tried.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while ((baos.toByteArray().length / 1024) >= maxLen) {
+        while ((baos.toByteArray().length / 1024) >= maxLen && quality >= 0) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
             quality -= 10;
