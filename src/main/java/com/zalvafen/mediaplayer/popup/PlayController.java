@@ -202,7 +202,7 @@ public class PlayController {
 
 	public void showRateHint(Context context, int delayMs) {
 		dismissRateHint();
-		rateHint = new ToastPopup(activityContext, "videoRateChange", null, delayMs);
+		rateHint = new ToastPopup(context, "videoRateChange", null, delayMs);
 		rateHint.show();
 	}
 
