@@ -249,7 +249,7 @@ public class EpisodeListPopup extends PopupWindow implements View.OnTouchListene
 		
 		// Every touch in the popup notifies the controller. Returning false leaves normal touch
 		// handling intact.
-		controller.sendMessage(22, null);
+		controller.sendMessage(PlayController.MSG_TOUCH, null);
 		return false;
 	}
 

@@ -42,7 +42,7 @@ public class PlayerController {
 	public static final int MSG_BACK = 0xb;
 	public static final int MSG_SEEK_DONE = 0x12;
 	public static final int MSG_HALF_SCREEN = 0x13;
-	public static final int MSG_RESERVED_22 = 0x16;
+	public static final int MSG_PLAY_BUNDLE = 0x16;
 	public static final int MSG_SHOW_WAIT = 0x17;
 	public static final int MSG_HIDE_WAIT = 0x18;
 
@@ -261,7 +261,7 @@ public class PlayerController {
 				}
 				StatsLogger.d(10409, "status:" + status);
 				break;
-			case MSG_RESERVED_22: // the next episode or related item, as a play bundle
+			case MSG_PLAY_BUNDLE: // the next episode or related item
 				if (bundleCallback != null && msg.obj instanceof Bundle) {
 					bundleCallback.matches((Bundle) msg.obj);
 				}

@@ -100,7 +100,7 @@ public class SettingPopup extends PopupWindow implements View.OnClickListener {
         @Override
         public void onChanged(boolean checkState) { 
             // Only 40 is sent with the new state; this listener does not write the preference.
-            eventDispatcher.sendMessage(40, checkState);
+            eventDispatcher.sendMessage(PlayController.MSG_SKIP_CREDITS, checkState);
     } };
 
     public void setSkipCredits(boolean skipcredits){
@@ -121,7 +121,7 @@ public class SettingPopup extends PopupWindow implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.video_push_tv:
-                eventDispatcher.sendMessage(18, null);
+                eventDispatcher.sendMessage(PlayController.MSG_PUSH, null);
                 break;
             default:
                 break;

@@ -446,7 +446,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.btn_video_back:
-                actionHandler.sendMessage(12, null);
+                actionHandler.sendMessage(PlayController.MSG_BACK, null);
                 break;
             case R.id.txt_video_episode:
                 // The selected state is set opposite to whether the episode list is showing now,
@@ -456,7 +456,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                 } else {
                     setEpisodeSelected(true);
                 }
-                actionHandler.sendMessage(5, null);
+                actionHandler.sendMessage(PlayController.MSG_EPISODE_TOGGLE, null);
                 break;
             case R.id.video_bit_rate:
                 // The bit-rate button toggles the same way before 4 is sent.
@@ -465,13 +465,13 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                 } else {
                     setBitRateSelected(true);
                 }
-                actionHandler.sendMessage(4, null);
+                actionHandler.sendMessage(PlayController.MSG_RESOLUTION_TOGGLE, null);
                 break;
             case R.id.video_vote_support:
-                actionHandler.sendMessage(38, null);
+                actionHandler.sendMessage(PlayController.MSG_SUPPORT, null);
                 break;
             case R.id.video_vote_unsupport:
-                actionHandler.sendMessage(39, null);
+                actionHandler.sendMessage(PlayController.MSG_UNSUPPORT, null);
                 break;
             default:
                 break;

@@ -1370,12 +1370,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                             playArguments.putString("parentSiteFolderId", relatedItem.getSitefolderid());
 
                             if (usePlayerB) {
-                                playerB.sendMessage(22, playArguments);
+                                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                             } else if (usePlayerA) {
-                                playerA.postBundle(23,
+                                playerA.postBundle(PlayController.MSG_BUNDLE,
                                         playArguments);
                             } else {
-                                playerB.sendMessage(22, playArguments);
+                                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                             }
 
                             Bundle bundle = new Bundle();
@@ -1425,11 +1425,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         playArguments.putString("parentSiteFolderId", relatedItem.getSitefolderid());
 
                         if (usePlayerB) {
-                            playerB.sendMessage(22, playArguments);
+                            playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                         } else if (usePlayerA) {
-                            playerA.postBundle(23, playArguments);
+                            playerA.postBundle(PlayController.MSG_BUNDLE, playArguments);
                         } else {
-                            playerB.sendMessage(22, playArguments);
+                            playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                         }
 
                         Bundle bundle = new Bundle();
@@ -1784,11 +1784,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             bundle.putString("description", item.getDescription());
             bundle.putString("cover", TextUtils.isEmpty(item.getImgM7()) ? item.getHimgM7() : item.getImgM7());
             if (usePlayerB) {
-                playerB.sendMessage(22, bundle);
+                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
             } else if (usePlayerA) {
-                playerA.postBundle(23, bundle);
+                playerA.postBundle(PlayController.MSG_BUNDLE, bundle);
             } else {
-                playerB.sendMessage(22, bundle);
+                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
             }
             episodeSelectListener.matches(item.getContentId());
             Logger.i(TAG, "nextEpisode contentId = " + item.getContentId());
