@@ -38,6 +38,7 @@ import com.zalvafen.video.vr.fragment.update.DialogAuctionFragment;
 import com.zalvafen.video.vr.utils.AppContextHolder;
 import com.zalvafen.video.vr.utils.Logger;
 import com.zalvafen.video.vr.utils.TimeUtils;
+import com.zalvafen.video.vr.utils.AuctionInfoParser;
 import com.zalvafen.video.vr.utils.TimerManager;
 import com.zalvafen.view.FragmentCallback;
 import com.zalvafen.view.MessageDialog;
@@ -709,7 +710,7 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 1001: {
+            case TimerManager.MSG_TICK: {
                 Logger.debug(TAG, "LiveStockGuessView*****离下一节点还有 ****" + TimeUtils.formatSeconds(msg.arg1 / 1000) + "秒");
                 // arg1 is the remaining time in milliseconds. The digits are updated only while
                 // the countdown layout is visible.
@@ -718,7 +719,7 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
                 }
                 break;
             }
-            case 1002: {
+            case TimerManager.MSG_REACHED: {
                 Logger.debug(TAG, "LiveStockGuessView*****  节点结束 ****" + TimeUtils.formatSeconds(msg.arg1 / 1000) + "秒");
                 if (countTimeLayout.getVisibility() == View.VISIBLE) {
                     setCountdownDigits(TimeUtils.formatSeconds(msg.arg1 / 1000));
@@ -762,9 +763,9 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
             }
             // msg.obj carries the refreshed activity list. The running timer is cancelled and
             // released before startCountdown can start a new one posting to this handler.
-            case 1003: {
+            case AuctionInfoParser.MSG_UPDATED: {
                 timerHandler.removeMessages(1000);
-                timerHandler.removeMessages(1001);
+                timerHandler.removeMessages(TimerManager.MSG_TICK);
                 if (TimerManager.getInstance() != null) {
                     TimerManager.getInstance().cancel();
                     TimerManager.getInstance();
@@ -793,10 +794,10 @@ public class LiveStockGuessView extends BaseAuctionView implements View.OnClickL
 
             // On update failure the timers stop, the countdown and WeChat link are hidden, and the
             // callback gets a null entity.
-            case 1004: {
+            case AuctionInfoParser.MSG_UPDATE_FAILED: {
                 Logger.warn("AuctionView", "MESSAGE_UPDATE_FAILURE ");
                 timerHandler.removeMessages(1000);
-                timerHandler.removeMessages(1001);
+                timerHandler.removeMessages(TimerManager.MSG_TICK);
                 if (TimerManager.getInstance() != null) {
                     TimerManager.getInstance().cancel();
                     TimerManager.getInstance();

@@ -38,10 +38,12 @@ import com.zalvafen.video.vr.beans.staticbean.DataStaticEntity;
 import com.zalvafen.video.vr.beans.staticbean.LableDataChildrenStaticEntity;
 import com.zalvafen.video.vr.utils.ActivityStack;
 import com.zalvafen.video.vr.utils.AppContextHolder;
+import com.zalvafen.video.vr.utils.AuctionInfoParser;
 import com.zalvafen.video.vr.utils.CollectionUtils;
 import com.zalvafen.video.vr.utils.Logger;
 import com.zalvafen.video.vr.utils.StringUtils;
 import com.zalvafen.video.vr.utils.TimeUtils;
+import com.zalvafen.video.vr.utils.TimerManager;
 import com.zalvafen.video.vr.utils.UserSession;
 import com.zalvafen.view.FragmentCallback;
 import com.zalvafen.view.MessageDialog;
@@ -112,21 +114,21 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 1004:
+				case AuctionInfoParser.MSG_UPDATE_FAILED:
 					Logger.warn("AuctionView", "MESSAGE_UPDATE_FAILURE ");
 					handler.removeMessages(1000);
-					handler.removeMessages(1001);
+					handler.removeMessages(TimerManager.MSG_TICK);
 					break;
-				case 1002:
+				case TimerManager.MSG_REACHED:
 					TempItemWebView.this.lastRefreshTime = System.currentTimeMillis();
 					// Reached when the header countdown finishes; it stamps the refresh time and
 					// asks for fresh auction data.
 					dataLoader.requestAuction(TempItemWebView.this.pageCode, handler);
 					break;
 
-				case 1003:
+				case AuctionInfoParser.MSG_UPDATED:
 					handler.removeMessages(1000);
-					handler.removeMessages(1001);
+					handler.removeMessages(TimerManager.MSG_TICK);
 					TempItemWebView.this.auctionEntity = (BaseEntity<List<AuctionActivityInfo>>) msg.obj;
 					parseAuctionInfo();
 					// After a reload the new entry's server time is replaced by its ext preTime.
