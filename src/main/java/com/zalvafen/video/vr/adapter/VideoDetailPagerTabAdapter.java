@@ -1869,8 +1869,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                 String comment = commentEditText.getText().toString().trim();
                 InputMethodManager imm = (InputMethodManager) (this.context.getApplicationContext())
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                // The flag value 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.toggleSoftInput(0, 2);
+                imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
                 // An empty trimmed comment is not sent; focus moves to the header input and a
                 // message is shown instead.
