@@ -1,8 +1,8 @@
 package com.zalvafen.crypto;
 
+import android.os.Build;
 import android.text.TextUtils;
 
-import com.zalvafen.video.vr.config.AppConfig;
 import com.zalvafen.video.vr.utils.ApiException;
 import com.zalvafen.video.vr.utils.MiscUtils;
 
@@ -54,7 +54,7 @@ public class AesCipher {
 			int keysByteLen = 128;
 			int sdkVersion = MiscUtils.getSdkVersion();
 			// newer SDK versions request SHA1PRNG from the "Crypto" provider explicitly
-			if (sdkVersion >= AppConfig.seventeen) {
+			if (sdkVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto"); 
 			} else {
 				secureRandom = SecureRandom.getInstance("SHA1PRNG");

@@ -5,9 +5,6 @@ package com.zalvafen.video.vr.config;
  */
 public class AppConfig {
 
-	/** The SDK level from which AesCipher asks for SHA1PRNG from the "Crypto" provider. */
-	public static final int seventeen = 17;
-
 	/** Host parts, read in swapped pairs by MiscUtils.getHostsFromConfig. None is kept in the code. */
 	public static String[] serviceKeyBytes = new String[0];
 
