@@ -1155,18 +1155,18 @@ public class MiscUtils {
 	}
 
 	/**
-	 * Codes: 5 when both times are empty, 2 when TimeUtils.isStarted holds, 0 when
-	 * TimeUtils.isEnded holds, otherwise 1. The started test runs first, so it wins over the ended
+	 * Codes: 5 when both times are empty, 2 when TimeUtils.isFuture holds for the start, 0 when
+	 * TimeUtils.isPast holds for the end, otherwise 1. The start test runs first, so it wins over the end
 	 * test. A single empty time does not return 5; it goes on to the TimeUtils checks.
 	 */
 	public static int getLiveType(String startTime, String endTime) {
 		if (TextUtils.isEmpty(startTime) && TextUtils.isEmpty(endTime)) {
 			return 5;
 		}
-		if (TimeUtils.isStarted(startTime)) {
+		if (TimeUtils.isFuture(startTime)) {
 			return 2;
 		}
-		if (TimeUtils.isEnded(endTime)) {
+		if (TimeUtils.isPast(endTime)) {
 			return 0;
 		}
 
@@ -1188,9 +1188,9 @@ public class MiscUtils {
 			return 3;
 		}
 
-		if (TimeUtils.isStarted(startTime)) {
+		if (TimeUtils.isFuture(startTime)) {
 			return 5;
-		} else if (TimeUtils.isEnded(endTime)) {
+		} else if (TimeUtils.isPast(endTime)) {
 			return 2;
 		}
 		return 3;

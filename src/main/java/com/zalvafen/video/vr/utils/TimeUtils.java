@@ -37,21 +37,13 @@ public class TimeUtils {
 		return new Date();
 	}
 
-	/** True while the start is still ahead (an upcoming live); false when empty or unparsable. */
-	public static boolean isStarted(String start) {
-		return isFuture(start);
-	}
-
-	/** True once the end is past (a recorded live); false when empty or unparsable. */
-	public static boolean isEnded(String end) {
-		return isPast(end);
-	}
-
+	/** True while the time is still ahead (an upcoming live); false when empty or unparsable. */
 	public static boolean isFuture(String time) {
 		Date d = parse(time);
 		return d != null && d.after(now());
 	}
 
+	/** True once the time is past (a recorded live); false when empty or unparsable. */
 	public static boolean isPast(String time) {
 		Date d = parse(time);
 		return d != null && d.before(now());

@@ -86,13 +86,10 @@ public class MiscUtilsTest {
 		// one time alone is tested; an unparsable time is neither ahead nor past
 		assertEquals(0, MiscUtils.getLiveType("", at(-HOUR)));
 		assertEquals(1, MiscUtils.getLiveType("5月19日", "soon"));
-		assertFalse(TimeUtils.isStarted("not a time"));
-		assertFalse(TimeUtils.isEnded(null));
+		assertFalse(TimeUtils.isFuture("not a time"));
+		assertFalse(TimeUtils.isPast(null));
 		// upcoming wins over ended when the data is contradictory
 		assertEquals(2, MiscUtils.getLiveType(at(HOUR), at(-HOUR)));
-		// the same items the way StaticLiveBean's isFuture/isPast see them
-		assertTrue(TimeUtils.isFuture(at(HOUR)) && TimeUtils.isStarted(at(HOUR)));
-		assertTrue(TimeUtils.isPast(at(-HOUR)) && TimeUtils.isEnded(at(-HOUR)));
 	}
 
 	@Test
