@@ -243,8 +243,8 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
             // 分类
             for (FoundBean.FoundItem fitem :
                     foundBean.getData()) {
-                // Id 11 (TYPE_SHAKE) is shown whatever isOpen value the data carries.
-                if (fitem.getId() == 11) {
+                // TYPE_SHAKE is shown whatever isOpen value the data carries.
+                if (fitem.getId() == TYPE_SHAKE) {
                     fitem.setIsOpen(1);
                 }
                 // blockId is 1-based while itemGroups is 0-based, so blockId 2 lands in
