@@ -330,14 +330,14 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract void setScreenMode(boolean fisheye, int mode);
 	
 	/**
-	 * 获取总时间
+	 * The current playback position in ms (read from the player while it is prepared).
 	 */
-	public abstract int getDuration();
+	public abstract int getPosition();
 
 	/**
-	 * 获取当前播放位置
+	 * The last position the player cached, in ms, without asking the player again.
 	 */
-	public abstract int getCurrentPosition();
+	public abstract int getPreviousPosition();
 
 	/**
 	 *  Here you can seek all related player-self
@@ -345,14 +345,14 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract void seekTo(int sec);
 
 	/**
-	 * 获取视频宽度
+	 * The length of the media in ms, 0 while unknown.
 	 */
-	public abstract int getVideoWidth();
+	public abstract int getDuration();
 
 	/**
-	 * 获取视频高度
+	 * The position in ms where the last load or seek started (0 where not tracked).
 	 */
-	public abstract int getVideoHeight();
+	public abstract int getLoadingStartPosition();
 
 	/**
 	 * 获取缓冲百分比
@@ -417,10 +417,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public void start() {
         open();
-    }
-
-    public int getPreviousPosition() {
-        return getCurrentPosition();
     }
 
     private static long lastWatchTick;

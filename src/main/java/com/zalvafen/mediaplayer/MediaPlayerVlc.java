@@ -209,15 +209,15 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
         stopPositionTimer();
         mainHandler.removeCallbacksAndMessages(null);
         stateHandler.removeMessages(MSG_RESTART_MEDIA);
-		Logger.i(TAG,"--> upload mDefaultPlayer.getPosition() " + instance.getDuration());
-		Logger.i(TAG,"--> upload mediaPlayer.getPreviousPosition() " + instance.getCurrentPosition());
-		if (instance.getCurrentPosition() > 0 && !releasing && playerState != STATE_ENDED) {//上传缓冲情况
+		Logger.i(TAG,"--> upload mDefaultPlayer.getPosition() " + instance.getPosition());
+		Logger.i(TAG,"--> upload mediaPlayer.getPreviousPosition() " + instance.getPreviousPosition());
+		if (instance.getPreviousPosition() > 0 && !releasing && playerState != STATE_ENDED) {//上传缓冲情况
 			Logger.i(TAG,"--> upload the buffering state ");
 
-			String bufferturnValue = instance.getCurrentPosition() + ""
+			String bufferturnValue = instance.getPreviousPosition() + ""
 					+ "^" + LibVLC.getMediaPlayerSDKVersion() + "^"
 					+ UserSession.getInstance().getReportExtra();
-			bufferDuration = instance.getCurrentPosition();
+			bufferDuration = instance.getPreviousPosition();
 			ActionReport actionReport = new ActionReport(411, playData.getContentId());
 			actionReport.setValue(bufferturnValue);
 			actionReport.setUrl(playData.getPlayUrlNowSelect().length() > 100 ? playData.getPlayUrlNowSelect()
@@ -337,7 +337,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
     
     @Override
-    public int getDuration() {
+    public int getPosition() {
         // Returns VLC's current time in ms and caches it in currentPosition. Outside PREPARED and
         // SEEKING the cached value is returned.
         if (libVlc != null && (playerStatus == PlayerState.PREPARED || playerStatus == PlayerState.SEEKING)) {
@@ -351,7 +351,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
     
     @Override
-    public int getCurrentPosition() {
+    public int getPreviousPosition() {
         return currentPosition;
     }
 
@@ -364,7 +364,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
     
     @Override
-    public int getVideoWidth() {
+    public int getDuration() {
         // Returns the media length in ms. The first positive value is cached until resetState. A
         // length of 1080000000 or more is treated as unknown and gives 0.
         if (libVlc != null && (playerStatus == PlayerState.PREPARED || playerStatus == PlayerState.SEEKING)) {
@@ -423,7 +423,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
      * Returns loadingStartPosition, the position where the last load or seek began.
      */
     @Override
-    public int getVideoHeight() {
+    public int getLoadingStartPosition() {
         return loadingStartPosition;
     }
 
@@ -470,7 +470,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     	// duration of 60000, forward gives 60000. Rewinding from 10000 gives 0. While duration is
     	// still 0, every forward step lands on 0.
     	int seekToTargetPosition = 0;
-    	currentPosition = getDuration();
+    	currentPosition = getPosition();
     	if(isForward){
     		if((currentPosition+incrementDuration)>duration){
     			seekToTargetPosition = duration;
@@ -944,7 +944,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	private void notifyDuration() {
-		int temp =getVideoWidth();
+		int temp =getDuration();
 		if (durationListener != null) {
 			durationListener.onDuration(temp);
             Logger.i(TAG,"getDuration = "+duration);
@@ -1457,7 +1457,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
                         if(playerStatus == PlayerState.PREPARE){
                         	Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>  xxxxx");
                     	}else{
-                       Logger.d(TAG,"mTimer is run currentPosition = "+position+"PreviousPosition = "+instance.getCurrentPosition());
+                       Logger.d(TAG,"mTimer is run currentPosition = "+position+"PreviousPosition = "+instance.getPreviousPosition());
                        if(position!=0 && duration != 0){
                     	   if(position>= duration+1000 && !playData.isLive()){
                     	   }
@@ -1465,7 +1465,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
                         
 						// Only a changed position is stored and pushed. MSG_SEEK_TO_START reports
 						// currentPosition to the audio-change listener and clears errorRetryCount.
-						if (position != instance.getCurrentPosition()) {
+						if (position != instance.getPreviousPosition()) {
                             currentPosition = position;
 							playData.setPlayTime(currentPosition);
 							stateHandler.sendEmptyMessage(MSG_SEEK_TO_START);

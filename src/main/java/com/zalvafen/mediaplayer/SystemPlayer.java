@@ -15,7 +15,7 @@ import com.zalvafen.video.vr.utils.Logger;
  * The system player: android.media.MediaPlayer drawing into the VideoView. Its BasePlayer methods
  * follow the meaning the other two players give them (open() starts, release2() pauses, pause2()
  * stops, play2() resets the cached state, resume() releases, reset2() plays the selected URL,
- * getDuration() is the position, getVideoWidth() the length, and so on).
+ * and so on).
  */
 public class SystemPlayer extends BasePlayer {
 
@@ -288,12 +288,12 @@ public class SystemPlayer extends BasePlayer {
 
 	@Override
 	public void setScreenMode(boolean forward, int offsetMs) {
-		int position = getDuration() + (forward ? offsetMs : -offsetMs);
-		seekTo(Math.max(0, Math.min(position, getVideoWidth())));
+		int position = getPosition() + (forward ? offsetMs : -offsetMs);
+		seekTo(Math.max(0, Math.min(position, getDuration())));
 	}
 
 	@Override
-	public int getDuration() {
+	public int getPosition() {
 		if (mediaPlayer != null && state == PlayerState.PREPARED) {
 			currentPosition = mediaPlayer.getCurrentPosition();
 		}
@@ -301,17 +301,17 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public int getCurrentPosition() {
+	public int getPreviousPosition() {
 		return currentPosition;
 	}
 
 	@Override
-	public int getVideoWidth() {
+	public int getDuration() {
 		return duration;
 	}
 
 	@Override
-	public int getVideoHeight() {
+	public int getLoadingStartPosition() {
 		return seekTarget;
 	}
 

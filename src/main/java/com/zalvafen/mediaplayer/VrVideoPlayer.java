@@ -237,7 +237,7 @@ public class VrVideoPlayer extends BasePlayer {
 			public void onProgress(long time) {
 				// A time other than the last stored one is stored as playTime and copied into
 				// PlayData.
-				if (time != instance.getCurrentPosition()) {
+				if (time != instance.getPreviousPosition()) {
 					playTime = (int) time;
 					playData.setPlayTime(playTime);
 				}
@@ -415,26 +415,26 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public int getCurrentPosition() {
+	public int getPreviousPosition() {
 		return playTime;
 	}
 
 	@Override
-	public int getDuration() {
+	public int getPosition() {
 		// Returns the player's current position in ms, or 0 before init.
 		return (mediaPlayer != null && mediaPlayer.isInited()) ? (int) mediaPlayer
 				.getCurrentPosition() : 0;
 	}
 
 	@Override
-	public int getVideoWidth() {
+	public int getDuration() {
 		// Returns the player's duration in ms, or 0 before init.
 		return (mediaPlayer != null && mediaPlayer.isInited()) ? (int) mediaPlayer
 				.getDuration() : 0;
 	}
 
 	@Override
-	public int getVideoHeight() {
+	public int getLoadingStartPosition() {
 		return 0;
 	}
 

@@ -104,10 +104,10 @@ public class PlayerRulesTest {
 		Bundle bundle = playBundle("v101", 600);
 		bundle.putInt("headTime", 90);
 		BasePlayer player = fragment(open(bundle).get()).getPlayer();
-		assertTrue(player.getDuration() >= 90000);
+		assertTrue(player.getPosition() >= 90000);
 		bundle.putInt("playTime", 200000);
 		player = fragment(open(bundle).get()).getPlayer();
-		assertTrue(player.getDuration() >= 200000 && player.getDuration() < 202000);
+		assertTrue(player.getPosition() >= 200000 && player.getPosition() < 202000);
 		// the VLC player starts there too once its surface exists
 		PlayerFactory.playerType = PlayerFactory.TYPE_VLC;
 		VideoPlayerLandActivity vlcActivity = open(bundle).get();
@@ -115,14 +115,14 @@ public class PlayerRulesTest {
 		vlc.surfaceCreated(((VideoView) vlcActivity.findViewById(R.id.videoview)).getHolder());
 		idle(1000);
 		assertTrue(vlc.isPlaying());
-		assertTrue("" + vlc.getDuration(), vlc.getDuration() >= 200000);
+		assertTrue("" + vlc.getPosition(), vlc.getPosition() >= 200000);
 		vlc.resume();
 		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
 
 		setPref("skip_credits", false);
 		bundle.remove("playTime");
 		player = fragment(open(bundle).get()).getPlayer();
-		assertTrue(player.getDuration() < 2000);
+		assertTrue(player.getPosition() < 2000);
 
 		// the system player ends at the tail when skipping
 		setPref("skip_credits", true);
@@ -138,7 +138,7 @@ public class PlayerRulesTest {
 		idle(4000);
 		assertFalse(system.isPlaying());
 		// it played up to the tail (3 s), not to the end, and the player closed
-		assertTrue("" + system.getCurrentPosition(), system.getCurrentPosition() >= 3000 && system.getCurrentPosition() < 4000);
+		assertTrue("" + system.getPreviousPosition(), system.getPreviousPosition() >= 3000 && system.getPreviousPosition() < 4000);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -160,7 +160,7 @@ public class PlayerRulesTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 200, 100, 0));
 		idle(500);
-		int position = SystemPlayer.getInstance().getDuration();
+		int position = SystemPlayer.getInstance().getPosition();
 		assertTrue("" + position, position >= 150000 && position < 160000);
 	}
 

@@ -292,7 +292,7 @@ public class BottomControlPopup extends PopupWindow implements
 				this.targetPosition = (this.duration * progress / 1000);
 				Logger.debug(TAG, "duration    = " + this.duration);
 				Logger.debug(TAG, "CurPosition = "
-						+ BottomControlPopup.this.player.getDuration());
+						+ BottomControlPopup.this.player.getPosition());
 				Logger.debug(TAG, "newposition = " + this.targetPosition);
 
 				if ((BottomControlPopup.this.fullscreen)
@@ -320,7 +320,7 @@ public class BottomControlPopup extends PopupWindow implements
 				StatsLogger.d(
 						30502,
 						"cPn:"
-								+ BottomControlPopup.this.player.getDuration()
+								+ BottomControlPopup.this.player.getPosition()
 								+ "|sPt:" + this.targetPosition);
 				// Seeks on release, then opens a paused player so that seeking also resumes
 				// playback.

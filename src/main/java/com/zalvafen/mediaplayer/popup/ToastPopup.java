@@ -145,7 +145,7 @@ public class ToastPopup extends PopupWindow implements View.OnClickListener {
 			// The value is in milliseconds and is cut to whole seconds before formatting. For
 			// example, 65500 becomes 65.
 			String strZ = "<font color='red'>" + TimeUtils.formatTime((long) (value / 1000)) + "</font>";
-			String allT = "<font color= 'white'>" + "/" + (TimeUtils.formatTime((long) (player.getVideoWidth() / 1000))) + "</font>";
+			String allT = "<font color= 'white'>" + "/" + (TimeUtils.formatTime((long) (player.getDuration() / 1000))) + "</font>";
 			seekText.setText(Html.fromHtml(strZ+allT));
 			updateSeekIcon(value);
 		} else if (this.mode == "videoRateChange") {
@@ -189,7 +189,7 @@ public class ToastPopup extends PopupWindow implements View.OnClickListener {
 			changeVolume(value);
 		} else if (this.mode == "videoSeek") {
 			String strZ = "<font color='red'>" + TimeUtils.formatTime((long) (value / 1000)) + "</font>";
-			String allT = "<font color= 'white'>" + "/" + (TimeUtils.formatTime((long) (player.getVideoWidth() / 1000))) + "</font>";
+			String allT = "<font color= 'white'>" + "/" + (TimeUtils.formatTime((long) (player.getDuration() / 1000))) + "</font>";
 			seekText.setText(Html.fromHtml(strZ+allT));
 			updateSeekIcon(value);
 		}
@@ -212,7 +212,7 @@ public class ToastPopup extends PopupWindow implements View.OnClickListener {
 	}
 
 	private void updateSeekIcon(int value) {
-		if (value > player.getDuration()) {
+		if (value > player.getPosition()) {
 			seekIcon.setBackgroundResource(R.drawable.video_btn_forwardplay);
 		} else {
 			seekIcon.setBackgroundResource(R.drawable.video_btn_backwardplay);

@@ -278,9 +278,9 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     playData.setPlayUrlNowSelect(playData.getPlayUrlOriginalPicture());
                     playData.setRESOLUTION("originalpicture");
                     if (player.getState() == BasePlayer.PlayerState.SEEKING) {
-                        playData.setPlayTime(player.getVideoHeight());
+                        playData.setPlayTime(player.getLoadingStartPosition());
                     } else {
-                        playData.setPlayTime(player.getCurrentPosition());
+                        playData.setPlayTime(player.getPreviousPosition());
                     }
                     player.reset2();
                     Toast.makeText(context, R.string.video_rate_original_hint, Toast.LENGTH_SHORT).show();
@@ -293,9 +293,9 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     playData.setPlayUrlNowSelect(playData.getPlayUrlSuperDefinition());
                     playData.setRESOLUTION("superDefinition");
                     if (player.getState() == BasePlayer.PlayerState.SEEKING) {
-                        playData.setPlayTime(player.getVideoHeight());
+                        playData.setPlayTime(player.getLoadingStartPosition());
                     } else {
-                        playData.setPlayTime(player.getCurrentPosition());
+                        playData.setPlayTime(player.getPreviousPosition());
                     }
                     player.reset2();
                     Toast.makeText(context, R.string.video_rate_super_hint, Toast.LENGTH_SHORT).show();
@@ -308,9 +308,9 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     playData.setPlayUrlNowSelect(playData.getPlayUrlHD());
                     playData.setRESOLUTION("hd");
                     if (player.getState() == BasePlayer.PlayerState.SEEKING) {
-                        playData.setPlayTime(player.getVideoHeight());
+                        playData.setPlayTime(player.getLoadingStartPosition());
                     } else {
-                        playData.setPlayTime(player.getCurrentPosition());
+                        playData.setPlayTime(player.getPreviousPosition());
                     }
                     player.reset2();
                 }
@@ -322,9 +322,9 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     playData.setPlayUrlNowSelect(playData.getPlayUrlStandardDefinition());
                     playData.setRESOLUTION("standardDefinition");
                     if (player.getState() == BasePlayer.PlayerState.SEEKING) {
-                        playData.setPlayTime(player.getVideoHeight());
+                        playData.setPlayTime(player.getLoadingStartPosition());
                     } else {
-                        playData.setPlayTime(player.getCurrentPosition());
+                        playData.setPlayTime(player.getPreviousPosition());
                     }
                     player.reset2();
                 }

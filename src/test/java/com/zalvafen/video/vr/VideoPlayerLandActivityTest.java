@@ -162,7 +162,7 @@ public class VideoPlayerLandActivityTest {
 		PlayController controller = PlayController.getInstance();
 		controller.updateGesture("videoSeek", 120000);
 		controller.finishGesture("videoSeek", 120000);
-		assertTrue(player.getDuration() >= 120000);
+		assertTrue(player.getPosition() >= 120000);
 
 		// the standard video, picked from the top bar's list, plays from the same position
 		idle(2000);
@@ -174,7 +174,7 @@ public class VideoPlayerLandActivityTest {
 		assertEquals("standardDefinition", PlayData.getInstance().getRESOLUTION());
 		assertTrue(PlayData.getInstance().getPlayUrlNowSelect().contains("v101_sd.mp4"));
 		assertTrue(player.isPlaying());
-		assertTrue("" + player.getDuration(), player.getDuration() >= 121000);
+		assertTrue("" + player.getPosition(), player.getPosition() >= 121000);
 
 		controller.sendMessage(PlayController.MSG_SKIP_CREDITS, true);
 		idle(100);

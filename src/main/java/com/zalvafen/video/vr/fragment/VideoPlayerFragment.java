@@ -587,14 +587,14 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                     // repeated percent updates log once per load.
                     if (!loadingBar.isShown()) {
                         StatsLogger.logLoadingStart(90001,
-                                "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
+                                "cPn:" + mediaPlayer.getPreviousPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
                     }
                     showLoading(msg.arg1);
                     break;
                 case 2:
                     onLoadingCompleted();
                     StatsLogger.logLoadingEnd(90001,
-                            "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
+                            "cPn:" + mediaPlayer.getPreviousPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
                     break;
                 case 3: {
                     if (NetworkUtils.getNetworkType() != 0) {
@@ -1479,7 +1479,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         // Example: stored play time 10,000 and position 14,000 give 4000 > 3000,
                         // so buffering after that point no longer counts toward the resolution
                         // toast.
-                        int playTime = mediaPlayer.getCurrentPosition();
+                        int playTime = mediaPlayer.getPreviousPosition();
                         long playTimeMillis = playTime - playData.getPlayTime();
                         if (playTimeMillis > 3000) {
                             isNoSecBufferingIcon = false;
@@ -1536,7 +1536,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 } else {
                     if (!loadingBar.isShown()) {
                         StatsLogger.logLoadingStart(90001,
-                                "cPn:" + mediaPlayer.getCurrentPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
+                                "cPn:" + mediaPlayer.getPreviousPosition() + "|tP:" + NetworkUtils.getNetworkName(context));
                     }
                     showLoading(percent);
                 }
@@ -1681,9 +1681,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 if (usePlayerA) {
 
                     if (!playerA.isShowing() && !playData.isLive()) {
-                        int duration = mediaPlayer.getVideoWidth();
+                        int duration = mediaPlayer.getDuration();
                         if (seekStartPosition == -1) {
-                            seekStartPosition = mediaPlayer.getDuration();
+                            seekStartPosition = mediaPlayer.getPosition();
                         }
                         // Speeds strictly between -3 and 3 are a dead zone. Only the first move of
                         // a gesture captures the start position, and the -1 sentinel is restored
@@ -2079,7 +2079,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             // buffering starts more than 3 s past the stored play time, and onProgress clears it
             // when a seek starts.
             isNoSecBufferingIcon = true;
-            int currentPosition = mediaPlayer.getCurrentPosition();
+            int currentPosition = mediaPlayer.getPreviousPosition();
             int specialtimestamp = currentPosition + specialTimestampOffset;
             mediaPlayer.setFullScreen(true, specialtimestamp);
 
