@@ -293,14 +293,14 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract void attachView(VideoView view);
 
     /**
-     *  To release player-self.
+     * Posts a restart: playNewVideo() runs again on the player's handler.
      */
-    public abstract void destroy();
+    public abstract void retry();
 
     /**
-     *  To open
+     * Starts (or resumes) playback of the prepared media.
      */
-	public abstract void open();
+	public abstract void start();
 
 	/**
 	 * Muted player
@@ -315,17 +315,19 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract void setLooping(boolean looping);
 	
 	/**
-	 *  Player-self commands
+	 * Resets the cached playback state (position, duration, states).
 	 */
-    public abstract void play2();
+    public abstract void reset();
     /**
-     * These are player-self commands, like play2.
+     * Stops playback.
      */
-    public abstract void pause2();
-	/** Releases the player (the implementations' meaning of this name). */
-	public abstract void resume();
-	public abstract void release2();
-	public abstract void reset2();
+    public abstract void stop();
+	/** Releases the player: stops it, resets the cached state and frees it. */
+	public abstract void release();
+	/** Pauses playback. */
+	public abstract void pause();
+	/** Plays the currently selected URL (PlayData.getPlayUrlNowSelect()). */
+	public abstract void playNewVideo();
 	
 	public abstract void setScreenMode(boolean fisheye, int mode);
 	
@@ -385,9 +387,9 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract PlayerState getState();
 
     /**
-     * Volume is an int. Its range is left to the implementation.
+     * Posts a restart like retry(), after delayMs milliseconds.
      */
-    public abstract void setVolume(int volume);
+    public abstract void retryDelayed(int delayMs);
     
     public abstract int getVolume();
 
@@ -405,18 +407,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
     /* The names the fragment calls, in the meaning of the implementations' table. */
     public boolean isSurfaceViewCreated() {
         return isPrepared();
-    }
-
-    public void retry() {
-        destroy();
-    }
-
-    public void pause() {
-        release2();
-    }
-
-    public void start() {
-        open();
     }
 
     private static long lastWatchTick;

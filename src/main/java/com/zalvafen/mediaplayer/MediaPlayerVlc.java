@@ -144,7 +144,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
 	
     @Override
-    public void open() {
+    public void start() {
         Logger.i(TAG,"--> Mediaplayer start()");
         try {
             // Plays only in PREPARED or SEEKING. onPlayListener must already be set.
@@ -204,7 +204,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
      * characters.
      */
     @Override
-    public void pause2() {
+    public void stop() {
       Logger.i(TAG,"--> Mediaplayer stop()");
         stopPositionTimer();
         mainHandler.removeCallbacksAndMessages(null);
@@ -268,7 +268,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
     @Override
-    public void release2() {
+    public void pause() {
       Logger.i(TAG,"--> Mediaplayer pause()");
         try {
             // Pauses only in PREPARED or SEEKING, then tells the play-state listener.
@@ -294,7 +294,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
 
 	@Override
-	public void play2() {
+	public void reset() {
       Logger.i(TAG,"--> Mediaplayer reset()");
         if (libVlc != null) {
             
@@ -303,15 +303,15 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
 
 	@Override
-	public void resume() {
+	public void release() {
       Logger.i(TAG,"--> Mediaplayer release()");
-		// releasing must be set before pause2, so the 411 report and the timer's work are skipped
+		// releasing must be set before stop, so the 411 report and the timer's work are skipped
 		// during this teardown.
 		releasing = true;
 		stateHandler.removeMessages(MSG_RESTART_MEDIA);
-		pause2();
-		// play2 resets the cached position, duration and states to IDLE.
-		play2();
+		stop();
+		// reset resets the cached position, duration and states to IDLE.
+		reset();
 
 		errorRetryCount = 0;
         if (libVlc != null) {
@@ -771,7 +771,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 				break;
 			case MSG_RESTART_MEDIA:
 				Logger.d(TAG,">>> tryRestartMedia");
-				reset2();
+				playNewVideo();
 				break;
 			case MSG_STOP_BUFFER:
 				bufferListener.onBufferingEnd();
@@ -894,7 +894,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private void tryPlayNowVideo2(int duration) {
       Logger.d(TAG,"--> Mediaplayer tryPlayNowVideo()");
 	    if (libVlc != null) {
-	        play2();
+	        reset();
 	    } else {
 	        initLibVlc(appContext);
 	    }
@@ -1061,7 +1061,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 * one deferred start is kept, and a newer one replaces the older.
 	 */
 	@Override
-	public void reset2() {
+	public void playNewVideo() {
 		Logger.d(TAG,"--> Mediaplayer playNewVideo()");
 		if(null==libVlc){
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is null");
@@ -1215,7 +1215,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 				case 262:
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>MediaPlayerStopped");
 					playerState = STATE_STOPPED;
-					// A start deferred by reset2 runs only after this stop event. It is cleared
+					// A start deferred by playNewVideo runs only after this stop event. It is cleared
 					// after running, so it fires once.
 					if (null != pendingPlayAction) {
 						Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>stop success , to play");
@@ -1227,28 +1227,28 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 				case 265:
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>MediaPlayerEndReached");
 					playerState = STATE_ENDED;
-					// Live streams are restarted through reset2 instead of completing. playerState
-					// is set to STOPPING first, so reset2 only queues the start and it runs on the
+					// Live streams are restarted through playNewVideo instead of completing. playerState
+					// is set to STOPPING first, so playNewVideo only queues the start and it runs on the
 					// next stop event.
 					if(playData.isLive()){
 						try {
 							playerState = STATE_STOPPING;
 							libVlc.stop();
-							reset2();
+							playNewVideo();
 						} catch (Exception e) {
 							Logger.d(TAG,e, " MediaPlayerEndReached ");
 						}
 						break;
 					}
-					pause2();
+					stop();
 					completionListener.onCompletion(instance);
 					break;
 				case 266:
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>MediaPlayerEncounteredError");
 					playerState = STATE_ERROR;
-					// pause2 runs before handleError. That stops the timer and drops any queued
+					// stop runs before handleError. That stops the timer and drops any queued
 					// restart before a new one is scheduled.
-					pause2();
+					stop();
 					handleError();
 					break;
 				case 267:
@@ -1288,16 +1288,16 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 	
 	@Override
-	public void destroy() {
-      // Posts MSG_RESTART_MEDIA with no delay, so reset2 runs on the handler's thread.
+	public void retry() {
+      // Posts MSG_RESTART_MEDIA with no delay, so playNewVideo runs on the handler's thread.
       stateHandler.sendEmptyMessage(MSG_RESTART_MEDIA);
     }
 	
 	@Override
-	public void setVolume(int volume) {
-		// The argument is the delay in ms before MSG_RESTART_MEDIA, which calls reset2.
+	public void retryDelayed(int delayMs) {
+		// The argument is the delay in ms before MSG_RESTART_MEDIA, which calls playNewVideo.
 		// handleError passes 1000.
-		stateHandler.sendEmptyMessageDelayed(MSG_RESTART_MEDIA, volume);
+		stateHandler.sendEmptyMessageDelayed(MSG_RESTART_MEDIA, delayMs);
     }
 
 	protected void checkBufferingDone() {
@@ -1399,7 +1399,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
           // Only the OPENING and PLAYING states are paused here. STOPPING and later states are
           // left alone.
           if(playerState > STATE_IDLE && playerState < STATE_STOPPED && playerState != STATE_STOPPING){
-			  pause2();
+			  stop();
 		  }
           libVlc.detachSurface();
       }
@@ -1444,13 +1444,13 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
                     if(position>0){
                     	if(playData.getTailTime()>0){
                     		// tailTime is in seconds and position in ms, so a tail time of 1500
-                    		// ends playback at 1 500 000 ms. The end goes through resume, then
+                    		// ends playback at 1 500 000 ms. The end goes through release, then
                     		// MSG_PLAY_END delivers the completion callback.
                     		if(position>=playData.getTailTime()*1000 && playData.isNeedSkipCredits() && !playData.isLive()){
                     			Logger.d(TAG, "onCompletion Manual ");
                     			playerStatus = PlayerState.IDLE;
                     			playData.setPlayTime(duration);
-                    			resume();
+                    			release();
                     			stateHandler.sendEmptyMessage(MSG_PLAY_END);
                     		}
                     	}
@@ -1644,12 +1644,12 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private void handleError() {
 		playerStatus = PlayerState.ERROR;
 
-		// Up to three restarts are scheduled, each 1000 ms later through setVolume. On the fourth
+		// Up to three restarts are scheduled, each 1000 ms later through retryDelayed. On the fourth
 		// error in a row the counter resets and the error goes to the OnErrorListener with 0, 0. The
-		// counter is also cleared by MSG_SEEK_TO_START, by resume, and by the first time change
+		// counter is also cleared by MSG_SEEK_TO_START, by release, and by the first time change
 		// after buffering.
 		if (errorRetryCount < 3) {
-			setVolume(1000);
+			retryDelayed(1000);
 			errorRetryCount++;
 		} else {
 

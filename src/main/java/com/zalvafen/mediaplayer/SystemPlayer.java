@@ -13,9 +13,8 @@ import com.zalvafen.video.vr.utils.Logger;
 
 /**
  * The system player: android.media.MediaPlayer drawing into the VideoView. Its BasePlayer methods
- * follow the meaning the other two players give them (open() starts, release2() pauses, pause2()
- * stops, play2() resets the cached state, resume() releases, reset2() plays the selected URL,
- * and so on).
+ * follow the meaning the other two players give them (getVolume() is the surface container's
+ * height, setLooping() enables touch, and so on).
  */
 public class SystemPlayer extends BasePlayer {
 
@@ -126,12 +125,12 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void reset2() {
+	public void playNewVideo() {
 		String url = playData.getPlayUrlNowSelect();
 		if (url == null) {
 			return;
 		}
-		resume();
+		release();
 		mediaPlayer = new MediaPlayer();
 		state = PlayerState.PREPARE;
 		mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -152,7 +151,7 @@ public class SystemPlayer extends BasePlayer {
 				if (start > 0 && start < duration) {
 					seekTo(start);
 				}
-				open();
+				start();
 			}
 		});
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -201,7 +200,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void open() {
+	public void start() {
 		if (mediaPlayer != null && state == PlayerState.PREPARED) {
 			mediaPlayer.start();
 			handler.removeCallbacks(tick);
@@ -214,7 +213,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void release2() {
+	public void pause() {
 		if (mediaPlayer != null && state == PlayerState.PREPARED && mediaPlayer.isPlaying()) {
 			mediaPlayer.pause();
 			currentPosition = mediaPlayer.getCurrentPosition();
@@ -223,7 +222,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void pause2() {
+	public void stop() {
 		handler.removeCallbacks(tick);
 		if (mediaPlayer != null && state == PlayerState.PREPARED) {
 			currentPosition = mediaPlayer.getCurrentPosition();
@@ -236,7 +235,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void play2() {
+	public void reset() {
 		currentPosition = 0;
 		duration = 0;
 		seekTarget = 0;
@@ -244,10 +243,10 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void resume() {
+	public void release() {
 		handler.removeCallbacksAndMessages(null);
-		pause2();
-		play2();
+		stop();
+		reset();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -255,21 +254,21 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void destroy() {
+	public void retry() {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				reset2();
+				playNewVideo();
 			}
 		});
 	}
 
 	@Override
-	public void setVolume(int delayMs) {
+	public void retryDelayed(int delayMs) {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				reset2();
+				playNewVideo();
 			}
 		}, delayMs);
 	}

@@ -168,18 +168,18 @@ public class VrVideoPlayer extends BasePlayer {
 			public void onError(Exception error, int what) {
 				Logger.d(TAG, "onError  what = " + error.getMessage());
 				// The first 8 errors each schedule a reopenPlayer one second later through
-				// setVolume(1000). The ninth reports, stops, clears playTime, zeroes the counter
+				// retryDelayed(1000). The ninth reports, stops, clears playTime, zeroes the counter
 				// and calls errorListener with (instance, 0, 0), then the error listener. errorListener
 				// must have been set through setOnInfoListener before that call.
 				if (errorRetryCount < 8) {
-					setVolume(1000);
+					retryDelayed(1000);
 					errorRetryCount++;
 				} else {
 					Logger.d(TAG,
 							"onError throw to mExternalOnErrorListener");
 					reportAndPause();
-					pause2();
-					play2();
+					stop();
+					reset();
 					errorRetryCount = 0;
 					errorListener.onInfo(instance, 0, 0);// 播放失败
 					if (playErrorListener != null) {
@@ -323,7 +323,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void open() {
+	public void start() {
 
 		if (mediaPlayer != null && mediaPlayer.isInited()) {
 			if (mediaPlayer != null && mediaPlayer.isInited()) {
@@ -334,7 +334,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void pause2() {
+	public void stop() {
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 		}
@@ -354,7 +354,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 		// The 409 report needs reportSeconds of 30 or less and a non-empty content id. The 410
 		// value is the whole seconds since playStartTime, e.g. 95400 ms gives "95". playStartTime
-		// is not reset here, so repeated calls count from the last reset2 or reopenPlayer.
+		// is not reset here, so repeated calls count from the last playNewVideo or reopenPlayer.
 		if (reportSeconds <= 30) {
 			if(!StringUtils.isEmpty(playData.getContentId())){
 				ActionReport actionReportLag = new ActionReport(409, playData
@@ -380,7 +380,7 @@ public class VrVideoPlayer extends BasePlayer {
 	
 	}
 	@Override
-	public void release2() {
+	public void pause() {
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
 		}
@@ -393,7 +393,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void play2() {
+	public void reset() {
 		if (mediaPlayer != null) {
 			playTime = 0;
 		}
@@ -404,10 +404,10 @@ public class VrVideoPlayer extends BasePlayer {
 	 * UVMediaPlayer must be built before it is used again.
 	 */
 	@Override
-	public void resume() {
+	public void release() {
 		handler.removeMessages(MSG_RESET);
-		instance.pause2();
-		instance.play2();
+		instance.stop();
+		instance.reset();
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -578,7 +578,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void reset2() {
+	public void playNewVideo() {
 		// Returns silently without a container, a selected URL or an activity. The render listener
 		// is registered before the player is built, so the next onSurfaceReady initialises the new
 		// player.
@@ -596,7 +596,7 @@ public class VrVideoPlayer extends BasePlayer {
 			// The old player's reports are queued and the player released before its replacement
 			// is created.
 			reportAndPause();
-			resume();
+			release();
 			mediaPlayer = new UVMediaPlayer((BaseActivity) activity,
 					videoContainer);
 		} else {
@@ -610,7 +610,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	/**
-	 * Unlike reset2, this releases the old player without reporting, sends no URL report and does not check
+	 * Unlike playNewVideo, this releases the old player without reporting, sends no URL report and does not check
 	 * activity, which bindViews must already have set.
 	 */
 	public void reopenPlayer() {
@@ -624,7 +624,7 @@ public class VrVideoPlayer extends BasePlayer {
 		((BaseActivity) activity).setRenderListener(playerCallback);
 		if (mediaPlayer != null) {
 			mediaPlayer.onPause();
-			play2();
+			reset();
 			mediaPlayer.release();
 			mediaPlayer = new UVMediaPlayer((BaseActivity) activity,
 					videoContainer);
@@ -642,7 +642,7 @@ public class VrVideoPlayer extends BasePlayer {
 	private void reportPlayUrl(String playUrl) {
 		ActionReport actionReport = new ActionReport(403,
 				null);
-		// A URL longer than 100 characters is reported as its first 100. reset2 passes only a
+		// A URL longer than 100 characters is reported as its first 100. playNewVideo passes only a
 		// non-null URL.
 		if (playUrl.length() > 100) {
 			playUrl = playUrl.substring(0, 100);
@@ -951,7 +951,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void destroy() {
+	public void retry() {
 		// Posts an immediate MSG_RESET, which runs reopenPlayer on the handler thread.
 		handler.sendEmptyMessage(MSG_RESET);
 	}
@@ -960,7 +960,7 @@ public class VrVideoPlayer extends BasePlayer {
 	 * The delay is in ms before reopenPlayer runs. onError uses 1000.
 	 */
 	@Override
-	public void setVolume(int delay) {
+	public void retryDelayed(int delay) {
 		handler.sendEmptyMessageDelayed(MSG_RESET, delay);
 	}
 

@@ -116,7 +116,7 @@ public class PlayerRulesTest {
 		idle(1000);
 		assertTrue(vlc.isPlaying());
 		assertTrue("" + vlc.getPosition(), vlc.getPosition() >= 200000);
-		vlc.resume();
+		vlc.release();
 		PlayerFactory.playerType = PlayerFactory.TYPE_VR;
 
 		setPref("skip_credits", false);

@@ -326,7 +326,7 @@ public class BottomControlPopup extends PopupWindow implements
 				// playback.
 				BottomControlPopup.this.player.seekTo((int) this.targetPosition);
 				if (!BottomControlPopup.this.player.isPlaying()) {
-					BottomControlPopup.this.player.open();
+					BottomControlPopup.this.player.start();
 				}
 			}
 		}

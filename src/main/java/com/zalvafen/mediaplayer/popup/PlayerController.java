@@ -253,10 +253,10 @@ public class PlayerController {
 				// Toggle: a stopped player is opened, and a playing one is released and reported
 				// through onPlay.
 				if (!player.isPlaying()) {
-					player.open();
+					player.start();
 				} else {
 					status = "Pause";
-					player.release2();
+					player.pause();
 					fireStateCallback();
 				}
 				StatsLogger.d(10409, "status:" + status);

@@ -200,7 +200,7 @@ public class ToastPopup extends PopupWindow implements View.OnClickListener {
 		if (this.mode != "volumChange" && this.mode == "videoSeek") {
 			player.seekTo(value);
 			if (!player.isPlaying())
-				player.open();
+				player.start();
 		}
 	}
 

@@ -272,7 +272,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                 if (!resolutionLabel.equals(context.getString(R.string.original_picture_video))) {
                     resolutionLabel = context.getString(R.string.original_picture_video);
                     bitRateView.setText(resolutionLabel);
-                    // The new URL, RESOLUTION and play time are stored before reset2(), so the
+                    // The new URL, RESOLUTION and play time are stored before playNewVideo(), so the
                     // player is reset with the new selection in place. Only original and super
                     // show a toast.
                     playData.setPlayUrlNowSelect(playData.getPlayUrlOriginalPicture());
@@ -282,7 +282,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     } else {
                         playData.setPlayTime(player.getPreviousPosition());
                     }
-                    player.reset2();
+                    player.playNewVideo();
                     Toast.makeText(context, R.string.video_rate_original_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -297,7 +297,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     } else {
                         playData.setPlayTime(player.getPreviousPosition());
                     }
-                    player.reset2();
+                    player.playNewVideo();
                     Toast.makeText(context, R.string.video_rate_super_hint, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -312,7 +312,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     } else {
                         playData.setPlayTime(player.getPreviousPosition());
                     }
-                    player.reset2();
+                    player.playNewVideo();
                 }
                 break;
             case 3://标清
@@ -326,7 +326,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
                     } else {
                         playData.setPlayTime(player.getPreviousPosition());
                     }
-                    player.reset2();
+                    player.playNewVideo();
                 }
                 break;
             default:

@@ -781,11 +781,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                     if (mediaPlayer instanceof VrVideoPlayer) {
                         pendingPlay = false;
                         mediaPlayer.setOnPlayListener(this);
-                        mediaPlayer.reset2();
+                        mediaPlayer.playNewVideo();
                     } else {
                         pendingPlay = false;
                         mediaPlayer.setOnPlayListener(this);
-                        mediaPlayer.reset2();
+                        mediaPlayer.playNewVideo();
                     }
 
                 }
@@ -838,13 +838,13 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         Logger.i(TAG, "--> VideoPlayerFragment onPause");
         if (mediaPlayer != null) {
             if (mediaPlayer instanceof SystemPlayer) {
-                mediaPlayer.resume();
+                mediaPlayer.release();
 
             } else if (mediaPlayer instanceof MediaPlayerVlc) {
-                mediaPlayer.resume();
+                mediaPlayer.release();
             }else if (mediaPlayer instanceof VrVideoPlayer) {
                 ((VrVideoPlayer)mediaPlayer).reportAndPause();
-                mediaPlayer.resume();
+                mediaPlayer.release();
             }
         }
 
@@ -1087,9 +1087,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 centerPlayButton.setVisibility(View.GONE);
 
                 if (mediaPlayer instanceof VrVideoPlayer) {
-                    mediaPlayer.reset2();
+                    mediaPlayer.playNewVideo();
                 } else {
-                    mediaPlayer.reset2();
+                    mediaPlayer.playNewVideo();
                 }
 
                 if (playerCallback != null) {
@@ -1319,7 +1319,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                     // While casting, completion does not advance. It pauses, forces portrait,
                     // locks the screen and refreshes the cast controller.
                     if (((VideoDetailNewActivity) context).castController.isCasting) {
-                        mediaPlayer.pause2();
+                        mediaPlayer.stop();
                         isPortraitMode = true;
                         ((VideoDetailNewActivity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         if (playData != null) {
@@ -2173,7 +2173,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         } else if (action == PlaybackAction.STOP) {
             // STOP only acts on a SystemPlayer; other players ignore it.
             if (mediaPlayer instanceof SystemPlayer) {
-                mediaPlayer.pause2();
+                mediaPlayer.stop();
 
             } else if (mediaPlayer instanceof MediaPlayerVlc) {
 
@@ -2356,7 +2356,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     public void stopPlayback() {
         try {
             playData.clear();
-            mediaPlayer.pause2();
+            mediaPlayer.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }
