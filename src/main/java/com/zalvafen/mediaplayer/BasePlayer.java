@@ -357,9 +357,9 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract int getLoadingStartPosition();
 
 	/**
-	 * 获取缓冲百分比
+	 * The width of the surface container, as last given to setSize.
 	 */
-	public abstract int getBufferPercent();
+	public abstract int getSurfaceContainerWidth();
 
 	/*
 	 * get AspectRatio
@@ -377,9 +377,9 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract boolean isPlaying();
 
 	/**
-	 * 是否正准备播放中
+	 * Whether the surface to draw into has been created.
 	 */
-	public abstract boolean isPrepared();
+	public abstract boolean isSurfaceViewCreated();
 
 	/**
 	 * 获取播放器状态
@@ -390,8 +390,11 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * Posts a restart like retry(), after delayMs milliseconds.
      */
     public abstract void retryDelayed(int delayMs);
-    
-    public abstract int getVolume();
+
+    /**
+     * The height of the surface container, as last given to setSize.
+     */
+    public abstract int getSurfaceContainerHeight();
 
     /**
      * Lets callers read back the listener set through setOnTimeChangedListener.
@@ -402,11 +405,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public OnTimeChangedListener getOnTimeChangedListener() {
         return null;
-    }
-
-    /* The names the fragment calls, in the meaning of the implementations' table. */
-    public boolean isSurfaceViewCreated() {
-        return isPrepared();
     }
 
     private static long lastWatchTick;

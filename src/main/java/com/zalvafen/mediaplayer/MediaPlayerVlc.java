@@ -567,7 +567,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
     @Override
-    public int getBufferPercent() {
+    public int getSurfaceContainerWidth() {
         return surfaceContainWidth;
     }
 
@@ -576,7 +576,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	@Override
-	public int getVolume() {
+	public int getSurfaceContainerHeight() {
         return surfaceContainHeight;
     }
 
@@ -1411,7 +1411,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
     @Override
-    public boolean isPrepared() {
+    public boolean isSurfaceViewCreated() {
         return surfaceCreated;
     }
 

@@ -13,8 +13,8 @@ import com.zalvafen.video.vr.utils.Logger;
 
 /**
  * The system player: android.media.MediaPlayer drawing into the VideoView. Its BasePlayer methods
- * follow the meaning the other two players give them (getVolume() is the surface container's
- * height, setLooping() enables touch, and so on).
+ * follow the meaning the other two players give them (setLooping() enables touch, setMuted() sets
+ * the need-notify flag, and so on).
  */
 public class SystemPlayer extends BasePlayer {
 
@@ -315,12 +315,12 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public int getBufferPercent() {
+	public int getSurfaceContainerWidth() {
 		return containerWidth;
 	}
 
 	@Override
-	public int getVolume() {
+	public int getSurfaceContainerHeight() {
 		return containerHeight;
 	}
 
@@ -336,7 +336,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean isPrepared() {
+	public boolean isSurfaceViewCreated() {
 		return surfaceCreated;
 	}
 

@@ -568,12 +568,12 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public int getBufferPercent() {
+	public int getSurfaceContainerWidth() {
 		return screenWidth;
 	}
 
 	@Override
-	public int getVolume() {
+	public int getSurfaceContainerHeight() {
 		return screenHeight;
 	}
 
@@ -991,7 +991,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public boolean isPrepared() {
+	public boolean isSurfaceViewCreated() {
 		return true;
 	}
 

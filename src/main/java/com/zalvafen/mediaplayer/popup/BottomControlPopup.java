@@ -105,7 +105,7 @@ public class BottomControlPopup extends PopupWindow implements
 
 			setWidth(ScreenMetrics.screenWidth);
 			if (this.fullscreen) {
-				this.setWidth(this.player.getBufferPercent());
+				this.setWidth(this.player.getSurfaceContainerWidth());
 			}
 			setHeight(DisplayUtils.dpToPx(heightDp));
 
@@ -117,9 +117,9 @@ public class BottomControlPopup extends PopupWindow implements
 			Logger.info(TAG, "(Activity) mContext = "
 					+ ((Activity) this.context).getClass().getName());
 			if (this.fullscreen) {
-				// With v from player.getVolume(), the bar's bottom edge lands at statusBar +
-				// (screenH - statusBar - v)/2 + v. Example: screenH 1080, statusBar 60, v 540 and
-				// a bar of 80 px give a top of 60 + 240 + 540 - 80 = 760.
+				// With v from player.getSurfaceContainerHeight(), the bar's bottom edge lands at
+				// statusBar + (screenH - statusBar - v)/2 + v. Example: screenH 1080, statusBar 60,
+				// v 540 and a bar of 80 px give a top of 60 + 240 + 540 - 80 = 760.
 				showAtLocation(
 						((Activity) this.context).getWindow().getDecorView(),
 						Gravity.TOP,
@@ -127,8 +127,8 @@ public class BottomControlPopup extends PopupWindow implements
 						ScreenMetrics.statusBarHeight
 								+ (ScreenMetrics.screenHeight
 										- ScreenMetrics.statusBarHeight
-										- this.player.getVolume()) / 2
-								+ this.player.getVolume()
+										- this.player.getSurfaceContainerHeight()) / 2
+								+ this.player.getSurfaceContainerHeight()
 								- DisplayUtils.dpToPx(heightDp));
 			} else {
 				// The bar's bottom edge sits v + videoTopOffset px below the status bar, shifted
@@ -139,7 +139,7 @@ public class BottomControlPopup extends PopupWindow implements
 						x,
 						y
 								+ ScreenMetrics.statusBarHeight
-								+ this.player.getVolume()
+								+ this.player.getSurfaceContainerHeight()
 								+ VideoPlayerFragment.videoTopOffset
 								- DisplayUtils.dpToPx(heightDp));
 			}

@@ -148,7 +148,7 @@ public class CenterPlayPopup extends PopupWindow implements
 			// 160, statusBar 60 gives 190 + 60 = 250.
 			showAtLocation(((Activity) this.context).getWindow()
 					.getDecorView(), Gravity.TOP | Gravity.CENTER_HORIZONTAL, x,
-					(this.player.getVolume() - pSize) / 2
+					(this.player.getSurfaceContainerHeight() - pSize) / 2
 							+ ScreenMetrics.statusBarHeight);
 		} else {
 			// Centered between the bars. Example: v 540, pSize 160, bottom 80, top 75, no offsets
@@ -158,7 +158,7 @@ public class CenterPlayPopup extends PopupWindow implements
 					Gravity.TOP | Gravity.CENTER_HORIZONTAL,
 					x,
 					y
-							+ (this.player.getVolume() - pSize - bottomHeight
+							+ (this.player.getSurfaceContainerHeight() - pSize - bottomHeight
 									+ topHeight + VideoPlayerFragment.videoHeightOffset) / 2
 							+ VideoPlayerFragment.videoTopOffset
 							+ ScreenMetrics.statusBarHeight);
