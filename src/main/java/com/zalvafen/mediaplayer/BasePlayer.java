@@ -279,7 +279,11 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public abstract void setAspectRatio(AspectRatio aspectRatio);
 
-	public abstract void setFullScreen(boolean isfullscreen, int fovy);
+	/**
+	 * Sets the need-notify flag and the position (ms) at which the OnBitrateListener is told
+	 * that playback reached it.
+	 */
+	public abstract void setNotifyAt(boolean needNotify, int timestampMs);
     
 	/**
 	 * setDisplay binds a holder directly, while attachView takes the whole VideoView.
@@ -303,16 +307,16 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	public abstract void start();
 
 	/**
-	 * Muted player
-	 * @param muted
+	 * Sets only the need-notify flag of setNotifyAt, keeping the timestamp.
+	 * @param needNotify
 	 */
-	public abstract void setMuted(boolean muted);
+	public abstract void setNeedNotify(boolean needNotify);
 
 	/**
-	 * Loop player
-	 * @param looping
+	 * Whether touches on the video are handled (taps, scroll gestures).
+	 * @param enabled
 	 */
-	public abstract void setLooping(boolean looping);
+	public abstract void setTouchEnabled(boolean enabled);
 	
 	/**
 	 * Resets the cached playback state (position, duration, states).
@@ -329,7 +333,8 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 	/** Plays the currently selected URL (PlayData.getPlayUrlNowSelect()). */
 	public abstract void playNewVideo();
 	
-	public abstract void setScreenMode(boolean fisheye, int mode);
+	/** Seeks forward or back by stepMs from the current position, clamped to 0 and the duration. */
+	public abstract void seekBy(boolean forward, int stepMs);
 	
 	/**
 	 * The current playback position in ms (read from the player while it is prepared).

@@ -399,14 +399,14 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     private int specialTimestamp;
     
 	@Override
-	public void setMuted(boolean isNeedNotify) {
+	public void setNeedNotify(boolean isNeedNotify) {
 		// Only needNotify is set; specialTimestamp keeps its previous value.
 		this.needNotify = isNeedNotify;
 
 	}
 
 	@Override
-	public void setFullScreen(boolean isNeedNotify, int specialTimeStamp) {
+	public void setNotifyAt(boolean isNeedNotify, int specialTimeStamp) {
 		// specialTimeStamp is compared with VLC time in ms.
 		this.needNotify = isNeedNotify;
 		this.specialTimestamp = specialTimeStamp;
@@ -465,7 +465,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
      * @param incrementDuration 快进、快退的间隔时间
      */
     @Override
-    public void setScreenMode(boolean isForward, int incrementDuration) {
+    public void seekBy(boolean isForward, int incrementDuration) {
     	// The target is clamped to the range 0 to duration. At 50000 with a step of 15000 and a
     	// duration of 60000, forward gives 60000. Rewinding from 10000 gives 0. While duration is
     	// still 0, every forward step lands on 0.
@@ -1420,7 +1420,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 */
 	private boolean touchEnabled;
 	@Override
-	public void setLooping(boolean isTouch) {
+	public void setTouchEnabled(boolean isTouch) {
 		touchEnabled = isTouch;
 	}
 

@@ -12,9 +12,7 @@ import com.zalvafen.mediaplayer.data.PlayData;
 import com.zalvafen.video.vr.utils.Logger;
 
 /**
- * The system player: android.media.MediaPlayer drawing into the VideoView. Its BasePlayer methods
- * follow the meaning the other two players give them (setLooping() enables touch, setMuted() sets
- * the need-notify flag, and so on).
+ * The system player: android.media.MediaPlayer drawing into the VideoView.
  */
 public class SystemPlayer extends BasePlayer {
 
@@ -286,7 +284,7 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setScreenMode(boolean forward, int offsetMs) {
+	public void seekBy(boolean forward, int offsetMs) {
 		int position = getPosition() + (forward ? offsetMs : -offsetMs);
 		seekTo(Math.max(0, Math.min(position, getDuration())));
 	}
@@ -346,18 +344,18 @@ public class SystemPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setMuted(boolean notify) {
+	public void setNeedNotify(boolean notify) {
 		needNotify = notify;
 	}
 
 	@Override
-	public void setFullScreen(boolean notify, int timestamp) {
+	public void setNotifyAt(boolean notify, int timestamp) {
 		needNotify = notify;
 		notifyTimestamp = timestamp;
 	}
 
 	@Override
-	public void setLooping(boolean enabled) {
+	public void setTouchEnabled(boolean enabled) {
 		touchEnabled = enabled;
 	}
 

@@ -446,7 +446,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setScreenMode(boolean dir, int offset) {
+	public void seekBy(boolean dir, int offset) {
 		if (mediaPlayer != null && mediaPlayer.isInited()) {
 			// Seeks by offset ms, clamped to 0 and the duration. From 5000, a backward offset of
 			// 10000 lands on 0.
@@ -465,11 +465,11 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setMuted(boolean muted) {
+	public void setNeedNotify(boolean needNotify) {
 	}
 
 	@Override
-	public void setFullScreen(boolean fullscreen, int offsetSeconds) {
+	public void setNotifyAt(boolean needNotify, int timestampMs) {
 	}
 
 	@Override
@@ -996,7 +996,7 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setLooping(boolean isloop) {
+	public void setTouchEnabled(boolean enabled) {
 	}
 
 	/**

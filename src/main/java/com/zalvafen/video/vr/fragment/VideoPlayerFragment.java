@@ -703,7 +703,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             initPlayerC();
         }
         if (mediaPlayer != null) {
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setTouchEnabled(true);
         }
     }
 
@@ -724,7 +724,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             } else {
                 initPlayerC();
             }
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setTouchEnabled(true);
         }
     }
 
@@ -1058,7 +1058,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         // view is created to reach the player.
         mediaPlayer.setOnTimeChangedListener(surfaceCallback);
 
-        mediaPlayer.setMuted(false);
+        mediaPlayer.setNeedNotify(false);
 
         loadingBar = (LinearLayout) rootLayout.findViewById(R.id.video_loading_bar);
         guideView = (ImageView) rootLayout.findViewById(R.id.video_guide);
@@ -1257,9 +1257,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
 
         if (this.playArguments == null) {
-            mediaPlayer.setLooping(false);
+            mediaPlayer.setTouchEnabled(false);
         } else {
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setTouchEnabled(true);
         }
 
     }
@@ -1591,7 +1591,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         handler.sendEmptyMessage(3);
                     }
                 }
-                mediaPlayer.setMuted(false);
+                mediaPlayer.setNeedNotify(false);
             }
         });
         mediaPlayer.setOnProgressListener(new BasePlayer.OnProgressListener() {
@@ -2081,7 +2081,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             isNoSecBufferingIcon = true;
             int currentPosition = mediaPlayer.getPreviousPosition();
             int specialtimestamp = currentPosition + specialTimestampOffset;
-            mediaPlayer.setFullScreen(true, specialtimestamp);
+            mediaPlayer.setNotifyAt(true, specialtimestamp);
 
 
             Logger.i(TAG, "specialtimestamp = " + specialtimestamp);
