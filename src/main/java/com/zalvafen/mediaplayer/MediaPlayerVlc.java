@@ -601,31 +601,31 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
     }
      
 	private OnSeekCompleteListener durationListener;
-	private OnPauseListener startListener;
-	private OnAudioChangeListener seekListener;
-	private OnStopListener playListener;
+	private OnPauseListener playStateListener;
+	private OnAudioChangeListener positionListener;
+	private OnStopListener stopListener;
 	private OnStatusListener bufferListener;
-	private OnBitrateListener positionListener;
-	private OnStartListener timeListener;
+	private OnBitrateListener timeUpListener;
+	private OnStartListener startListener;
 	private OnProgressListener seekProgressListener;
-	private OnErrorListener gestureListener;
+	private OnErrorListener errorListener;
 	private OnPreparedListener preparedListener;
 	private OnSurfaceChangeListener surfaceListener;
 	private OnCompletionListener completionListener;
-	private OnInfoListener errorListener;
-	private OnTimeChangedListener onInfoListener;
+	private OnInfoListener infoListener;
+	private OnTimeChangedListener timeChangedListener;
 	private OnViewTouchEventListener viewTouchEventListener;
 	private OnViewTapListener onSingleTapListener;
-	private OnViewLongPressListener onDoubleTapListener;
-	private OnViewClickListener onLongPressListener;
+	private OnViewLongPressListener longPressListener;
+	private OnViewClickListener doubleTapListener;
 	private OnScaleListener horizontalScrollListener;
 	private OnScaleStartListener verticalScrollListener;
-	private OnRestartListener touchEventListener;
-	private OnBufferingListener errorCallback;
+	private OnRestartListener surfaceReadyListener;
+	private OnBufferingListener bufferingListener;
 
 	@Override
 	public void setOnBufferingListener(OnBufferingListener listener) {
-		this.errorCallback = listener;
+		this.bufferingListener = listener;
 	}
 
 	@Override
@@ -635,7 +635,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	@Override
 	public void setOnInfoListener(OnInfoListener listener) {
-		this.errorListener = listener;
+		this.infoListener = listener;
 	}
 
 	/**
@@ -643,7 +643,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 */
 	@Override
 	public void setOnAudioChangeListener(OnAudioChangeListener listener) {
-		this.seekListener = listener;
+		this.positionListener = listener;
 		seekToStart();
 	}
 
@@ -657,13 +657,13 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 */
 	@Override
 	public void setOnPauseListener(OnPauseListener listener) {
-		this.startListener = listener;
-		startListener.onPlayStateChanged();
+		this.playStateListener = listener;
+		playStateListener.onPlayStateChanged();
 	}
 
 	@Override
 	public void setOnErrorListener(OnErrorListener listener) {
-		this.gestureListener = listener;
+		this.errorListener = listener;
 	}
 
 	@Override
@@ -672,19 +672,19 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	@Override
-	public void setOnStopListener(OnStopListener listener) {this.playListener = listener;}
+	public void setOnStopListener(OnStopListener listener) {this.stopListener = listener;}
 
 	@Override
 	public void setOnSurfaceChangeListener(OnSurfaceChangeListener listener) { this.surfaceListener = listener; }
 
 	@Override
 	public void setOnBitrateListener(OnBitrateListener listener) {
-		this.positionListener = listener;
+		this.timeUpListener = listener;
 	}
 
 	@Override
 	public void setOnStartListener(OnStartListener listener) {
-		this.timeListener = listener;
+		this.startListener = listener;
 	}
 
 	@Override
@@ -704,7 +704,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	@Override
 	public void setOnViewLongPressListener(OnViewLongPressListener listener) {
-		this.onDoubleTapListener = listener;
+		this.longPressListener = listener;
 	}
 
 	@Override
@@ -719,12 +719,12 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	@Override
 	public void setOnViewClickListener(OnViewClickListener listener) {
-		this.onLongPressListener = listener;
+		this.doubleTapListener = listener;
 	}
 
 	@Override
 	public void setOnRestartListener(OnRestartListener listener) {
-		this.touchEventListener = listener;
+		this.surfaceReadyListener = listener;
 	}
 
 	@Override
@@ -734,12 +734,12 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	@Override
 	public OnTimeChangedListener getOnTimeChangedListener() {
-		return onInfoListener;
+		return timeChangedListener;
 	}
 
 	@Override
 	public void setOnTimeChangedListener(OnTimeChangedListener listener) {
-		this.onInfoListener = listener;
+		this.timeChangedListener = listener;
 	}
 	
 	/**
@@ -758,8 +758,8 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 				completionListener.onCompletion(instance);
 				break;
 			case MSG_NOTIFY_TIME_CHANGED:
-				if (null != onInfoListener) {
-					onInfoListener.onTimeChanged(ActionType.TIME_CHANGED);
+				if (null != timeChangedListener) {
+					timeChangedListener.onTimeChanged(ActionType.TIME_CHANGED);
 				}
 				break;
 			case MSG_SEEK_TO_START:
@@ -931,12 +931,12 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 * so while duration is 0 the report is 0. Nothing is reported until buffering is finished.
 	 */
 	private void notifySeek(int timerPosition) {
-		if (seekListener != null
+		if (positionListener != null
 				&& bufferState == BufferState.NONEEDBUFFERING) {
 			if(timerPosition == 0){
-				seekListener.onPositionChanged((currentPosition > duration)?duration:currentPosition);
+				positionListener.onPositionChanged((currentPosition > duration)?duration:currentPosition);
 			}else {
-				seekListener.onPositionChanged((timerPosition > duration)?duration:timerPosition);
+				positionListener.onPositionChanged((timerPosition > duration)?duration:timerPosition);
 			}
 
 
@@ -952,8 +952,8 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	private void notifyStart() {
-		if (startListener != null) {
-				startListener.onPlayStateChanged();
+		if (playStateListener != null) {
+				playStateListener.onPlayStateChanged();
 		}
 	}
 
@@ -977,14 +977,14 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 	
 	private void notifyPosition() {
-		if (positionListener != null) {
-			positionListener.onPositionReached(currentPosition);
+		if (timeUpListener != null) {
+			timeUpListener.onPositionReached(currentPosition);
 		}
 	}
 	
 	private void notifyPlayStart() {
-		if (timeListener != null) {
-			timeListener.onPlayStart();
+		if (startListener != null) {
+			startListener.onPlayStart();
 		}
 	}
     
@@ -995,8 +995,8 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	private void notifyTouch() {
-		if (touchEventListener != null) {
-			touchEventListener.onSurfaceCreated();
+		if (surfaceReadyListener != null) {
+			surfaceReadyListener.onSurfaceCreated();
 		}
 	}
 
@@ -1016,14 +1016,14 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	private void notifyLongPress(View view) {
-		if (onDoubleTapListener != null) {
-			onDoubleTapListener.onViewLongPress(view);
+		if (longPressListener != null) {
+			longPressListener.onViewLongPress(view);
 		}
 	}
 
 	private void notifyDoubleTap(View view) {
-		if (onLongPressListener != null) {
-			onLongPressListener.onDoubleTap(view);
+		if (doubleTapListener != null) {
+			doubleTapListener.onDoubleTap(view);
 		}
 	}
 
@@ -1549,7 +1549,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private View.OnLongClickListener longClickListener;
 
 	private void initGestureDetector() {
-		if (onLongPressListener == null) {
+		if (doubleTapListener == null) {
 			gestureDetector = new GestureDetector(new GestureListener());
 		} else {
 			gestureDetector = new GestureDetector(new SimpleGestureListener());
@@ -1655,7 +1655,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 			Logger.d(TAG,"onError throw to mExternalOnErrorListener");
 			errorRetryCount = 0;
-			gestureListener.onError(instance, 0, 0);
+			errorListener.onError(instance, 0, 0);
 		}
 
 	}
