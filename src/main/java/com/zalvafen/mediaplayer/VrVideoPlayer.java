@@ -64,7 +64,7 @@ public class VrVideoPlayer extends BasePlayer {
 	private RelativeLayout toolbar;// view of control
 	private View surfaceParent;
 	private Activity activity;
-	private OnRestartListener surfaceListener;
+	private OnRestartListener surfaceReadyListener;
 	private OnInfoListener errorListener;
 	private OnCompletionListener completionListener;
 	private OnErrorListener playErrorListener;
@@ -777,8 +777,8 @@ public class VrVideoPlayer extends BasePlayer {
 	}
 
 	private void notifySurfaceReady() {
-		if (surfaceListener != null) {
-			surfaceListener.onRestart();
+		if (surfaceReadyListener != null) {
+			surfaceReadyListener.onRestart();
 		}
 	}
 
@@ -927,7 +927,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 	@Override
 	public void setOnRestartListener(OnRestartListener listener) {
-		surfaceListener = listener;
+		surfaceReadyListener = listener;
 	}
 
 	@Override
