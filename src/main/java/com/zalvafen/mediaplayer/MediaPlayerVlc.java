@@ -811,13 +811,13 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private static final byte BUFFER_PHASE_PLAYING = 19;
 	private byte bufferingPhase;
 	private static final int MSG_RESIZE_SURFACE = 3;
-	private static final int SCALE_MODE_0 = 0;
-	private static final int SCALE_MODE_1 = 1;
-	private static final int SCALE_MODE_2 = 2;
-	private static final int SCALE_MODE_3 = 3;
-	private static final int SCALE_MODE_4 = 4;
-	private static final int SCALE_MODE_5 = 5;
-	private static final int SCALE_MODE_6 = 6;
+	private static final int SCALE_BEST_FIT = 0;
+	private static final int SCALE_FIT_WIDTH = 1;
+	private static final int SCALE_FIT_HEIGHT = 2;
+	private static final int SCALE_FILL = 3;
+	private static final int SCALE_16_9 = 4;
+	private static final int SCALE_4_3 = 5;
+	private static final int SCALE_ORIGINAL = 6;
 	private int playerState;
 	private int vlcState;
 	long bufferDuration = 0;
@@ -1695,7 +1695,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private int visibleHeight = 0;
 	private int sarDen = 0;
 	private int sarNum = 0;
-	private int scaleMode2 = SCALE_MODE_0;
+	private int surfaceScaleMode = SCALE_BEST_FIT;
 	private void resizeSurface(){
 		int dw = surfaceContainWidth, dh = surfaceContainHeight;
 		Logger.d(TAG, "surface container : mSurfaceContainWidth=" + surfaceContainWidth + ", mSurfaceContainHeight=" + surfaceContainHeight);
@@ -1721,10 +1721,10 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 		}
 
 		/* Compute the new size */
-		switch (scaleMode2) {
+		switch (surfaceScaleMode) {
 			// Best fit: in a 1920x1080 container (density 1.778), a 1.333 video gets dw 1440 and
 			// dh 1080.
-			case SCALE_MODE_0:
+			case SCALE_BEST_FIT:
 				/* Best fit */
 				if (density < ar) {
 					dh = (int) (dw / ar);
@@ -1732,32 +1732,32 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 					dw = (int) (dh * ar);
 				}
 				break;
-			case SCALE_MODE_1:
+			case SCALE_FIT_WIDTH:
 				/* Width */
 				 dh = (int) (dw / ar);
 				break;
-			case SCALE_MODE_2:
+			case SCALE_FIT_HEIGHT:
 				/* Height */
 				dw = (int) (dh * ar);
 				break;
-			case SCALE_MODE_3:
+			case SCALE_FILL:
 				/* Fill container */
 				break;
-			case SCALE_MODE_4:
+			case SCALE_16_9:
 				if (density < 16 / 9d) {
 					dh = (int) (dw / (16 / 9d));
 				} else {
 					dw = (int) (dh * (16 / 9d));
 				}
 				break;
-			case SCALE_MODE_5:
+			case SCALE_4_3:
 				if (density < 4 / 3d) {
 					dh = (int) (dw / (4 / 3d));
 				} else {
 					dw = (int) (dh * (4 / 3d));
 				}
 				break;
-			case SCALE_MODE_6:
+			case SCALE_ORIGINAL:
 				/* Original */
 				dh = vlcHeight;
 				dw = (int) vw;
@@ -1804,16 +1804,16 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 			switch (msg.what) {
 				case MSG_RESIZE_SURFACE:
 						// FULL maps to filling the container and ORIGINAL to best fit. Other
-						// ratios keep the previous scaleMode2. Without fixedSize the container is
+						// ratios keep the previous surfaceScaleMode. Without fixedSize the container is
 						// always filled.
 						if(fixedSize){
 						if(scaleMode == AspectRatio.FULL){
-							scaleMode2 = SCALE_MODE_3;
+							surfaceScaleMode = SCALE_FILL;
 						}else if(scaleMode == AspectRatio.ORIGINAL ){
-							scaleMode2 = SCALE_MODE_0;
+							surfaceScaleMode = SCALE_BEST_FIT;
 						}
 					}else {
-						scaleMode2 = SCALE_MODE_3;
+						surfaceScaleMode = SCALE_FILL;
 					}
 					resizeSurface();
 					break;
