@@ -824,10 +824,10 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	public void playNewVideoEntry() {
       Logger.d(TAG,"--> Mediaplayer playNewVideo()");
-			playNewVideoAction2();
+			playNewVideoAction();
 	}
 
-	public void playNewVideoAction2() {
+	public void playNewVideoAction() {
       Logger.d(TAG,"--> playNewVideoAction()");
       try {
         if (playData.getPlayUrlNowSelect() == null) {
@@ -876,7 +876,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
         String srurl = playData.getPlayUrlNowSelect();
         // Anything not starting with "http" is treated as a local path and turned into a file URI.
         srurl = srurl.startsWith("http") ? srurl : Uri.fromFile(new File(srurl)).toString();
-        prepareDefaultPlayer2(srurl, historyTime);
+        prepareDefaultPlayer(srurl, historyTime);
         notifyPlayStart();
 
       } catch (Exception e) {
@@ -891,14 +891,14 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	 * The URL is passed unconverted and from position 0. Status is then set to PREPARE, so the
 	 * seekTo below only stores seekWhenPrepared.
 	 */
-	private void tryPlayNowVideo2(int duration) {
+	private void tryPlayNowVideo(int duration) {
       Logger.d(TAG,"--> Mediaplayer tryPlayNowVideo()");
 	    if (libVlc != null) {
 	        reset();
 	    } else {
 	        initLibVlc(appContext);
 	    }
-		prepareDefaultPlayer2(playData.getPlayUrlNowSelect(), 0);
+		prepareDefaultPlayer(playData.getPlayUrlNowSelect(), 0);
         playerStatus = PlayerState.PREPARE;
 		setBufferState(BufferState.BUFFERING);
 		this.duration = duration;
@@ -1066,10 +1066,10 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 		if(null==libVlc){
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is null");
 			playerState = STATE_OPENING;
-			playNewVideoAction2();
+			playNewVideoAction();
 		}else if(playerState == STATE_IDLE){
 			playerState = STATE_OPENING;
-			playNewVideoAction2();
+			playNewVideoAction();
 		}else if (playerState == STATE_PLAYING) {
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is playing");
 			playerState = STATE_STOPPING;
@@ -1079,10 +1079,10 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 			pendingPlayAction = new PlayNextCallback() {
 
 				@Override
-				public void run2() {
+				public void run() {
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is going to play");
 					playerState = STATE_OPENING;
-					playNewVideoAction2();
+					playNewVideoAction();
 				}
 			};
 		}else if(playerState == STATE_STOPPING){
@@ -1090,17 +1090,17 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 			pendingPlayAction = new PlayNextCallback() {
 
 				@Override
-				public void run2() {
+				public void run() {
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is going to play");
 					playerState = STATE_OPENING;
-					playNewVideoAction2();
+					playNewVideoAction();
 				}
 			};
 
 		}else if(playerState == STATE_STOPPED){
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is not playing");
 			playerState = STATE_OPENING;
-			playNewVideoAction2();
+			playNewVideoAction();
 		}else if (playerState == STATE_ERROR){
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer encountered error");
 			libVlc.stop();
@@ -1109,16 +1109,16 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 			pendingPlayAction = new PlayNextCallback() {
 
 				@Override
-				public void run2() {
+				public void run() {
 					Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is going to play");
 					playerState = STATE_OPENING;
-					playNewVideoAction2();
+					playNewVideoAction();
 				}
 			};
 		}else if(playerState == STATE_ENDED){
 			Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> mediaplayer is endrearched");
 			playerState = STATE_OPENING;
-			playNewVideoAction2();
+			playNewVideoAction();
 		}
 		// A paused VLC also makes the play-state listener fire after the restart request.
 		if(vlcState == VLC_STATE_PAUSED){
@@ -1128,7 +1128,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 }
 
-	public void prepareDefaultPlayer2(String currentPlayUrl, long historyTime) {
+	public void prepareDefaultPlayer(String currentPlayUrl, long historyTime) {
       Logger.i(TAG,"--> Mediaplayeer prepareDefaultPlayer() path = " + currentPlayUrl);
       if (libVlc != null && currentPlayUrl != null) {
           try {
@@ -1219,7 +1219,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 					// after running, so it fires once.
 					if (null != pendingPlayAction) {
 						Logger.d(TAG,">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>stop success , to play");
-						pendingPlayAction.run2();
+						pendingPlayAction.run();
 						pendingPlayAction = null;
 					}
 
@@ -1541,7 +1541,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	interface PlayNextCallback {
 		// 播放器停止完成后执行
-		void run2();
+		void run();
 	}
 
 	private View.OnTouchListener touchListener;
