@@ -114,7 +114,7 @@ public class PlayController {
 
 	public void showControls() {
 		if (topBar != null) {
-			topBar.show2();
+			topBar.show();
 		}
 		if (bottomBar != null) {
 			bottomBar.show();

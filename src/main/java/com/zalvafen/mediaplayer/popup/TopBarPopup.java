@@ -337,7 +337,7 @@ public class TopBarPopup extends PopupWindow implements View.OnClickListener {
     /**
      * Shows the bar at the top with no offset.
      */
-    public void show2() {
+    public void show() {
 
         this.showAt(0, 0);
     }
