@@ -169,7 +169,7 @@ import org.json.JSONObject;
         return root;
     }
     
-    public void queryVipCoupon2(){
+    public void queryVipCoupon(){
         Logger.debug(TAG, "queryVipCoupon()");
         CouponRequester requester = new CouponRequester();
         requester.queryCoupons(new ResponseCallback() {
