@@ -356,7 +356,7 @@ public class MiscUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		String subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
 
 		// A missing subscriber id becomes the text "null", while a missing device id becomes
@@ -370,7 +370,7 @@ public class MiscUtils {
 	 * @param context
 	 * @return
 	 */
-	public static int getSimState2(Context context) {
+	public static int getSimState(Context context) {
 		int getsimstate = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimState();
 		return getsimstate;
 	}
@@ -381,7 +381,7 @@ public class MiscUtils {
 	 * @param context
 	 * @return
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 
 		return TextUtils.isEmpty(deviceId) ? "NULL" : deviceId;
@@ -620,7 +620,7 @@ public class MiscUtils {
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(AppPrefs.getClientId(context)).append("|");
-		sb.append(getDeviceId2(context)).append("|"); // cuid
+		sb.append(getDeviceId(context)).append("|"); // cuid
 		sb.append(cTime).append("|");
 		// The fields are in a fixed order, 22 in all, separated by "|". "3" marks the Android
 		// client. The token fills both userID and tid, and cmsId repeats the timestamp. A null
@@ -636,7 +636,7 @@ public class MiscUtils {
 		sb.append("-1").append("|"); // pcId
 		sb.append(token).append("|"); // userID
 		sb.append(token).append("|"); // tid
-		sb.append(getSubscriberId2(context)).append("|"); // mdn
+		sb.append(getSubscriberId(context)).append("|"); // mdn
 		sb.append("").append("|"); // eId
 		sb.append("").append("|"); // pgId
 		sb.append(contentId).append("|"); // cId
@@ -1842,11 +1842,11 @@ public class MiscUtils {
 
 	public static String getDongleApPassword(Context context) {
 		String dongleApPassword = context.getResources().getString(R.string.dongle_ap_password);
-		String deviceId = getDeviceId2(context);
+		String deviceId = getDeviceId(context);
 		String result = "";
 		// The suffix is the characters at index 10 and 11 of the device id. For example,
 		// "12345678901234" gives "12". Ids shorter than 14 characters, including the "NULL" text
-		// from getDeviceId2, give "00".
+		// from getDeviceId, give "00".
 		if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 14) {
 			result = deviceId.substring(10, 12);
 		} else {
