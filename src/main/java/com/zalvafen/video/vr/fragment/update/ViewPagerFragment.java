@@ -91,7 +91,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
     public void setAuctionMode(boolean auctionMode) {
         this.auctionMode = auctionMode;
     }
-    public AuctionActivityInfo.Rules getRules2() {
+    public AuctionActivityInfo.Rules getRules() {
         return rules;
     }
     public void setRules(AuctionActivityInfo.Rules rules) {
