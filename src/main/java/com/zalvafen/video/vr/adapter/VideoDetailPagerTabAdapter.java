@@ -335,7 +335,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
     private boolean fromPlayRecord = false;
     private boolean refreshExp = false;
 
-    private VideoDetailNewActivity.OnDetailRequestListener detailListener2;
+    private VideoDetailNewActivity.OnDetailRequestListener detailRequestListener;
     public ContentRequester videoRequester = new ContentRequesterImpl();
     public ListRequester listRequester = new ListRequesterImpl();
 
@@ -469,7 +469,7 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
     }
 
     public void setDetailListener(VideoDetailNewActivity.OnDetailRequestListener listener) {
-        this.detailListener2 = listener;
+        this.detailRequestListener = listener;
     }
 
     /**
@@ -1978,16 +1978,16 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
                     // The activity's listener hears the result before the tab is rebuilt, and the
                     // notice content id is passed to the activity first, so both are in place when
                     // the detail page renders.
-                    if (detailListener2 != null) {
-                        detailListener2.onDetailLoaded(info);
+                    if (detailRequestListener != null) {
+                        detailRequestListener.onDetailLoaded(info);
                     }
                     if (info.getInfo() != null) {
                         ((VideoDetailNewActivity) context).setNoticeContentId(info.getInfo().getNoticeContentId());
                     }
                     onTabDataLoaded(position, areaType, 0, info);
                 } else {
-                    if (detailListener2 != null) {
-                        detailListener2.onDetailFailed();
+                    if (detailRequestListener != null) {
+                        detailRequestListener.onDetailFailed();
                     }
                     onTabDataLoaded(position, AreaType.AREA_ERROR, areaType, info);
                 }
@@ -1995,8 +1995,8 @@ public class VideoDetailPagerTabAdapter extends PagerAdapter implements View.OnC
 
             @Override
             public void onRequestFail(int requestCode, Response response) {
-                if (detailListener2 != null) {
-                    detailListener2.onDetailFailed();
+                if (detailRequestListener != null) {
+                    detailRequestListener.onDetailFailed();
                 }
                 ResponseInfo<VideoDetailItem> info = new ResponseInfo<VideoDetailItem>();
                 info.setCode(response.getCode());
