@@ -18,7 +18,7 @@ import com.zalvafen.video.vr.fragment.VideoPlayerFragment;
 import com.zalvafen.video.vr.utils.AppPrefs;
 
 /**
- * The full-screen controller of the landscape player ("playerA"): it shows and hides the top bar
+ * The full-screen controller of the landscape player (VideoPlayerFragment's fullScreenController): it shows and hides the top bar
  * (TopBarPopup) and the progress bar, and owns the resolution list, the episode list and
  * the gesture toasts; the settings popup (PopupHelper's) reports to it. The popups talk to it through the message numbers below.
  */

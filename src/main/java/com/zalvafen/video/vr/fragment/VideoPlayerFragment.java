@@ -86,8 +86,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     private boolean pendingPlay;
     private Context context = null;
 
-    private boolean usePlayerB;
-    private boolean usePlayerA;
+    private boolean useHalfScreenController;
+    private boolean useFullScreenController;
 
     private ViewCallback viewClickListener;
     private BooleanCallback popupStateListener;
@@ -118,8 +118,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     private float scaleX = 1;
     private float scaleY = 1;
 
-    private PlayController playerA;
-    private PlayerController playerB;
+    private PlayController fullScreenController;
+    private PlayerController halfScreenController;
 
     private final int STATE_INIT =0;
     private final int STATE_READY =1;
@@ -605,12 +605,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 }
                 case MSG_HIDE_CONTROLS_LEGACY:
                     if (hasFocus) {
-                        if (usePlayerB) {
-                            playerB.sendMessage(msg.what, Integer.valueOf(msg.arg1));
-                        } else if (usePlayerA) {
-                            playerA.sendMessage(msg.what, Integer.valueOf(msg.arg1));
+                        if (useHalfScreenController) {
+                            halfScreenController.sendMessage(msg.what, Integer.valueOf(msg.arg1));
+                        } else if (useFullScreenController) {
+                            fullScreenController.sendMessage(msg.what, Integer.valueOf(msg.arg1));
                         } else {
-                            playerB.sendMessage(msg.what, Integer.valueOf(msg.arg1));
+                            halfScreenController.sendMessage(msg.what, Integer.valueOf(msg.arg1));
                         }
                     }
                     break;
@@ -687,17 +687,17 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     }
 
     /**
-     * Reparses the data, hides both controllers, and sets up the one picked by usePlayerB and
-     * usePlayerA. When no flag is set, the PlayerController variant without extended mode is used.
+     * Reparses the data, hides both controllers, and sets up the one picked by useHalfScreenController and
+     * useFullScreenController. When no flag is set, the PlayerController variant without extended mode is used.
      */
     public void initPlayback(Bundle bundle) {
         playArguments = bundle;
         initPlayData();
         releasePlayerA();
         releasePlayerB();
-        if (usePlayerB) {
+        if (useHalfScreenController) {
             initPlayerB();
-        } else if (usePlayerA) {
+        } else if (useFullScreenController) {
             initPlayerA();
         } else {
             initPlayerC();
@@ -717,9 +717,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             resumePlaybackIfReady();
             releasePlayerA();
             releasePlayerB();
-            if (usePlayerB) {
+            if (useHalfScreenController) {
                 initPlayerB();
-            } else if (usePlayerA) {
+            } else if (useFullScreenController) {
                 initPlayerA();
             } else {
                 initPlayerC();
@@ -1001,19 +1001,19 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         }
 
         cancelPopupTimer();
-        if (playerA != null) {
-            playerA.hideAll();
+        if (fullScreenController != null) {
+            fullScreenController.hideAll();
         }
 
-        if (playerB != null) {
-            playerB.hideAll();
+        if (halfScreenController != null) {
+            halfScreenController.hideAll();
         }
 
-        if (playerA != null) {
-            playerA.dismissRateHint();
+        if (fullScreenController != null) {
+            fullScreenController.dismissRateHint();
         }
-        if (playerB != null) {
-            playerB.dismissRateHint();
+        if (halfScreenController != null) {
+            halfScreenController.dismissRateHint();
         }
         // The shared timer is cancelled and then released.
         if (TimerManager.getInstance() != null) {
@@ -1109,9 +1109,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
 
         bindPlayerListeners();
-        if (usePlayerB) {
+        if (useHalfScreenController) {
             initPlayerB();
-        } else if (usePlayerA) {
+        } else if (useFullScreenController) {
             initPlayerA();
         } else {
             initPlayerC();
@@ -1122,8 +1122,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
     private void bindPlayerListeners() {
         mediaPlayer.setOnViewTapListener(this);
-        // In playerB mode view clicks are not routed to this fragment; taps still are.
-        if (!usePlayerB) {
+        // In useHalfScreenController mode view clicks are not routed to this fragment; taps still are.
+        if (!useHalfScreenController) {
             mediaPlayer.setOnViewClickListener(this);
         }
         mediaPlayer.setOnRestartListener(this);
@@ -1140,27 +1140,27 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             mediaPlayer.attachView(videoView);
         }
 
-        applyPlayerMode(this.usePlayerA);
+        applyPlayerMode(this.useFullScreenController);
         // onResume uses this flag to choose between a full rebind and a plain resume.
         listenersBound = true;
     }
 
     public void initPlayerA() {
         releasePlayerB();
-        playerA = PlayController.getInstance(context);
-        playerA.setPlayerCallback(playerCallback);
+        fullScreenController = PlayController.getInstance(context);
+        fullScreenController.setPlayerCallback(playerCallback);
 
-        playerA.setBundleCallback(playerListener);
-        playerA.init(context);
+        fullScreenController.setBundleCallback(playerListener);
+        fullScreenController.init(context);
         // Any user handling of the controls restarts the auto-hide timer.
-        playerA.setOnHandleListener(new PlayController.OnHandleListener() {
+        fullScreenController.setOnHandleListener(new PlayController.OnHandleListener() {
             @Override
             public void onHandle() {
                 resetPopupTimer();
 
             }
         });
-        playerA.setStateListener(new PlayController.OnPlayStateListener() {
+        fullScreenController.setStateListener(new PlayController.OnPlayStateListener() {
 
             @Override
             public void onPlayPending() {
@@ -1181,20 +1181,20 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
      */
     public void initPlayerB() {
         releasePlayerA();
-        playerB = PlayerController.getInstance(context);
-        playerB.setPlayerCallback(playerCallback);
-        playerB.setBundleCallback(playerListener);
-        playerB.init(context);
+        halfScreenController = PlayerController.getInstance(context);
+        halfScreenController.setPlayerCallback(playerCallback);
+        halfScreenController.setBundleCallback(playerListener);
+        halfScreenController.init(context);
 
-        playerB.setProgressMode(shouldShowHint);
-        playerB.setExtendedMode(true);
-        playerB.setOnHandleListener(new PlayerController.OnHandleListener() {
+        halfScreenController.setProgressMode(shouldShowHint);
+        halfScreenController.setExtendedMode(true);
+        halfScreenController.setOnHandleListener(new PlayerController.OnHandleListener() {
             @Override
             public void onHandle() {
                 resetPopupTimer();
             }
         });
-        playerB.setStateListener(new PlayerController.OnPlayStateListener() {
+        halfScreenController.setStateListener(new PlayerController.OnPlayStateListener() {
             @Override
             public void onPlayPending() {
                 VideoPlayerFragment.this.centerPlayPending = true;
@@ -1210,19 +1210,19 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     public void initPlayerC() {
 
         releasePlayerA();
-        playerB = PlayerController.getInstance(context);
-        playerB.setPlayerCallback(playerCallback);
-        playerB.setBundleCallback(playerListener);
-        playerB.init(context);
-        playerB.setProgressMode(shouldShowHint);
+        halfScreenController = PlayerController.getInstance(context);
+        halfScreenController.setPlayerCallback(playerCallback);
+        halfScreenController.setBundleCallback(playerListener);
+        halfScreenController.init(context);
+        halfScreenController.setProgressMode(shouldShowHint);
 
-        playerB.setOnHandleListener(new PlayerController.OnHandleListener() {
+        halfScreenController.setOnHandleListener(new PlayerController.OnHandleListener() {
             @Override
             public void onHandle() {
                 resetPopupTimer();
             }
         });
-        playerB.setStateListener(new PlayerController.OnPlayStateListener() {
+        halfScreenController.setStateListener(new PlayerController.OnPlayStateListener() {
             @Override
             public void onPlayPending() {
                 VideoPlayerFragment.this.centerPlayPending =true;
@@ -1238,16 +1238,16 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
 
     public void releasePlayerA() {
-        if (playerA != null) {
-            playerA.hideAll();
+        if (fullScreenController != null) {
+            fullScreenController.hideAll();
 
         }
     }
 
     public void releasePlayerB() {
-        if (playerB != null) {
+        if (halfScreenController != null) {
 
-            playerB.hideAll();
+            halfScreenController.hideAll();
         }
     }
 
@@ -1369,13 +1369,13 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                             playArguments.putString("siteFolderId", relatedItem.getSitefolderid());
                             playArguments.putString("parentSiteFolderId", relatedItem.getSitefolderid());
 
-                            if (usePlayerB) {
-                                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
-                            } else if (usePlayerA) {
-                                playerA.postBundle(PlayController.MSG_BUNDLE,
+                            if (useHalfScreenController) {
+                                halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
+                            } else if (useFullScreenController) {
+                                fullScreenController.postBundle(PlayController.MSG_BUNDLE,
                                         playArguments);
                             } else {
-                                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
+                                halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                             }
 
                             Bundle bundle = new Bundle();
@@ -1424,12 +1424,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         playArguments.putString("siteFolderId", relatedItem.getSitefolderid());
                         playArguments.putString("parentSiteFolderId", relatedItem.getSitefolderid());
 
-                        if (usePlayerB) {
-                            playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
-                        } else if (usePlayerA) {
-                            playerA.postBundle(PlayController.MSG_BUNDLE, playArguments);
+                        if (useHalfScreenController) {
+                            halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
+                        } else if (useFullScreenController) {
+                            fullScreenController.postBundle(PlayController.MSG_BUNDLE, playArguments);
                         } else {
-                            playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
+                            halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, playArguments);
                         }
 
                         Bundle bundle = new Bundle();
@@ -1617,10 +1617,10 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         mediaPlayer.setOnScaleStartListener(new BasePlayer.OnScaleStartListener() {
             @Override
             public void onGesture(View v, float speed) {
-                // Volume and seek gestures only act in playerA mode, and only while no controller
+                // Volume and seek gestures only act in useFullScreenController mode, and only while no controller
                 // popup is showing, so a drag over open controls is not taken as a gesture.
-                if (usePlayerA) {
-                    if (!playerA.isShowing() && !playerA.isSubPopupShowing()) {
+                if (useFullScreenController) {
+                    if (!fullScreenController.isShowing() && !fullScreenController.isSubPopupShowing()) {
                         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                         int movePecent = 0;
                         // Speeds strictly between -0.5 and 0.5 change nothing. Speeds from 0.5 to
@@ -1650,7 +1650,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                             }
 
 
-                            playerA.updateGesture("volumChange", volumeStartPercent);
+                            fullScreenController.updateGesture("volumChange", volumeStartPercent);
                             Logger.d(TAG, "mCurrentVolumePercent = " + volumeStartPercent + "volumeAdjustPercent = "
 
                                     + movePecent + "distanceY" + speed);
@@ -1662,9 +1662,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
             @Override
             public void onGestureEnd() {
-                if (usePlayerA) {
-                    if (!playerA.isShowing() && !playerA.isSubPopupShowing()) {
-                        playerA.finishGesture("volumChange", volumeStartPercent);
+                if (useFullScreenController) {
+                    if (!fullScreenController.isShowing() && !fullScreenController.isSubPopupShowing()) {
+                        fullScreenController.finishGesture("volumChange", volumeStartPercent);
                         volumeStartPercent = -1;
                     }
                 }
@@ -1678,9 +1678,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             @Override
             public void onGesture(View v, float speed) {
 
-                if (usePlayerA) {
+                if (useFullScreenController) {
 
-                    if (!playerA.isShowing() && !playData.isLive()) {
+                    if (!fullScreenController.isShowing() && !playData.isLive()) {
                         int duration = mediaPlayer.getDuration();
                         if (seekStartPosition == -1) {
                             seekStartPosition = mediaPlayer.getPosition();
@@ -1709,7 +1709,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                             }
 
 
-                            playerA.updateGesture("videoSeek",
+                            fullScreenController.updateGesture("videoSeek",
                                     seekStartPosition);
                         }
                     }
@@ -1718,10 +1718,10 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
             @Override
             public void onGestureEnd() {
-                if (usePlayerA) {
+                if (useFullScreenController) {
 
-                    if (!playerA.isShowing() && !playData.isLive()) {
-                        playerA.finishGesture("videoSeek",
+                    if (!fullScreenController.isShowing() && !playData.isLive()) {
+                        fullScreenController.finishGesture("videoSeek",
                                 seekStartPosition);
                         seekStartPosition = -1;
                     }
@@ -1783,12 +1783,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             bundle.putString("title", item.getTitle());
             bundle.putString("description", item.getDescription());
             bundle.putString("cover", TextUtils.isEmpty(item.getImgM7()) ? item.getHimgM7() : item.getImgM7());
-            if (usePlayerB) {
-                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
-            } else if (usePlayerA) {
-                playerA.postBundle(PlayController.MSG_BUNDLE, bundle);
+            if (useHalfScreenController) {
+                halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
+            } else if (useFullScreenController) {
+                fullScreenController.postBundle(PlayController.MSG_BUNDLE, bundle);
             } else {
-                playerB.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
+                halfScreenController.sendMessage(PlayerController.MSG_PLAY_BUNDLE, bundle);
             }
             episodeSelectListener.matches(item.getContentId());
             Logger.i(TAG, "nextEpisode contentId = " + item.getContentId());
@@ -1804,12 +1804,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
      */
     private void showFirstLayerPopupA() {
         Logger.d(TAG, "showFirstLayerPopupWindows");
-        if (!playerA.isShowing()) {
+        if (!fullScreenController.isShowing()) {
             if (isSettingsPopupShowing()) {
                 showSettingsPopup();
             } else {
                 resetPopupTimer();
-                playerA.showControls();
+                fullScreenController.showControls();
             }
 
         } else {
@@ -1821,9 +1821,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
     private void showFirstLayerPopupB() {
         Logger.d(TAG, "showFirstLayerPopupWindows");
-        if (!playerB.isShowing()) {
+        if (!halfScreenController.isShowing()) {
             resetPopupTimer();
-            playerB.showControls();
+            halfScreenController.showControls();
         } else {
             cancelPopupTimer();
             dismissAllPopups();
@@ -1841,12 +1841,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
     public void dismissAllPopups() {
         Logger.d(TAG, "dissmissAllPopupWin");
-        if (usePlayerB) {
-            playerB.hideAll();
-        } else if (usePlayerA) {
-            playerA.hideAll();
+        if (useHalfScreenController) {
+            halfScreenController.hideAll();
+        } else if (useFullScreenController) {
+            fullScreenController.hideAll();
         } else {
-            playerB.hideAll();
+            halfScreenController.hideAll();
         }
     }
 
@@ -1874,9 +1874,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         } else if (loadingBar.isShown() && !isPopupShowing()) {
             controlsWereShown = false;
         }
-        if (usePlayerB) {
+        if (useHalfScreenController) {
             showFirstLayerPopupB();
-        } else if (usePlayerA) {
+        } else if (useFullScreenController) {
             showFirstLayerPopupA();
         } else {
             showFirstLayerPopupB();
@@ -1902,28 +1902,28 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         }
 
 
-        if (usePlayerB) {
-            if (!playerB.isShowing()) {
+        if (useHalfScreenController) {
+            if (!halfScreenController.isShowing()) {
                 if (popupStateListener != null) {
                     popupStateListener.matches(true);
                 }
-                playerB.showControls();
+                halfScreenController.showControls();
 
             }
-        } else if (usePlayerA) {
-            if (!playerA.isShowing()) {
+        } else if (useFullScreenController) {
+            if (!fullScreenController.isShowing()) {
                 if (popupStateListener != null) {
                     popupStateListener.matches(true);
                 }
-                playerA.showControls();
+                fullScreenController.showControls();
 
             }
         } else {
-            if (!playerB.isShowing()) {
+            if (!halfScreenController.isShowing()) {
                 if (popupStateListener != null) {
                     popupStateListener.matches(true);
                 }
-                playerB.showControls();
+                halfScreenController.showControls();
 
             }
         }
@@ -1932,7 +1932,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     }
 
     public boolean isPopupShowing() {
-        return usePlayerB ? playerB.isShowing() : (usePlayerA ? playerA.isShowing() : playerB.isShowing());
+        return useHalfScreenController ? halfScreenController.isShowing() : (useFullScreenController ? fullScreenController.isShowing() : halfScreenController.isShowing());
     }
 
     public void setViewClickListener(ViewCallback viewClickListener) {
@@ -1981,9 +1981,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
     @Override
     public void onViewDoubleTap(View view) {
-        // Outside playerA mode a double tap asks for landscape. In playerA mode it swaps ORIGINAL
+        // Outside useFullScreenController mode a double tap asks for landscape. In useFullScreenController mode it swaps ORIGINAL
         // and FULL; other aspect ratios stay as they are.
-        if (!usePlayerA) {
+        if (!useFullScreenController) {
             ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
             switch (mediaPlayer.getAspectRatio()) {
@@ -1998,7 +1998,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                     break;
             }
 
-            playerA.onAspectRatioChanged();
+            fullScreenController.onAspectRatioChanged();
 
         }
     }
@@ -2104,12 +2104,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 playData.setStartTiming(false);
                 long intervals = new Date().getTime() - playData.getStartLoadingTime();
                 if (intervals >= bufferingTimeoutMs) {
-                    if (usePlayerB) {
-                        playerB.showRateHint(context, 7000);
-                    } else if (usePlayerA) {
-                        playerA.showRateHint(context, 7000);
+                    if (useHalfScreenController) {
+                        halfScreenController.showRateHint(context, 7000);
+                    } else if (useFullScreenController) {
+                        fullScreenController.showRateHint(context, 7000);
                     } else {
-                        playerB.showRateHint(context, 7000);
+                        halfScreenController.showRateHint(context, 7000);
                     }
                     playData.setBufferCount(0);
                 } else if (intervals >= 5000) {
@@ -2119,12 +2119,12 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                 }
 
                 if (playData.getBufferCount() > 2) {
-                    if (usePlayerB) {
-                        playerB.showRateHint(context, 7000);
-                    } else if (usePlayerA) {
-                        playerA.showRateHint(context, 7000);
+                    if (useHalfScreenController) {
+                        halfScreenController.showRateHint(context, 7000);
+                    } else if (useFullScreenController) {
+                        fullScreenController.showRateHint(context, 7000);
                     } else {
-                        playerB.showRateHint(context, 7000);
+                        halfScreenController.showRateHint(context, 7000);
                     }
                     playData.setBufferCount(0);
                 }
@@ -2185,15 +2185,15 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
      * The guide view always ends hidden. Entering full size clears the show-guide preference the
      * first time.
      */
-    public void applyPlayerMode(boolean usePlayerA) {
-        this.usePlayerA = usePlayerA;
+    public void applyPlayerMode(boolean useFullScreenController) {
+        this.useFullScreenController = useFullScreenController;
         if (mediaPlayer != null) {
-            if (usePlayerB) {
-                if (usePlayerA) {
+            if (useHalfScreenController) {
+                if (useFullScreenController) {
                     mediaPlayer.setSize((int) (ScreenMetrics.fullScreenWidth * scaleY),
 
                             (int)
-                                    (ScreenMetrics.fullScreenHeight * scaleX), usePlayerA);
+                                    (ScreenMetrics.fullScreenHeight * scaleX), useFullScreenController);
                     if (AppPrefs.isShowGuide(context)) {
                         AppPrefs.setShowGuide(context, false);
                         guideView.setVisibility(View.GONE);
@@ -2201,14 +2201,14 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         guideView.setVisibility(View.GONE);
                     }
                 } else {
-                    mediaPlayer.setSize((int) (ScreenMetrics.smallScreenWidth * scaleY), (int) (defaultHeight * scaleX), usePlayerA);
+                    mediaPlayer.setSize((int) (ScreenMetrics.smallScreenWidth * scaleY), (int) (defaultHeight * scaleX), useFullScreenController);
                     if (guideView.getVisibility() == View.VISIBLE) {
                         guideView.setVisibility(View.GONE);
                     }
                 }
             } else {
-                if (usePlayerA) {
-                    mediaPlayer.setSize(ScreenMetrics.fullScreenWidth, ScreenMetrics.fullScreenHeight, usePlayerA);
+                if (useFullScreenController) {
+                    mediaPlayer.setSize(ScreenMetrics.fullScreenWidth, ScreenMetrics.fullScreenHeight, useFullScreenController);
                     if (AppPrefs.isShowGuide(context)) {
                         AppPrefs.setShowGuide(context, false);
                         guideView.setVisibility(View.GONE);
@@ -2216,7 +2216,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         guideView.setVisibility(View.GONE);
                     }
                 } else {
-                    mediaPlayer.setSize(ScreenMetrics.smallScreenWidth, (int) (defaultHeight * scaleX), usePlayerA);
+                    mediaPlayer.setSize(ScreenMetrics.smallScreenWidth, (int) (defaultHeight * scaleX), useFullScreenController);
                     if (guideView.getVisibility() == View.VISIBLE) {
                         guideView.setVisibility(View.GONE);
                     }
@@ -2226,8 +2226,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     }
 
 
-    public void setUsePlayerB(boolean usePlayerB) {
-        this.usePlayerB = usePlayerB;
+    public void setUseHalfScreenController(boolean useHalfScreenController) {
+        this.useHalfScreenController = useHalfScreenController;
     }
 
     @Override
