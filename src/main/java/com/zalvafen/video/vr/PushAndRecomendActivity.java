@@ -169,7 +169,7 @@ public class PushAndRecomendActivity extends BaseActivity implements View.OnClic
 	protected void onDestroy() {
 		AppConfig.dlnaPolling = false;
 		// the local player, when it comes back, goes on from the TV's position
-		AppConfig.disabledFlagA = true;
+		AppConfig.resumeFromDlnaPosition = true;
 		tvStatusIcon = null;
 		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();

@@ -23,6 +23,6 @@ public class AppConfig {
 	/** The device-description URLs where DLNA discovery looks for renderers (comma-separated); the stand-in TV sets it. */
 	public static String dlnaSearchLocations = "";
 
-	public static boolean disabledFlagA = false;
+	public static boolean resumeFromDlnaPosition = false;
 	public static boolean disabledFlagD = false;
 }

@@ -809,10 +809,10 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         Logger.i(TAG, "--> VideoPlayerFragment onResume()");
         // The DLNA play time is in seconds and is stored in milliseconds. The flag is cleared so
         // it is applied only once.
-        if (AppConfig.disabledFlagA) {
+        if (AppConfig.resumeFromDlnaPosition) {
             int playTime = DlnaPushManager.getInstance().getPlayTime();
             playData.setPlayTime(playTime * 1000);
-            AppConfig.disabledFlagA = false;
+            AppConfig.resumeFromDlnaPosition = false;
         }
 
         // Only a resume after onPause does work here. The first resume leaves startup to the
