@@ -71,12 +71,10 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      */
     public interface OnStatusListener {
         /**
-         * An implementer provides both: loading (with its percent) and loaded.
+         * An implementer provides both: buffering start (with its percent) and end.
          */
-        void onLoaded();
-        void onLoading(int percent);
-        default void onBufferingEnd() { onLoaded(); }
-        default void onBufferingStart(int percent) { onLoading(percent); }
+        void onBufferingEnd();
+        void onBufferingStart(int percent);
     };
 
     /**

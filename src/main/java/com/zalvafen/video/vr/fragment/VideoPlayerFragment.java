@@ -1517,7 +1517,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         mediaPlayer.setOnStatusListener(new BasePlayer.OnStatusListener() {
 
             @Override
-            public void onLoading(int percent) {
+            public void onBufferingStart(int percent) {
 
 
                 playData.setStartTiming(true);
@@ -1545,7 +1545,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
 
             @Override
-            public void onLoaded() {
+            public void onBufferingEnd() {
                 Logger.d(TAG, "onLoaded-->");
                 // The loading flag is cleared first so a running simulated thread stops posting.
                 // The bar is hidden through handler what 2 only when it is visible.
