@@ -89,7 +89,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      */
     public interface OnSeekCompleteListener {
         void onDurationChanged(int msec);
-        default void onDuration(int msec) { onDurationChanged(msec); }
     };
 
 

@@ -946,7 +946,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	private void notifyDuration() {
 		int temp =getDuration();
 		if (durationListener != null) {
-			durationListener.onDuration(temp);
+			durationListener.onDurationChanged(temp);
             Logger.i(TAG,"getDuration = "+duration);
 		}
 	}

@@ -140,7 +140,7 @@ public class SystemPlayer extends BasePlayer {
 					statusListener.onBufferingEnd();
 				}
 				if (durationListener != null) {
-					durationListener.onDuration(duration);
+					durationListener.onDurationChanged(duration);
 				}
 				if (preparedListener != null) {
 					preparedListener.onPrepared(SystemPlayer.this);
@@ -493,7 +493,7 @@ public class SystemPlayer extends BasePlayer {
 	public void setOnSeekListener(OnSeekCompleteListener l) {
 		durationListener = l;
 		if (l != null && duration > 0) {
-			l.onDuration(duration);
+			l.onDurationChanged(duration);
 		}
 	}
 
