@@ -96,8 +96,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when play start
      */
     public interface OnStartListener {
-        void onStarted();
-        default void onPlayStart() { onStarted(); }
+        void onPlayStart();
     };
 
     /**

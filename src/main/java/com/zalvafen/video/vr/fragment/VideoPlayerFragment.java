@@ -1607,7 +1607,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         mediaPlayer.setOnStartListener(new BasePlayer.OnStartListener() {
 
             @Override
-            public void onStarted() {
+            public void onPlayStart() {
                 retryView.setVisibility(View.GONE);
             }
         });
