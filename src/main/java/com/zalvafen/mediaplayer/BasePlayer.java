@@ -103,8 +103,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when play pause
      */
     public interface OnPauseListener {
-        void onStateChanged();
-        default void onPlayStateChanged() { onStateChanged(); }
+        void onPlayStateChanged();
     };
 
     /**

@@ -89,7 +89,7 @@ public class CenterPlayPopup extends PopupWindow implements
 	}
 
 	@Override
-	public void onStateChanged() {
+	public void onPlayStateChanged() {
 		updateButtonState();
 	}
 
