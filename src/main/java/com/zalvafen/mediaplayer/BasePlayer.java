@@ -117,8 +117,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when play play
      */
     public interface OnPlayListener {
-        void onPlayerViewReady();
-        default void onPlay() { onPlayerViewReady(); }
+        void onPlay();
     };
 
     /**

@@ -633,7 +633,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     }
 
     @Override
-    public void onPlayerViewReady() {
+    public void onPlay() {
 
         if (context instanceof LiveInteractActivity) {
             if (((LiveInteractActivity) context).getPlayerView() != null) {
