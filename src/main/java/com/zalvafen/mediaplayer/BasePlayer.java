@@ -125,8 +125,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      */
     public interface OnRestartListener {
         void resumePlaybackIfReady();
-        default void onRestart() { resumePlaybackIfReady(); }
-        default void onSurfaceCreated() { resumePlaybackIfReady(); }
     };
 
     /**

@@ -996,7 +996,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	private void notifyTouch() {
 		if (surfaceReadyListener != null) {
-			surfaceReadyListener.onSurfaceCreated();
+			surfaceReadyListener.resumePlaybackIfReady();
 		}
 	}
 

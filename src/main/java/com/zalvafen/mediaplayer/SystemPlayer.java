@@ -454,7 +454,7 @@ public class SystemPlayer extends BasePlayer {
 		surfaceCreated = true;
 		setDisplay(holder);
 		if (surfaceReadyListener != null) {
-			surfaceReadyListener.onSurfaceCreated();
+			surfaceReadyListener.resumePlaybackIfReady();
 		}
 	}
 

@@ -778,7 +778,7 @@ public class VrVideoPlayer extends BasePlayer {
 
 	private void notifySurfaceReady() {
 		if (surfaceReadyListener != null) {
-			surfaceReadyListener.onRestart();
+			surfaceReadyListener.resumePlaybackIfReady();
 		}
 	}
 
