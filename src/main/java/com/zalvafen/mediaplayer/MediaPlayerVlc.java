@@ -994,7 +994,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 		}
 	}
 
-	private void notifyTouch() {
+	private void notifySurfaceReady() {
 		if (surfaceReadyListener != null) {
 			surfaceReadyListener.resumePlaybackIfReady();
 		}
@@ -1381,7 +1381,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 		setDisplay(holder);
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_NORMAL);
-		notifyTouch();
+		notifySurfaceReady();
 		updateLayout();
     
 	}
