@@ -134,8 +134,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
         /**
          * fromMouse separates user-driven progress changes from playback updates.
          */
-        void onProgress(int pos, boolean fromMouse);
-        default void onSeekProgress(int pos, boolean fromMouse) { onProgress(pos, fromMouse); }
+        void onSeekProgress(int pos, boolean fromMouse);
     };
 
     /**

@@ -1596,7 +1596,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         });
         mediaPlayer.setOnProgressListener(new BasePlayer.OnProgressListener() {
             @Override
-            public void onProgress(int progress, boolean isSeekStart) {
+            public void onSeekProgress(int progress, boolean isSeekStart) {
                 if (isSeekStart) {
                     isNoSecBufferingIcon = false;
                 }
@@ -2076,7 +2076,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             this.loadCount++;
 
             // This flag allows the higher-resolution toast in onTimeUp. onInfo clears it once
-            // buffering starts more than 3 s past the stored play time, and onProgress clears it
+            // buffering starts more than 3 s past the stored play time, and onSeekProgress clears it
             // when a seek starts.
             isNoSecBufferingIcon = true;
             int currentPosition = mediaPlayer.getPreviousPosition();
