@@ -148,8 +148,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when Audio Change
      */
     public interface OnAudioChangeListener {
-        default void onAudioChange(int index) { }
-        default void onPositionChanged(int position) { onAudioChange(position); }
+        void onPositionChanged(int position);
     }
 
     /**

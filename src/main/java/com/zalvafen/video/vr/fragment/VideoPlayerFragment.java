@@ -1448,7 +1448,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         mediaPlayer.setOnAudioChangeListener(new BasePlayer.OnAudioChangeListener() {
 
             @Override
-            public void onAudioChange(int audioState) {
+            public void onPositionChanged(int position) {
             }
         });
 
