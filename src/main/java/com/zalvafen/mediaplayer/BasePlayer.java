@@ -155,8 +155,7 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
      * the interface to notify when play bitrate changed
      */
     public interface OnBitrateListener {
-        void onTimeUp(int bitrate);
-        default void onPositionReached(int position) { onTimeUp(position); }
+        void onPositionReached(int position);
     };
 
 

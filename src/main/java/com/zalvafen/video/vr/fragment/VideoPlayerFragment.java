@@ -1580,8 +1580,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         });
         mediaPlayer.setOnBitrateListener(new BasePlayer.OnBitrateListener() {
             @Override
-            public void onTimeUp(int rate) {
-                Logger.i(TAG, "onTimeUp = " + rate + "mIsNoSecBufferingIcon = " +
+            public void onPositionReached(int position) {
+                Logger.i(TAG, "onTimeUp = " + position + "mIsNoSecBufferingIcon = " +
 
                         isNoSecBufferingIcon);
                 // The resolution toast (handler what 3) is only asked for when a better tier
@@ -2075,7 +2075,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             ReportManager.getInstance().getReportList().add(report);
             this.loadCount++;
 
-            // This flag allows the higher-resolution toast in onTimeUp. onInfo clears it once
+            // This flag allows the higher-resolution toast in onPositionReached. onInfo clears it once
             // buffering starts more than 3 s past the stored play time, and onSeekProgress clears it
             // when a seek starts.
             isNoSecBufferingIcon = true;
