@@ -165,7 +165,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public interface OnViewClickListener {
         void onViewDoubleTap(View v);
-        default void onDoubleTap(View v) { onViewDoubleTap(v); }
     };
 
     public interface OnViewLongPressListener {

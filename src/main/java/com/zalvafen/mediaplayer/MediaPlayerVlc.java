@@ -1023,7 +1023,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	private void notifyDoubleTap(View view) {
 		if (doubleTapListener != null) {
-			doubleTapListener.onDoubleTap(view);
+			doubleTapListener.onViewDoubleTap(view);
 		}
 	}
 

@@ -401,7 +401,7 @@ public class SystemPlayer extends BasePlayer {
 					@Override
 					public boolean onDoubleTap(MotionEvent e) {
 						if (doubleTapListener != null) {
-							doubleTapListener.onDoubleTap(view);
+							doubleTapListener.onViewDoubleTap(view);
 						}
 						return true;
 					}
