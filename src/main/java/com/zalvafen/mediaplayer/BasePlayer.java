@@ -173,22 +173,18 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public interface OnScaleListener {
         /**
-         * Both must be implemented: the gesture, with its view and factor, and its end.
+         * Both must be implemented: the scroll, with its view and factor, and its end.
          */
-        void onGestureEnd();
-        void onGesture(View v, float factor);
-        default void onScrollEnd() { onGestureEnd(); }
-        default void onScroll(View v, float factor) { onGesture(v, factor); }
+        void onScrollEnd();
+        void onScroll(View v, float factor);
     };
 
     public interface OnScaleStartListener {
         /**
          * The scale-start methods mirror OnScaleListener.
          */
-        void onGestureEnd();
-        void onGesture(View v, float factor);
-        default void onScrollEnd() { onGestureEnd(); }
-        default void onScroll(View v, float factor) { onGesture(v, factor); }
+        void onScrollEnd();
+        void onScroll(View v, float factor);
     };
 
     public interface OnViewTouchEventListener {

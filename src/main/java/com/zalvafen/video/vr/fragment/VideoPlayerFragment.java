@@ -1616,7 +1616,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         // 垂直滑动调节音量
         mediaPlayer.setOnScaleStartListener(new BasePlayer.OnScaleStartListener() {
             @Override
-            public void onGesture(View v, float speed) {
+            public void onScroll(View v, float speed) {
                 // Volume and seek gestures only act in useFullScreenController mode, and only while no controller
                 // popup is showing, so a drag over open controls is not taken as a gesture.
                 if (useFullScreenController) {
@@ -1636,7 +1636,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                             }
                             // On the first move the start percent comes from the music stream.
                             // Example: volume 7 of max 15 gives 7 * 100 / 15 = 46. The value is
-                            // then clamped to 0..100, and onGestureEnd resets it to -1.
+                            // then clamped to 0..100, and onScrollEnd resets it to -1.
                             if (volumeStartPercent == -1) {
                                 int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                                 volumeStartPercent = volume * 100 / maxVolume;
@@ -1661,7 +1661,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             }
 
             @Override
-            public void onGestureEnd() {
+            public void onScrollEnd() {
                 if (useFullScreenController) {
                     if (!fullScreenController.isShowing() && !fullScreenController.isSubPopupShowing()) {
                         fullScreenController.finishGesture("volumChange", volumeStartPercent);
@@ -1676,7 +1676,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         mediaPlayer.setOnScaleListener(new BasePlayer.OnScaleListener() {
 
             @Override
-            public void onGesture(View v, float speed) {
+            public void onScroll(View v, float speed) {
 
                 if (useFullScreenController) {
 
@@ -1687,7 +1687,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
                         }
                         // Speeds strictly between -3 and 3 are a dead zone. Only the first move of
                         // a gesture captures the start position, and the -1 sentinel is restored
-                        // in onGestureEnd.
+                        // in onScrollEnd.
                         if (!(speed > -3 && speed < 3)) {
                             float changeProgress = (-(int) speed / 3);
 
@@ -1717,7 +1717,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             }
 
             @Override
-            public void onGestureEnd() {
+            public void onScrollEnd() {
                 if (useFullScreenController) {
 
                     if (!fullScreenController.isShowing() && !playData.isLive()) {
