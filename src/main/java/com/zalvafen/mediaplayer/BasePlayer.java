@@ -189,7 +189,6 @@ public abstract class BasePlayer implements SurfaceHolder.Callback {
 
     public interface OnViewTouchEventListener {
         boolean onViewTouchEvent(View v, MotionEvent ev);
-        default boolean onTouchEvent(View v, MotionEvent ev) { return onViewTouchEvent(v, ev); }
     };
 
     /**

@@ -1002,7 +1002,7 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 	private boolean dispatchTouch(View v, MotionEvent event) {
 		if (viewTouchEventListener != null) {
-			viewTouchEventListener.onTouchEvent(v, event);
+			viewTouchEventListener.onViewTouchEvent(v, event);
 			return true;
 		} else {
 			return false;

@@ -430,7 +430,7 @@ public class SystemPlayer extends BasePlayer {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (touchListener != null) {
-					touchListener.onTouchEvent(v, event);
+					touchListener.onViewTouchEvent(v, event);
 				}
 				if (!touchEnabled) {
 					return false;
