@@ -352,10 +352,10 @@ public class PlayerController {
 			if (!player.isPlaying()) {
 				status = "Pause";
 				if (playerCallback != null)
-					playerCallback.onPause();
+					playerCallback.onPlayerPaused();
 			} else {
 				if (playerCallback != null)
-					playerCallback.onPlay();
+					playerCallback.onPlayerStarted();
 			}
 			StatsLogger.d(10409, "st:" + status);
 			break;
