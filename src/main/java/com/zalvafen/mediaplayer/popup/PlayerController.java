@@ -120,7 +120,7 @@ public class PlayerController {
 			topBar.dismiss();
 		if (centerPopup != null)
 			centerPopup.dismiss();
-		// onPlay fires on every hide, even when nothing was showing.
+		// onPlayPending fires on every hide, even when nothing was showing.
 		fireStateCallback();
 		// Passes true on hide and false on show. It only reaches the listener while the wait flag
 		// in PlayData is set.
@@ -251,7 +251,7 @@ public class PlayerController {
 			case MSG_PLAY_PAUSE:
 				String status = "Play";
 				// Toggle: a stopped player is opened, and a playing one is released and reported
-				// through onPlay.
+				// through onPlayPending.
 				if (!player.isPlaying()) {
 					player.start();
 				} else {
