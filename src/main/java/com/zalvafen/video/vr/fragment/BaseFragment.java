@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void hideLoading() {
-		AppContextHolder.getInstance().onStop(stateRoot);
+		AppContextHolder.getInstance().hideLoadingView(stateRoot);
 	}
 
 	public void showProgress() {
@@ -121,7 +121,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void hideEmptyView() {
-		AppContextHolder.getInstance().onPause(stateRoot);
+		AppContextHolder.getInstance().hideEmptyView(stateRoot);
 	}
 
 	public void showEmptyMessage(String message) {

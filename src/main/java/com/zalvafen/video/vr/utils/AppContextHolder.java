@@ -131,31 +131,12 @@ public class AppContextHolder {
 		hideStatus(root, TAG_ERROR);
 	}
 
-	// The item views' state hooks: start and stop the loading view, pause the empty view, destroy
-	// the error view; findViewByTag shows the empty view and findViewByName the error view.
-
-	public void onStart(View root) {
-		showLoadingView(root);
-	}
-
-	public void onStop(View root) {
+	public void hideLoadingView(View root) {
 		hideStatus(root, TAG_LOADING);
 	}
 
-	public void onPause(View root) {
+	public void hideEmptyView(View root) {
 		hideStatus(root, TAG_EMPTY);
-	}
-
-	public void onDestroy(View root) {
-		hideStatus(root, TAG_ERROR);
-	}
-
-	public View findViewByTag(View root, String text) {
-		return showEmptyView(root, text);
-	}
-
-	public View findViewByName(View root, String text) {
-		return showErrorView(root, text);
 	}
 
 	/** Lets go of the pictures kept in memory when the app exits. */

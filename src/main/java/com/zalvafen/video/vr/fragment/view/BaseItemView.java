@@ -107,12 +107,12 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     @Override
     public void onStart() {
         // Lifecycle calls forward parentView, which stays null until setParentView is called.
-        AppContextHolder.getInstance().onStart(parentView);
+        AppContextHolder.getInstance().showLoadingView(parentView);
     }
 
     @Override
     public void onStop() {
-        AppContextHolder.getInstance().onStop(parentView);
+        AppContextHolder.getInstance().hideLoadingView(parentView);
     }
 
     @Override
@@ -141,12 +141,12 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
 
     @Override
     public void onPause() {
-        AppContextHolder.getInstance().onPause(parentView);
+        AppContextHolder.getInstance().hideEmptyView(parentView);
     }
 
     @Override
     public View findViewByTag(String tag) {
-        return AppContextHolder.getInstance().findViewByTag(parentView, tag);
+        return AppContextHolder.getInstance().showEmptyView(parentView, tag);
     }
 
     @Override
@@ -157,12 +157,12 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
 
     @Override
     public View findViewByName(String name) {
-        return AppContextHolder.getInstance().findViewByName(parentView, name);
+        return AppContextHolder.getInstance().showErrorView(parentView, name);
     }
 
     @Override
     public void onDestroy() {
-        AppContextHolder.getInstance().onDestroy(parentView);
+        AppContextHolder.getInstance().clearView(parentView);
     }
 
     @Override
