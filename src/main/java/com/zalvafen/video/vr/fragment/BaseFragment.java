@@ -109,7 +109,7 @@ public class BaseFragment extends Fragment {
 	}
 
 	public void hideErrorView() {
-		AppContextHolder.getInstance().clearView(stateRoot);
+		AppContextHolder.getInstance().hideErrorView(stateRoot);
 	}
 
 	public void hideError() {

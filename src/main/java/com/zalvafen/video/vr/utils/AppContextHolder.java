@@ -127,7 +127,7 @@ public class AppContextHolder {
 	}
 
 	/** Hides the error view of the root before a retry. */
-	public void clearView(View root) {
+	public void hideErrorView(View root) {
 		hideStatus(root, TAG_ERROR);
 	}
 

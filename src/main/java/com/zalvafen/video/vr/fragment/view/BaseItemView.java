@@ -162,7 +162,7 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
 
     @Override
     public void onDestroy() {
-        AppContextHolder.getInstance().clearView(parentView);
+        AppContextHolder.getInstance().hideErrorView(parentView);
     }
 
     @Override

@@ -637,7 +637,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		AppContextHolder.getInstance().clearView(waitView);
+		AppContextHolder.getInstance().hideErrorView(waitView);
 		hideSubContentViews();
 		loadStaticData();
 	}
