@@ -22,9 +22,9 @@ public interface ItemView {
 
 	void hideSubContentViews();
 
-	View findViewByTag(String tag);
+	View showEmptyView(String text);
 
-	View findViewByName(String name);
+	View showErrorView(String text);
 
 	View findFallbackView(String tag);
 }

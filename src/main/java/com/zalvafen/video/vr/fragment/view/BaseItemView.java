@@ -145,8 +145,8 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public View findViewByTag(String tag) {
-        return AppContextHolder.getInstance().showEmptyView(parentView, tag);
+    public View showEmptyView(String text) {
+        return AppContextHolder.getInstance().showEmptyView(parentView, text);
     }
 
     @Override
@@ -156,8 +156,8 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public View findViewByName(String name) {
-        return AppContextHolder.getInstance().showErrorView(parentView, name);
+    public View showErrorView(String text) {
+        return AppContextHolder.getInstance().showErrorView(parentView, text);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
 
                     // Shown when parsing yields null or there is no category list. The empty
                     // message carries the item's areaCode.
-                    findViewByTag(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
+                    showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
             }
 
@@ -99,7 +99,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
             onPause();
 
             ParseError error = new ParseError(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
+            showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

@@ -90,7 +90,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
                     hideSubContentViews();
                     onDestroy();
 
-                    findViewByTag(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
+                    showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
             }
         } catch (Exception e) {
@@ -103,7 +103,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
             onPause();
 
             ParseError error = new ParseError(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
+            showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

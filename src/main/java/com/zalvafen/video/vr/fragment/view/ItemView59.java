@@ -119,7 +119,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
                     onDestroy();
                     hideBigImage();
                     hideTitle();
-                    findViewByTag(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
+                    showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
             }
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
             hideTitle();
 
             ParseError error = new ParseError(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
+            showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

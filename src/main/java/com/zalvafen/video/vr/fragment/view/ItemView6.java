@@ -100,7 +100,7 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
                     hideSubContentViews();
                     onDestroy();
                     hideTitle();
-                    findViewByTag(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
+                    showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
             }
 
@@ -117,7 +117,7 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
             hideTitle();
 
             ParseError error = new ParseError(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
+            showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

@@ -92,7 +92,7 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
                     onDestroy();
                     // Shown when parsing yields null. The empty message carries the item's
                     // areaCode.
-                    findViewByTag(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
+                    showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
             }
 
@@ -106,7 +106,7 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
             onPause();
 
             ParseError error = new ParseError(e);
-            findViewByName(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
+            showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
         }
     }
 

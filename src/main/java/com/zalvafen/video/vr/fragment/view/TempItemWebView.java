@@ -588,12 +588,12 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 				e.printStackTrace();
 				Logger.debug(LOG_TAG, "StaticData:"+data);
 				timeLayout.setVisibility(View.GONE);
-				gridView.setEmptyView(findViewByTag(StringUtils.formatMessage(
+				gridView.setEmptyView(showEmptyView(StringUtils.formatMessage(
 						AppContextHolder.getInstance().getContext().getString(R.string.empty), "商品信息")));
 			}
 		} else {
 			timeLayout.setVisibility(View.GONE);
-			gridView.setEmptyView(findViewByTag(StringUtils.formatMessage(
+			gridView.setEmptyView(showEmptyView(StringUtils.formatMessage(
 					AppContextHolder.getInstance().getContext().getString(R.string.empty), "商品信息")));
 		}
 	}
@@ -613,7 +613,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 		}else{
 			timeLayout.setVisibility(View.GONE);
 			gridView.setEmptyView(
-					findViewByTag(StringUtils.formatMessage(AppContextHolder.getInstance().getContext().getString(R.string.empty), "")));
+					showEmptyView(StringUtils.formatMessage(AppContextHolder.getInstance().getContext().getString(R.string.empty), "")));
 		}
 
 	}
