@@ -8,13 +8,13 @@ import android.view.View;
  */
 public interface ItemView {
 
-	void onStart();
+	void showLoadingView();
 
-	void onStop();
+	void hideLoadingView();
 
-	void onPause();
+	void hideEmptyView();
 
-	void onDestroy();
+	void hideErrorView();
 
 	void onCleared();
 

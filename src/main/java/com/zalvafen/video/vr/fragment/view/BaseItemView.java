@@ -105,13 +105,13 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void onStart() {
-        // Lifecycle calls forward parentView, which stays null until setParentView is called.
+    public void showLoadingView() {
+        // The status calls forward parentView, which stays null until setParentView is called.
         AppContextHolder.getInstance().showLoadingView(parentView);
     }
 
     @Override
-    public void onStop() {
+    public void hideLoadingView() {
         AppContextHolder.getInstance().hideLoadingView(parentView);
     }
 
@@ -140,7 +140,7 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void onPause() {
+    public void hideEmptyView() {
         AppContextHolder.getInstance().hideEmptyView(parentView);
     }
 
@@ -161,7 +161,7 @@ public abstract class BaseItemView extends LinearLayout implements ItemView {
     }
 
     @Override
-    public void onDestroy() {
+    public void hideErrorView() {
         AppContextHolder.getInstance().hideErrorView(parentView);
     }
 

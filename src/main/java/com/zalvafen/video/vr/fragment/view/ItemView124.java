@@ -77,9 +77,9 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
                         loadCategories();
                     }
                 } else {
-                    onStop();
+                    hideLoadingView();
                     hideSubContentViews();
-                    onDestroy();
+                    hideErrorView();
 
                     // Shown when parsing yields null or there is no category list. The empty
                     // message carries the item's areaCode.
@@ -94,9 +94,9 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
 
             Logger.error(LOG_TAG, e, e.getMessage());
 
-            onStop();
+            hideLoadingView();
             hideSubContentViews();
-            onPause();
+            hideEmptyView();
 
             ParseError error = new ParseError(e);
             showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
@@ -109,7 +109,7 @@ public class ItemView124 extends BaseItemView implements AdapterView.OnItemClick
      * that category's more entry. With 3 categories, both lists get 3 entries.
      */
     private void loadCategories() {
-        onStop();
+        hideLoadingView();
         items.clear();
         items.addAll(categoryData.getCategorys());
         List<List<RecommendData>> dataList = new ArrayList<List<RecommendData>>();

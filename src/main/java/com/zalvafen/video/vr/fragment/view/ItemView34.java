@@ -80,15 +80,15 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
                     // The order matters: items is refilled from the entity first, and then its
                     // content ids drive the request.
                     if (displayedItems.size() < 1) {
-                        onStart();
+                        showLoadingView();
                         items.clear();
                         items.addAll(dataEntity.getData());
                         loadLiveSchedules(items);
                     }
                 } else {
-                    onStop();
+                    hideLoadingView();
                     hideSubContentViews();
-                    onDestroy();
+                    hideErrorView();
 
                     showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
@@ -98,9 +98,9 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
 
             Logger.error(LOG_TAG, e, e.getMessage());
 
-            onStop();
+            hideLoadingView();
             hideSubContentViews();
-            onPause();
+            hideEmptyView();
 
             ParseError error = new ParseError(e);
             showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));
@@ -151,7 +151,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
                     }));
         } catch (ApiException e) {
             Logger.error(LOG_TAG, e, e.getMessage());
-            onStop();
+            hideLoadingView();
         }
 
     }
@@ -206,8 +206,8 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
      * @param response
      */
     private void showItems(List<RecommendData> response) {
-        onDestroy();
-        onPause();
+        hideErrorView();
+        hideEmptyView();
 
         showSubContentViews();
 
@@ -217,7 +217,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
             displayedItems.addAll(response);
         }
 
-        onStop();
+        hideLoadingView();
 
         if (CollectionUtils.isEmpty(displayedItems)) {
 
@@ -250,8 +250,8 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
      */
     private void showResponseError(Response error) {
         hideSubContentViews();
-        onStop();
-        onPause();
+        hideLoadingView();
+        hideEmptyView();
         // With a null error the list stays hidden and no error view is added.
         if (null != error) {
             View inflated = AppContextHolder.getInstance().showErrorView(parentView, StringUtils.format(context.getString(R.string.error_no_refresh), error.getMsg(), error.getCode()));
@@ -267,8 +267,8 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
      * @param response
      */
     private void showEntityError(BaseEntity<ArrayList<LiveScheduleInfo>> response) {
-        onStop();
-        onDestroy();
+        hideLoadingView();
+        hideErrorView();
 
         hideSubContentViews();
         if (null != response) {
@@ -284,10 +284,10 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
     @Override
     public void onClick(View v) {
         // 手动触发刷新(重新走加载过程)
-        onStart();
-        onPause();
+        showLoadingView();
+        hideEmptyView();
 
-        onDestroy();
+        hideErrorView();
         hideSubContentViews();
         loadLiveSchedules(items);
 

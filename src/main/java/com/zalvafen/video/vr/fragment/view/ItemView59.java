@@ -65,8 +65,8 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
                 }
 
                 if (null != entity) {
-                    onPause();
-                    onDestroy();
+                    hideEmptyView();
+                    hideErrorView();
                     if (null == gridView) {
                         gridView = (MyGridView) parentView.findViewById(R.id.vm59l_gridview);
                     }
@@ -116,7 +116,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
 
                 } else {
                     hideSubContentViews();
-                    onDestroy();
+                    hideErrorView();
                     hideBigImage();
                     hideTitle();
                     showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
@@ -128,7 +128,7 @@ public class ItemView59 extends BaseViewWithSingleBigImage implements AdapterVie
             Logger.error(LOG_TAG, e, e.getMessage());
 
             hideSubContentViews();
-            onPause();
+            hideEmptyView();
             hideBigImage();
             hideTitle();
 

@@ -68,8 +68,8 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
                 // The title is bound whether or not there is data. Only a null parse result shows
                 // the empty-state view.
                 if (null != entity) {
-                    onPause();
-                    onDestroy();
+                    hideEmptyView();
+                    hideErrorView();
                     bindTitleArea(parentView,entity);
 
                     if (!CollectionUtils.isEmpty(entity.getData())) {
@@ -98,7 +98,7 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
 
                 } else {
                     hideSubContentViews();
-                    onDestroy();
+                    hideErrorView();
                     hideTitle();
                     showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
                 }
@@ -112,7 +112,7 @@ public class ItemView6 extends BaseViewWithSingleBigImage implements AdapterView
             // Any parse or binding error hides the grid, big image and title and shows the
             // error_no_refresh text.
             hideSubContentViews();
-            onPause();
+            hideEmptyView();
             hideBigImage();
             hideTitle();
 

@@ -56,11 +56,11 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
                 }
 
                 if (null != entity) {
-                    onStop();
-                    onDestroy();
+                    hideLoadingView();
+                    hideErrorView();
                     // Content views are shown only when there is data.
                     if (!CollectionUtils.isEmpty(entity.getData())) {
-                        onPause();
+                        hideEmptyView();
                         showSubContentViews();
 
                         items.clear();
@@ -87,9 +87,9 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
                     }
 
                 } else {
-                    onStop();
+                    hideLoadingView();
                     hideSubContentViews();
-                    onDestroy();
+                    hideErrorView();
                     // Shown when parsing yields null. The empty message carries the item's
                     // areaCode.
                     showEmptyView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), "areaCode=" + item.getAreaCode()));
@@ -103,7 +103,7 @@ public class ItemView65 extends BaseItemView implements AdapterView.OnItemClickL
             Logger.error(LOG_TAG, e, e.getMessage());
 
             hideSubContentViews();
-            onPause();
+            hideEmptyView();
 
             ParseError error = new ParseError(e);
             showErrorView(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.error_no_refresh), error.getMessage(), error.getNetworkTimeMs()));

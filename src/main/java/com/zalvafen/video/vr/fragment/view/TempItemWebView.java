@@ -239,8 +239,8 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				TempItemWebView.this.onDestroy();
-				TempItemWebView.this.onStart();
+				TempItemWebView.this.hideErrorView();
+				TempItemWebView.this.showLoadingView();
 				removeFooter();
 				loadRecords();
 			}
@@ -280,7 +280,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 				// added only when nothing is listed.
 				if (response == null || response.getInfo() == null || response.getInfo().getData() == null
 						|| response.getInfo().getData() != null && response.getInfo().getData().size() == 0) {
-					onStop();
+					hideLoadingView();
 					if (records.size() == 0) {
 						showSubContentViews();
 						emptyFooter = createEmptyView(BaseApplication.getAppContext()
@@ -321,8 +321,8 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 	private void showRecords(List<InteractRecordBean> temp) {
 
-		onStop();
-		onPause();
+		hideLoadingView();
+		hideEmptyView();
 		showSubContentViews();
 
 		if (recordAdapter == null) {
@@ -367,7 +367,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 	private void showLoadError(boolean showFooter, Response errmsg) {
 		recordAdapter = new AdapterState(context, records);
-		onStop();
+		hideLoadingView();
 		showSubContentViews();
 		if (errmsg == null) {
 			this.errorFooter = createEmptyView(context.getString(R.string.unknow));
@@ -402,10 +402,10 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 			@Override
 			public void onClick(View v) {
-				TempItemWebView.this.onStart();
+				TempItemWebView.this.showLoadingView();
 				TempItemWebView.this.hideSubContentViews();
-				TempItemWebView.this.onPause();
-				TempItemWebView.this.onDestroy();
+				TempItemWebView.this.hideEmptyView();
+				TempItemWebView.this.hideErrorView();
 				removeFooter();
 				loadRecords();
 			}
@@ -600,7 +600,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 	private void showStaticData(
 			LableDataChildrenStaticEntity<RecommendData, RecommendData, RecommendData, List<RecommendData>, List<RecommendData>, List<DataStaticEntity<List<RecommendData>>>> data) {
-		onStop();
+		hideLoadingView();
 		if(!CollectionUtils.isEmpty(data.getChildren())) {
 			showSubContentViews();
 			if (gridAdapter == null) {
@@ -620,7 +620,7 @@ public class TempItemWebView extends BaseAuctionView implements View.OnClickList
 
 	private void showStaticError(Response reason) {
 		timeLayout.setVisibility(View.GONE);
-		onStop();
+		hideLoadingView();
 		hideSubContentViews();
 		// A null reason only hides the content. No retry view appears.
 		if (reason != null) {
