@@ -152,9 +152,9 @@ public class FreeViewAdapter extends BaseListAdapter implements View.OnClickList
 	public int computeHeight(int nection, int SIZE_K, int spanCount) {
 		int result = 0;
 		if (spanCount == STYLE_MODEL12) {
-			result = (getItemWidth() * nection) / SIZE_K + DisplayUtils.heightToPx(context, 47.0F);
+			result = (getItemWidth() * nection) / SIZE_K + DisplayUtils.dpToPx(context, 47.0F);
 		} else if (spanCount == STYLE_MODEL4) {
-			result = (getItemWidth() * nection) / SIZE_K + DisplayUtils.heightToPx(context, 44.0F);
+			result = (getItemWidth() * nection) / SIZE_K + DisplayUtils.dpToPx(context, 44.0F);
 		}
 		return result;
 	}

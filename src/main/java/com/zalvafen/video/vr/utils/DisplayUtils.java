@@ -26,8 +26,4 @@ public class DisplayUtils {
 	public static int dipToPx(Context context, int dp) {
 		return dpToPx(context, dp);
 	}
-
-	public static int heightToPx(Context context, float dp) {
-		return dpToPx(context, dp);
-	}
 }
