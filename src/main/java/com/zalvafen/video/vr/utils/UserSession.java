@@ -74,11 +74,6 @@ public class UserSession {
 		return requestQueue;
 	}
 
-	/** The holder of the request queue. */
-	public static UserSession getRequestManager() {
-		return getInstance();
-	}
-
 	// login and token
 
 	public boolean isLoggedIn() {

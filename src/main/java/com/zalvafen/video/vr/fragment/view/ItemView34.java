@@ -145,7 +145,7 @@ public class ItemView34 extends BaseItemView implements View.OnClickListener, In
         try {
             // Only an ApiException thrown while the request is built or queued is caught here. The
             // response itself arrives through the callback above.
-            UserSession.getRequestManager().getRequestQueue().add(request.load(
+            UserSession.getInstance().getRequestQueue().add(request.load(
                     HttpRequestBuilder.getInstance().buildNowProgramUrl(AppContextHolder.getInstance().getContext(), StringUtils.join(contentIds), new NameValuePair[0]),
                     new TypeToken<BaseEntity<ArrayList<LiveScheduleInfo>>>() {
                     }));
