@@ -693,14 +693,14 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     public void initPlayback(Bundle bundle) {
         playArguments = bundle;
         initPlayData();
-        releasePlayerA();
-        releasePlayerB();
+        hideFullScreenController();
+        hideHalfScreenController();
         if (useHalfScreenController) {
-            initPlayerB();
+            initExtendedHalfScreenController();
         } else if (useFullScreenController) {
-            initPlayerA();
+            initFullScreenController();
         } else {
-            initPlayerC();
+            initHalfScreenController();
         }
         if (mediaPlayer != null) {
             mediaPlayer.setTouchEnabled(true);
@@ -715,14 +715,14 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             playData.setTitle(bundle.getString("title"));
             hasPendingPlay = true;
             resumePlaybackIfReady();
-            releasePlayerA();
-            releasePlayerB();
+            hideFullScreenController();
+            hideHalfScreenController();
             if (useHalfScreenController) {
-                initPlayerB();
+                initExtendedHalfScreenController();
             } else if (useFullScreenController) {
-                initPlayerA();
+                initFullScreenController();
             } else {
-                initPlayerC();
+                initHalfScreenController();
             }
             mediaPlayer.setTouchEnabled(true);
         }
@@ -1110,11 +1110,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
 
         bindPlayerListeners();
         if (useHalfScreenController) {
-            initPlayerB();
+            initExtendedHalfScreenController();
         } else if (useFullScreenController) {
-            initPlayerA();
+            initFullScreenController();
         } else {
-            initPlayerC();
+            initHalfScreenController();
         }
 
     }
@@ -1145,8 +1145,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         listenersBound = true;
     }
 
-    public void initPlayerA() {
-        releasePlayerB();
+    public void initFullScreenController() {
+        hideHalfScreenController();
         fullScreenController = PlayController.getInstance(context);
         fullScreenController.setPlayerCallback(playerCallback);
 
@@ -1179,8 +1179,8 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     /**
      * setShouldShowHint has to be called before this, since the progress mode is read only here.
      */
-    public void initPlayerB() {
-        releasePlayerA();
+    public void initExtendedHalfScreenController() {
+        hideFullScreenController();
         halfScreenController = PlayerController.getInstance(context);
         halfScreenController.setPlayerCallback(playerCallback);
         halfScreenController.setBundleCallback(playerListener);
@@ -1207,9 +1207,9 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         });
     }
 
-    public void initPlayerC() {
+    public void initHalfScreenController() {
 
-        releasePlayerA();
+        hideFullScreenController();
         halfScreenController = PlayerController.getInstance(context);
         halfScreenController.setPlayerCallback(playerCallback);
         halfScreenController.setBundleCallback(playerListener);
@@ -1237,14 +1237,14 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
     }
 
 
-    public void releasePlayerA() {
+    public void hideFullScreenController() {
         if (fullScreenController != null) {
             fullScreenController.hideAll();
 
         }
     }
 
-    public void releasePlayerB() {
+    public void hideHalfScreenController() {
         if (halfScreenController != null) {
 
             halfScreenController.hideAll();
