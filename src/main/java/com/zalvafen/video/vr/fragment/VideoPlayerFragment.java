@@ -1802,7 +1802,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
      * Closed controls reopen the settings popup if it is already showing; otherwise the controls
      * open and the timer starts. Open controls close, and the settings popup is shown.
      */
-    private void showFirstLayerPopupA() {
+    private void toggleFullScreenControls() {
         Logger.d(TAG, "showFirstLayerPopupWindows");
         if (!fullScreenController.isShowing()) {
             if (isSettingsPopupShowing()) {
@@ -1819,7 +1819,7 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
         }
     }
 
-    private void showFirstLayerPopupB() {
+    private void toggleHalfScreenControls() {
         Logger.d(TAG, "showFirstLayerPopupWindows");
         if (!halfScreenController.isShowing()) {
             resetPopupTimer();
@@ -1875,11 +1875,11 @@ public class VideoPlayerFragment extends Fragment implements BasePlayer.OnViewTa
             controlsWereShown = false;
         }
         if (useHalfScreenController) {
-            showFirstLayerPopupB();
+            toggleHalfScreenControls();
         } else if (useFullScreenController) {
-            showFirstLayerPopupA();
+            toggleFullScreenControls();
         } else {
-            showFirstLayerPopupB();
+            toggleHalfScreenControls();
         }
 
     }
