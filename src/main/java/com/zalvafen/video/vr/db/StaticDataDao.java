@@ -1,7 +1,9 @@
 package com.zalvafen.video.vr.db;
 
+import android.content.Context;
 import android.text.TextUtils;
 
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.zalvafen.video.vr.beans.staticbean.StaticData;
@@ -37,6 +39,15 @@ public class StaticDataDao {
             Logger.error(TAG, e, "save static data fail");
         }
         return false;
+    }
+
+    /** Saves through the shared helper, which is taken for this call and released after it. */
+    public static boolean save(Context context, StaticData data) {
+        try {
+            return new StaticDataDao(OpenHelperManager.getHelper(context, RichMediaDbHelper.class)).save(data);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
     }
 
     /** The row of the page type, or null. */

@@ -829,12 +829,7 @@ import org.json.JSONObject;
         StaticData staticData = new StaticData();
         staticData.setType("home");
         staticData.setStaticData(data);
-        try {
-            StaticDataDao dao = new StaticDataDao(OpenHelperManager.getHelper(context, RichMediaDbHelper.class));
-            dao.save(staticData);
-        } finally {
-            OpenHelperManager.releaseHelper();
-        }
+        StaticDataDao.save(context, staticData);
     }
 
     private String loadStaticData() {

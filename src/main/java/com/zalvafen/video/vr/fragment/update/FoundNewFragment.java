@@ -529,12 +529,7 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
         final StaticData staticData = new StaticData();
         staticData.setType("found");
         staticData.setStaticData(str);
-        try {
-            new StaticDataDao(OpenHelperManager.getHelper(AppContextHolder.getInstance()
-                    .getContext(), RichMediaDbHelper.class)).save(staticData);
-        } finally {
-            OpenHelperManager.releaseHelper();
-        }
+        StaticDataDao.save(AppContextHolder.getInstance().getContext(), staticData);
     }
 
     private String loadFromDb() {

@@ -656,13 +656,7 @@ public class ViewPagerFragment extends BaseFragment implements View.OnClickListe
             staticData.setType("live_tab");
         }
         staticData.setStaticData(data);
-        try {
-            StaticDataDao staticDataDao = new StaticDataDao(OpenHelperManager.getHelper(
-                    AppContextHolder.getInstance().getContext(), RichMediaDbHelper.class));
-            staticDataDao.save(staticData);
-        } finally {
-            OpenHelperManager.releaseHelper();
-        }
+        StaticDataDao.save(AppContextHolder.getInstance().getContext(), staticData);
     }
 
     private StaticData loadStaticData() {
