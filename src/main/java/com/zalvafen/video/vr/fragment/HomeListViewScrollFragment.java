@@ -798,28 +798,26 @@ import org.json.JSONObject;
                     loadData(true);
                 }
             } else {
-                if (NetworkUtils.getNetworkType() < 0) {
-                    pullListView.setEmptyView(showEmptyView(
-                            StringUtils.format(context.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
-                } else {
-                    hideContentViews();
-                    showLoading();
-                    loadData(true);
-                }
+                loadWithoutCache();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            if (NetworkUtils.getNetworkType() < 0) {
-                pullListView.setEmptyView(showEmptyView(
-                        StringUtils.format(context.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
-                return;
-            }
+            loadWithoutCache();
+        }
+
+    }
+
+    /** No usable cached page: offline shows the empty view, online loads from the network. */
+    private void loadWithoutCache() {
+        if (NetworkUtils.getNetworkType() < 0) {
+            pullListView.setEmptyView(showEmptyView(
+                    StringUtils.format(context.getString(R.string.empty), TextUtils.isEmpty(getTitle()) ? "" : getTitle())));
+        } else {
             hideContentViews();
             showLoading();
             loadData(true);
         }
-
     }
 
     /**

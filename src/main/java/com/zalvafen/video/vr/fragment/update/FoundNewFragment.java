@@ -168,24 +168,24 @@ public class FoundNewFragment extends BaseFragment implements View.OnClickListen
                                     new TypeToken<FoundBean>() {
                                     }));
                 }
-            } else if (NetworkUtils.getNetworkType() < 0) {
-                hideContent();
-                hideError();
-                hideLoading();
-                showEmptyMessage(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), getTitle()));
             } else {
-                refresh();
+                loadWithoutCache();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
-            if (NetworkUtils.getNetworkType() < 0) {
-                hideContent();
-                hideError();
-                hideLoading();
-                showEmptyMessage(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), getTitle()));
-            } else {
-                refresh();
-            }
+            loadWithoutCache();
+        }
+    }
+
+    /** No usable cached page: offline shows the empty message, online refreshes. */
+    private void loadWithoutCache() {
+        if (NetworkUtils.getNetworkType() < 0) {
+            hideContent();
+            hideError();
+            hideLoading();
+            showEmptyMessage(StringUtils.format(AppContextHolder.getInstance().getContext().getString(R.string.empty), getTitle()));
+        } else {
+            refresh();
         }
     }
 
