@@ -94,7 +94,7 @@ public class ConnectionManagerService {
                     "GetCurrentConnectionInfo", "ConnerctionManager");
         }
 
-        getInfo.a("InstanceID", instanceId);
+        getInfo.a("ConnectionID", instanceId);
         if (!getInfo.k()) {
             UpnpLog.error(tag, "getVideoArgumentList-->" + getInfo.m().b());
             throw new ActionPostException(
