@@ -74,7 +74,7 @@ public class ContentDirectoryService {
         browse.a("BrowseFlag", "BrowseDirectChildren");
         browse.a("Filter", "*");
         browse.a("StartingIndex", "0");
-        browse.a("RequestedCount", "10");
+        browse.a("RequestedCount", "0");
 
         if (!browse.k()) {
             throw new ActionPostException("Browse", "ContentDirectory");
