@@ -111,23 +111,24 @@ public class ShellUtils {
 				// Sending exit ends the shell, which lets waitFor below return.
 				os.writeBytes(COMMAND_EXIT);
 				os.flush();
-				result = process.waitFor();
-				// Output is read only after the exit code is known.
+				// Output is read to its end before waitFor, so a full pipe can't stop the shell; it
+				// is kept only when asked for.
 				if(needResultMsg){
 					successMsg = new StringBuilder();
 					errorMsg = new StringBuilder();
-					suc = new BufferedReader(new InputStreamReader(process.getInputStream()));
-					error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-					String s;
-					while ((s = suc.readLine()) != null) {
-						// Lines are appended without line breaks, so multi-line output comes back
-						// as one joined string.
-						successMsg.append(s);
-					}
-					while ((s = error.readLine()) != null) {
-						errorMsg.append(s);
-					}
 				}
+				suc = new BufferedReader(new InputStreamReader(process.getInputStream()));
+				error = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+				String s;
+				while ((s = suc.readLine()) != null) {
+					// Lines are appended without line breaks, so multi-line output comes back
+					// as one joined string.
+					if (successMsg != null) successMsg.append(s);
+				}
+				while ((s = error.readLine()) != null) {
+					if (errorMsg != null) errorMsg.append(s);
+				}
+				result = process.waitFor();
 			}  catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -64,6 +64,15 @@ public class UtilsTest {
 		assertEquals(3, ShellUtils.runCommand("exit 3", false, false).exitCode);
 	}
 
+	/** Output larger than the pipe holds is read while the shell runs, kept or not. */
+	@Test(timeout = 30000)
+	public void shellWithLongOutputEnds() {
+		ShellUtils.CommandResult result = ShellUtils.runCommand("seq 1 100000", false, true);
+		assertEquals(0, result.exitCode);
+		assertTrue(result.successMsg.endsWith("99999100000"));
+		assertEquals(0, ShellUtils.runCommand("seq 1 100000", false, false).exitCode);
+	}
+
 	@Test
 	public void toastShowsFormattedText() {
 		Application app = RuntimeEnvironment.getApplication();
