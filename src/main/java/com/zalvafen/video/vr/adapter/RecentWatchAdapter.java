@@ -110,6 +110,7 @@ public class RecentWatchAdapter extends BaseAdapter
 				viewHolder.getPoster().setImage(poster);
 			}else  //没有 显示icon
 			{
+				viewHolder.getPoster().setImage(null);
 				viewHolder.getPoster().setBackgroundResource(R.drawable.icon);
 			}
 		}else{

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -60,9 +61,12 @@ public class RecentWatchAdapterTest {
 		assertEquals("跨年晚会", ((TextView) done.findViewById(R.id.watch_content_title)).getText().toString());
 		assertNotEquals(R.drawable.icon, shadowOf(done.findViewById(R.id.watch_screenshot).getBackground()).getCreatedFromResId());
 
+		// the recycled row had a loaded cover: the entry without one shows only the icon
+		((ImageView) done.findViewById(R.id.watch_screenshot)).setImageResource(R.drawable.icon);
 		View partly = adapter.getView(1, done, parent);
 		assertEquals("播放至：20:00", status(partly).getText().toString());
 		assertEquals(R.drawable.icon, shadowOf(partly.findViewById(R.id.watch_screenshot).getBackground()).getCreatedFromResId());
+		assertNull(((ImageView) partly.findViewById(R.id.watch_screenshot)).getDrawable());
 
 		assertEquals(View.GONE, status(adapter.getView(2, null, parent)).getVisibility());
 	}
