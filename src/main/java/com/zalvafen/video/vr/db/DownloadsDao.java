@@ -164,8 +164,8 @@ public final class DownloadsDao implements BaseColumns {
 				Logger.d(tag, "status = " + status);
 			}
 		}
-		// An empty projection returns null without querying, while a null projection asks for all
-		// columns.
+		// An empty projection returns null without querying. Otherwise every column is asked for,
+		// as every field below is read.
 		if (columns != null && columns.length == 0) {
 			return null;
 		}
@@ -177,13 +177,13 @@ public final class DownloadsDao implements BaseColumns {
 			// A null or empty statuses array applies no filter and returns every row, newest
 			// timeStamp first.
 			if (statuses == null || (statuses != null && statuses.length == 0)) {
-				cursor = contentResolver.query(contentUri, columns, null, null,
+				cursor = contentResolver.query(contentUri, null, null, null,
 						sortOrder);
 			} else {
 				String statusStr = Arrays.toString(statuses);
 				String selection = "status IN ( "
 						+ statusStr.substring(1, statusStr.length() - 1) + ")";
-				cursor = contentResolver.query(contentUri, columns, selection,
+				cursor = contentResolver.query(contentUri, null, selection,
 						null, sortOrder);
 			}
 			Logger.d(tag, "cursor == null");
@@ -191,9 +191,7 @@ public final class DownloadsDao implements BaseColumns {
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
 					DownloadInfo downloadInfo = new DownloadInfo();
-					// Every field is read by name. When columns leaves out one of these names, the
-					// lookup fails and the exception is caught, so the list holds only the rows
-					// built before that point.
+					// Every field is read by name.
 					downloadInfo.status = cursor.getInt(cursor.getColumnIndex("status"));
 					downloadInfo.contentType = cursor.getInt(cursor.getColumnIndex("contentType"));
 					downloadInfo.timeStamp = cursor.getLong(cursor.getColumnIndex("timeStamp"));

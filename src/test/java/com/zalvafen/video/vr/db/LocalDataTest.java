@@ -226,6 +226,7 @@ public class LocalDataTest {
 		assertEquals(-1, DownloadsDao.getStatusByContentId(context, "v999"));
 		assertEquals(4096, DownloadsDao.getDownloadByContentId(context, "v101").currentBytes);
 		assertEquals(1, DownloadsDao.queryDownloads(context, null, new String[]{"3"}).size());
+		assertEquals("v101", DownloadsDao.queryDownloads(context, new String[]{"contentId"}, new String[]{"3"}).get(0).contentId);
 		assertTrue(DownloadsDao.isDownloaded(context, "v101"));
 		assertEquals(1, DownloadsDao.deleteByContentId(context, "v101,v999"));
 		assertTrue(DownloadsDao.getAllDownloads(context).isEmpty());
