@@ -24,7 +24,8 @@ import java.util.Map;
  * text when there is none) on the network thread, and reaches the listener on the main thread.
  * An answer whose "code" is not 0, an HTTP error and a network failure all reach responseError
  * as a Response with a code and a message. A cacheable request is kept in the Volley cache under
- * its path with every "/" turned into "_", the key the screens read.
+ * its path with every "/" turned into "_", the key the screens read, followed by its query if it
+ * has one.
  */
 public class ApiRequest<T> extends Request<T> {
 
@@ -44,7 +45,7 @@ public class ApiRequest<T> extends Request<T> {
         setShouldCache(false);
     }
 
-    /** The cache key of a url: its path, without the base url and the query, "/" turned into "_". */
+    /** The cache key of a url: its path, without the base url, "/" turned into "_", then its query. */
     public static String cacheKeyOf(String url) {
         String path = url;
         if (path.startsWith(AppConfig.contentBaseUrl)) {
@@ -56,7 +57,7 @@ public class ApiRequest<T> extends Request<T> {
         }
         int query = path.indexOf('?');
         if (query >= 0) {
-            path = path.substring(0, query);
+            return path.substring(0, query).replace("/", "_") + path.substring(query);
         }
         return path.replace("/", "_");
     }

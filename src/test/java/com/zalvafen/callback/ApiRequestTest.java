@@ -23,9 +23,9 @@ public class ApiRequestTest {
 
     private Response failure;
 
-    /** The cache key is the url's path, without base url and query, with every "/" turned into "_". */
+    /** The cache key is the url's path, without base url, with every "/" turned into "_", then its query. */
     @Test
-    public void cacheKeyIsThePathWithSlashesTurnedIntoUnderscores() {
+    public void cacheKeyIsThePathWithSlashesTurnedIntoUnderscoresThenTheQuery() {
         String path = "/clt4/2015/jsonfx/index.json";
         java.util.Map<String, String> params = new java.util.HashMap<String, String>();
         params.put("path", path);
@@ -33,9 +33,10 @@ public class ApiRequestTest {
         String url = HttpRequestBuilder.getInstance().buildDefaultIndexPageUrl(params);
         Request<String> request = new CacheableRequest<String>(null).buildRequest(url);
 
-        assertEquals(path.replace("/", "_"), request.getCacheKey());
+        assertEquals(path.replace("/", "_") + "?page=2", request.getCacheKey());
         assertTrue(request.shouldCache());
-        assertEquals("_a_b.json", ApiRequest.cacheKeyOf("http://elsewhere:1/a/b.json?x=1"));
+        assertEquals("_a_b.json", ApiRequest.cacheKeyOf("http://elsewhere:1/a/b.json"));
+        assertEquals("_a_b.json?x=2", ApiRequest.cacheKeyOf("http://elsewhere:1/a/b.json?x=2"));
     }
 
     /** An answer with a "code" other than 0 is a failure with its code and message; 0 parses. */
