@@ -219,6 +219,22 @@ public class LiveInteractActivityTest {
         assertEquals(java.util.Arrays.asList(2, 3), rows);
     }
 
+    /** A product page left before its answer comes takes the answer without showing it. */
+    @Test
+    public void aProductPageLeftBeforeItsAnswerStaysQuiet() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        com.zalvafen.video.vr.fragment.update.AuctionProductInFragment page =
+                new com.zalvafen.video.vr.fragment.update.AuctionProductInFragment();
+        page.setJsonPath("/clt4/4G/2015xzym/none/index.json");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        host.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(page.isAdded());
+    }
+
     private static Button button(View view, int id) {
         return (Button) view.findViewById(id);
     }

@@ -73,6 +73,10 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
                 new CacheableRequest.ResponseListener<DataStaticEntity<List<RecommendData>>>() {
                     @Override
                     public void responseSuccess(DataStaticEntity<List<RecommendData>> entity) {
+                        // a page left before the answer shows nothing
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideLoading();
                         List<RecommendData> items = entity == null || entity.getData() == null
                                 ? new ArrayList<RecommendData>() : entity.getData();
@@ -84,6 +88,9 @@ public class AuctionProductInFragment extends BaseFragment implements View.OnCli
 
                     @Override
                     public void responseError(Response response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         hideLoading();
                         showErrorView(StringUtils.format(getString(R.string.error), response.getMsg(), response.getCode()))
                                 .setOnClickListener(AuctionProductInFragment.this);
