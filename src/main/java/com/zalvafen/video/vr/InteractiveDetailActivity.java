@@ -2,6 +2,7 @@ package com.zalvafen.video.vr;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,9 +21,10 @@ import org.json.JSONObject;
 
 /**
  * The web screen: shows the page of the extra "url" (a path is on the content server) under the
- * extra "title", with ProxyBridge as the page's JavaScript interface. The page can hide the tool
- * bar, reload, pick an image or a video for upload and share; back goes back in the page first.
- * After a login the page asked for, it reloads.
+ * extra "title", with ProxyBridge as the JavaScript interface of the app's own pages (on the
+ * content server or the app's web domain); a link to another site opens in the browser. The page
+ * can hide the tool bar, reload, pick an image or a video for upload and share; back goes back in
+ * the page first. After a login the page asked for, it reloads.
  */
 public class InteractiveDetailActivity extends BaseActivity {
 	private static final int REQUEST_IMAGE = 41;
@@ -52,14 +54,35 @@ public class InteractiveDetailActivity extends BaseActivity {
 		webView = (WebView) findViewById(R.id.interactive_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				if (isOwnPage(url)) {
+					return false;
+				}
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				return true;
+			}
+		});
 		bridge = new ProxyBridge<Object>(this);
-		webView.addJavascriptInterface(bridge, JsBridge.INTERFACE_NAME);
-		JsBridge.attach(webView);
 		String url = getUrl();
-		if (!TextUtils.isEmpty(url)) {
-			webView.loadUrl(url.startsWith("/") ? AppConfig.contentBaseUrl + url : url);
+		if (!TextUtils.isEmpty(url) && url.startsWith("/")) {
+			url = AppConfig.contentBaseUrl + url;
 		}
+		if (isOwnPage(url)) {
+			webView.addJavascriptInterface(bridge, JsBridge.INTERFACE_NAME);
+		}
+		JsBridge.attach(webView);
+		if (!TextUtils.isEmpty(url)) {
+			webView.loadUrl(url);
+		}
+	}
+
+	/** Whether the page is the app's own: on the content server or the app's web domain. */
+	static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && (host.equals(Uri.parse(AppConfig.contentBaseUrl).getHost())
+				|| host.equals(AppConfig.webDomain) || host.endsWith("." + AppConfig.webDomain));
 	}
 
 	/** The page to show. */

@@ -11,6 +11,9 @@ public class AppConfig {
 	/** Base URL of the content server; the stand-in in stubs/ points it at this machine. */
 	public static String contentBaseUrl = "http://127.0.0.1:8080";
 
+	/** The domain of the app's own web pages, which (with the content server's) get the page bridge. */
+	public static String webDomain = "video.example";
+
 	/** Root folder of the app's files on external storage. */
 	public static String downloadDir = "/sdcard/zalvafen";
 
