@@ -47,6 +47,8 @@ import com.zalvafen.view.MessageDialog;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,9 @@ public class ProxyBridge<T> {
 
     private PayInvoker mInvokePay;//支付接口的类
     private static final String TAG = "ProxyBridge";
+    /** The screens a page may open: those that take its params. */
+    private static final List<String> JUMP_TARGETS = Arrays.asList("LoginAndRegisterActivity",
+            "VideoDetailNewActivity", "LiveInteractActivity");
     private Context context;
     private String preTime;
     private Bundle mBundle = new Bundle();
@@ -405,12 +410,12 @@ public class ProxyBridge<T> {
     }
 
     /**
-     * 跳转到android的Activity 允许传参
+     * 跳转到android的Activity 允许传参: one of JUMP_TARGETS
      */
     @JavascriptInterface
     public void toAndroidActivity(final String className, final String params) {
         showLog("toAndroidActivity-->" + className + "params-->" + (params != null ? params : ""));
-        if (null == className) {
+        if (null == className || !JUMP_TARGETS.contains(className)) {
             return;
         }
 

@@ -2,6 +2,7 @@ package com.zalvafen.video.vr.bridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,8 @@ public class WebBridgeTest {
 		assertEquals("com.zalvafen.video.vr.LoginAndRegisterActivity",
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(InteractiveDetailActivity.isToLogin);
+		// a screen that takes no page params isn't opened from a page
+		assertNull(jump(activity, "BackdoorActivity", null));
 
 		assertEquals(-1, new JSONObject(bridge.getDataFromAndroid()).getInt("code"));
 		AccountTestSupport.login("13800000001", "123456");
@@ -148,6 +151,20 @@ public class WebBridgeTest {
 		bridge.invokeJsApi(JsBridge.COPY_TO_CLIPBOARD, "{\"content\":\"邀请码 42\"}");
 		assertEquals("邀请码 42", ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
 				.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	/** The bridge is the app's own pages': a link to another site opens in the browser, and a page there has none. */
+	@Test
+	public void onlyTheAppsOwnPagesGetTheBridge() throws Exception {
+		WebView view = webView(openWebItem("/web/activity.html"));
+		android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(view, server.getBaseUrl() + "/web/shake.html"));
+		assertFalse(client.shouldOverrideUrlLoading(view, "http://h5.video.example/zt/special/vr"));
+		assertTrue(client.shouldOverrideUrlLoading(view, "http://other.test/x.html"));
+		assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+		InteractiveDetailActivity other = Robolectric.buildActivity(InteractiveDetailActivity.class,
+				new Intent(context, InteractiveDetailActivity.class).putExtra("url", "http://other.test/x.html")).setup().get();
+		assertNull(shadowOf(webView(other)).getJavascriptInterface(JsBridge.INTERFACE_NAME));
 	}
 
 	/** A page without params opens the login screen; the right password logs in and the screen returns. */
