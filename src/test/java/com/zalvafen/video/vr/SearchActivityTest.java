@@ -26,7 +26,9 @@ import com.google.gson.JsonParser;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.zalvafen.stubs.server.ContentServer;
 import com.zalvafen.video.ikanvr.R;
+import com.zalvafen.video.vr.adapter.SearchGridViewAdapter;
 import com.zalvafen.video.vr.adapter.SearchResultAdapter;
+import com.zalvafen.video.vr.beans.HotWordInfo;
 import com.zalvafen.video.vr.beans.InfoTitle;
 import com.zalvafen.video.vr.beans.SearchHistory;
 import com.zalvafen.video.vr.beans.VideoEntity.VidoeInfo.VideoBean;
@@ -235,6 +237,16 @@ public class SearchActivityTest {
 		assertEquals(0, history(activity).getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.tv_search_clearhis).getVisibility());
 		assertTrue(historyDao.queryAll().isEmpty());
+	}
+
+	@Test
+	public void aHotWordTappedInTheGridSearchesIt() throws Exception {
+		SearchActivity activity = open();
+		SearchGridViewAdapter grid = new SearchGridViewAdapter(activity,
+				Arrays.asList((HotWordInfo) hotWords(activity).getAdapter().getItem(0)), activity.searchInput);
+		click(grid.getView(0, null, null).findViewById(R.id.tv_hot_words_item));
+		assertEquals(1, searchTypeOf(resultPage(activity, 0)));
+		assertEquals("星际", activity.keyword);
 	}
 
 	private static View okButton(Activity activity) {

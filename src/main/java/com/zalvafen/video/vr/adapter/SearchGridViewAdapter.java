@@ -147,6 +147,7 @@ public class SearchGridViewAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(productId)) {
                     bundle.putString("productId", productId);
                 }
+                ((SearchActivity) context).startSearch(1);
             }
         });
 
