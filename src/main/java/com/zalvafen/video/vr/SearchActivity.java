@@ -156,6 +156,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			}
 			
 			searchInput.setBackgroundResource(R.drawable.search_input_bg);
+			keyword = bundle.getString("keyword");
+			startSearch(3);
 			
 		}else{
 			

@@ -249,6 +249,17 @@ public class SearchActivityTest {
 		assertEquals("星际", activity.keyword);
 	}
 
+	@Test
+	public void openedFromTheAreaCodeSearchItShowsTheResultOfTheGivenKeyword() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+				.putExtra("isFromAreacodeSearchFragment", true).putExtra("keyword", "星际");
+		controller = Robolectric.buildActivity(SearchActivity.class, intent).setup();
+		SearchResultFragment_new all = resultPage(controller.get(), 0);
+		assertEquals(3, count(all));
+		assertEquals(3, searchTypeOf(all));
+		assertEquals("星际", controller.get().keyword);
+	}
+
 	private static View okButton(Activity activity) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
