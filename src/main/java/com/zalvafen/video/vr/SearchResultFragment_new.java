@@ -231,10 +231,15 @@ public class SearchResultFragment_new extends BaseFragment implements View.OnCli
                 hideProgress();
                 pullToRefreshListView.onRefreshComplete();
                 // 如果请求成功，但返回为空的时候，显示没有数据；
+                // an empty load-more page after earlier results keeps them, as updateEmptyState does.
                 if (response == null || (response != null && response.getInfo() == null)
                         || (response != null && response.getInfo() != null && CollectionUtils.isEmpty(response.getInfo().getData()) && (CollectionUtils.isEmpty(response.getInfo().getPoint())))) {
-                    pullToRefreshListView.setVisibility(View.GONE);
-                    noDataScrollView.setVisibility(View.VISIBLE);
+                    if (loadMode == LOAD_MORE && !CollectionUtils.isEmpty(videoList)) {
+                        updateEmptyState(null);
+                    } else {
+                        pullToRefreshListView.setVisibility(View.GONE);
+                        noDataScrollView.setVisibility(View.VISIBLE);
+                    }
                 } else if (response.getInfo() != null) {
                     List<VideoEntity.VidoeInfo.VideoBean> portraitSearchList = new ArrayList<VideoEntity.VidoeInfo.VideoBean>();
                     List<VideoEntity.VidoeInfo.VideoBean> landscapeSearchList = new ArrayList<VideoEntity.VidoeInfo.VideoBean>();

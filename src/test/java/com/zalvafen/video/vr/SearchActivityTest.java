@@ -260,6 +260,20 @@ public class SearchActivityTest {
 		assertEquals("星际", controller.get().keyword);
 	}
 
+	@Test
+	public void anEmptyLoadMorePageKeepsTheEarlierResults() throws Exception {
+		SearchActivity activity = open();
+		typeAndSearch(activity, "星际");
+		final SearchResultFragment_new all = resultPage(activity, 0);
+		assertEquals(3, count(all));
+		all.onPullUpToRefresh(all.pullToRefreshListView);
+		waitFor(() -> activity.getString(R.string.getData_failure).equals(ShadowToast.getTextOfLatestToast())
+				|| all.pullToRefreshListView.getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, all.pullToRefreshListView.getVisibility());
+		assertEquals(View.GONE, all.getView().findViewById(R.id.search_nodata).getVisibility());
+		assertEquals(3, count(all));
+	}
+
 	private static View okButton(Activity activity) {
 		ArrayList<View> found = new ArrayList<View>();
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found,
