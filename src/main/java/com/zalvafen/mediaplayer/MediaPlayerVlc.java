@@ -5,6 +5,7 @@ import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -1425,8 +1426,9 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 	}
 
 	/**
-	 * The timer thread polls every 500 ms, starting at once. Most listener work is posted to
-	 * stateHandler. notifyPosition and the tail-credit path run on the timer thread itself.
+	 * The timer thread ticks every 500 ms, starting at once, and posts each tick to mainHandler, so
+	 * the poll, its listener calls and the tail-credit path run on the main thread. stop() drops
+	 * queued ticks.
 	 */
 	private void startPositionTimer() {
 		if (null != positionTimer) {
@@ -1438,6 +1440,10 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 
 			@Override
 			public void run() {
+				if (Looper.myLooper() != mainHandler.getLooper()) {
+					mainHandler.post(this);
+					return;
+				}
 				Logger.d(TAG,"mIsDefaultPlayerReleasing = " + releasing);
 				if (libVlc != null && !releasing && playerStatus != PlayerState.ERROR) {
                     int position = (int) libVlc.getTime();

@@ -142,6 +142,25 @@ public class PlayerRulesTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** The VLC position poll ends buffering, and tells its listener so, on the main thread. */
+	@Test
+	public void theVlcPollEndsBufferingOnTheMainThread() throws Exception {
+		PlayerFactory.playerType = PlayerFactory.TYPE_VLC;
+		VideoPlayerLandActivity activity = open(playBundle("v101", 600)).get();
+		MediaPlayerVlc vlc = MediaPlayerVlc.getInstance(activity);
+		vlc.surfaceCreated(((VideoView) activity.findViewById(R.id.videoview)).getHolder());
+		idle(1000);
+		final Thread[] ended = new Thread[1];
+		vlc.setOnStatusListener(new BasePlayer.OnStatusListener() {
+			public void onBufferingEnd() { ended[0] = Thread.currentThread(); }
+			public void onBufferingStart(int percent) {}
+		});
+		vlc.setBufferState(MediaPlayerVlc.BufferState.BUFFERING);
+		waitFor(() -> ended[0] != null);
+		vlc.release();
+		assertEquals(Thread.currentThread(), ended[0]);
+	}
+
 	@Test
 	public void aDragAcrossThePictureSeeksWithinTheWholeLength() throws Exception {
 		PlayerFactory.playerType = PlayerFactory.TYPE_SYSTEM;
