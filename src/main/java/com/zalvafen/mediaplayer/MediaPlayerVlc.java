@@ -1809,14 +1809,18 @@ public class MediaPlayerVlc extends BasePlayer implements IVideoPlayer{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case MSG_RESIZE_SURFACE:
-						// FULL maps to filling the container and ORIGINAL to best fit. Other
-						// ratios keep the previous surfaceScaleMode. Without fixedSize the container is
-						// always filled.
+						// FULL maps to filling the container, ORIGINAL to best fit, and
+						// FOUR_RATIO_THREE and SIXTEEN_RATIO_NINE to their ratios. Without fixedSize
+						// the container is always filled.
 						if(fixedSize){
 						if(scaleMode == AspectRatio.FULL){
 							surfaceScaleMode = SCALE_FILL;
 						}else if(scaleMode == AspectRatio.ORIGINAL ){
 							surfaceScaleMode = SCALE_BEST_FIT;
+						}else if(scaleMode == AspectRatio.FOUR_RATIO_THREE){
+							surfaceScaleMode = SCALE_4_3;
+						}else if(scaleMode == AspectRatio.SIXTEEN_RATIO_NINE){
+							surfaceScaleMode = SCALE_16_9;
 						}
 					}else {
 						surfaceScaleMode = SCALE_FILL;

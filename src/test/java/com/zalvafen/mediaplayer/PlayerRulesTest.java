@@ -161,6 +161,24 @@ public class PlayerRulesTest {
 		assertEquals(Thread.currentThread(), ended[0]);
 	}
 
+	/** VLC with a fixed size shows a 4:3 picture when 4:3 is picked. */
+	@Test
+	public void theVlcPictureTakesThePickedFourToThreeRatio() throws Exception {
+		PlayerFactory.playerType = PlayerFactory.TYPE_VLC;
+		VideoPlayerLandActivity activity = open(playBundle("v101", 600)).get();
+		MediaPlayerVlc vlc = MediaPlayerVlc.getInstance(activity);
+		VideoView view = (VideoView) activity.findViewById(R.id.videoview);
+		vlc.surfaceCreated(view.getHolder());
+		idle(1000);
+		// VLC reports a 16:9 picture
+		vlc.setSurfaceSize(1920, 1080, 1920, 1080, 1, 1);
+		vlc.setSize(1200, 600, true);
+		vlc.setAspectRatio(BasePlayer.AspectRatio.FOUR_RATIO_THREE);
+		idle(100);
+		assertEquals(view.getLayoutParams().width * 3, view.getLayoutParams().height * 4);
+		vlc.release();
+	}
+
 	@Test
 	public void aDragAcrossThePictureSeeksWithinTheWholeLength() throws Exception {
 		PlayerFactory.playerType = PlayerFactory.TYPE_SYSTEM;
